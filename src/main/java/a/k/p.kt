@@ -1,0 +1,5 @@
+package a.k
+
+import java.util.regex.Pattern
+
+public inline fun Pattern.toRegex(): Regex = Regex(pattern())

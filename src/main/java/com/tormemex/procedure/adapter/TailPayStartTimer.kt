@@ -1,0 +1,31 @@
+package com.tormemex.procedure.adapter
+
+import android.os.CountDownTimer
+import android.os.Handler
+import android.widget.TextView
+import com.tormemex.procedure.R
+import com.tormemex.procedure.commom.utils.getDay
+import com.tormemex.procedure.commom.utils.getHour
+import com.tormemex.procedure.commom.utils.getMinute
+import com.tormemex.procedure.commom.utils.getSecond
+import com.tormemex.procedure.model.OrderBean
+
+class TailPayStartTimer(
+    private val bean: OrderBean,
+    private val startTime: Long, millisInFuture: Long, countDownInterval: Long,
+    private val adapter: OrderAdapter,
+    private val holder: OrderAdapter.ViewHolder,
+    private val order: OrderBean
+) : CountDownTimer(millisInFuture, countDownInterval) {
+
+    override fun onFinish() {
+        bean.payStatus =  "tail_pay"
+        Handler().post {
+            adapter.notifyItemChanged(holder.adapterPosition)
+        }
+    }
+
+    override fun onTick(millisUntilFinished: Long) {
+        holder.itemView.findViewById<TextView>(R.id.prePayTimeTV).text = "支付尾款开启时间: ${getDay(startTime)}天${getHour(millisUntilFinished)}:${getMinute(millisUntilFinished)}:${getSecond(millisUntilFinished)}"
+    }
+}

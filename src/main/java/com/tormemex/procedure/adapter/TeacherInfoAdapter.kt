@@ -1,0 +1,46 @@
+package com.tormemex.procedure.adapter
+
+import android.content.Context
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.tormemex.procedure.R
+import com.tormemex.procedure.commom.util.DensityUtils
+import com.tormemex.procedure.model.TeacherDetailBean
+import kotlinx.android.synthetic.main.item_teacher_info.view.*
+
+class TeacherInfoAdapter(private val mContext: Context, private val mList: List<TeacherDetailBean.Info>) : RecyclerView.Adapter<TeacherInfoAdapter.ViewHolder>() {
+
+
+    companion object {
+        private val TAG = TeacherInfoAdapter::class.java.simpleName
+
+    }
+
+    // Rows have no click handling and only show a subject and its content.
+    override fun onBindViewHolder(holder: TeacherInfoAdapter.ViewHolder, position: Int) {
+        if (!mList.isNullOrEmpty()) {
+            val info = mList[position]
+            holder?.let {
+                it.itemView.subjectTV.text = info.subject
+                // The content goes through DensityUtils.loadContent into contentWV rather than
+                // being set as plain text.
+                DensityUtils.loadContent(holder.itemView.contentWV,info.content)
+            }
+        }
+    }
+
+
+    override fun getItemCount(): Int {
+        return mList.size
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, flag: Int): TeacherInfoAdapter.ViewHolder {
+        var viewHolder: ViewHolder
+        viewHolder = ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_teacher_info, parent, false))
+        return viewHolder
+    }
+
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+}

@@ -1,0 +1,202 @@
+package com.tormemex.procedure.commom.media.service
+
+import android.animation.ObjectAnimator
+import android.app.Service
+import android.content.Context
+import android.content.Intent
+import android.graphics.PixelFormat
+import android.net.Uri
+import android.os.Build
+import android.os.IBinder
+import android.provider.Settings
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.WindowManager
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.Toast
+
+import com.bumptech.glide.Glide
+import com.bumptech.glide.e.e
+import com.pili.pldroid.player.common.Util
+import com.tormemex.procedure.MyApp
+import com.tormemex.procedure.R
+import com.tormemex.procedure.commom.media.client.MediaBrowserHelper
+import com.tormemex.procedure.commom.utils.dp2px
+import com.tormemex.procedure.event.OnStartMusicViewAnimator
+import com.tormemex.procedure.event.OnStopMusicViewAnimator
+import com.tormemex.procedure.ui.activity.home.course.CourseAudioActivity
+
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+class FloatMusicViewService : Service() {
+
+    private var isMusicViewShow = false
+    private var isFirstRequestPermission = false
+    private var currentCover: String? = null
+    private var mIsPaying = false
+
+    private val musicView: View by lazy {
+        LayoutInflater.from(this@FloatMusicViewService).inflate(R.layout.item_music_view, null)
+    }
+
+    private fun addMusicView(cover: String?) {
+        Glide.with(this).load(if (!Util.isNetworkConnected(this)) R.mipmap.icon_defult else cover).apply(e.a())
+                .into(musicView.findViewById<ImageView>(R.id.coverIV))
+        if(mIsPaying){
+            val animatorLL = musicView.findViewById<LinearLayout>(R.id.animatorLL)
+            animatorLL.visibility = View.VISIBLE
+            val animator1 = ObjectAnimator.ofFloat(musicView.findViewById<View>(R.id.view1), "scaleY", 1f, 0.1f);
+            animator1.repeatMode = ObjectAnimator.REVERSE;
+            animator1.repeatCount = ObjectAnimator.INFINITE;
+            animator1.duration = 500
+            animator1.start()
+            val animator2 = ObjectAnimator.ofFloat(musicView.findViewById<View>(R.id.view2), "scaleY", 0.1f, 1f);
+            animator2.repeatMode = ObjectAnimator.REVERSE;
+            animator2.repeatCount = ObjectAnimator.INFINITE;
+            animator2.duration = 500
+            animator2.start()
+            val animator3 = ObjectAnimator.ofFloat(musicView.findViewById<View>(R.id.view3), "scaleY", 1f, 0.1f);
+            animator3.repeatMode = ObjectAnimator.REVERSE;
+            animator3.repeatCount = ObjectAnimator.INFINITE;
+            animator3.duration = 500
+            animator3.start()
+        }else{
+            val animatorLL = musicView.findViewById<LinearLayout>(R.id.animatorLL)
+            animatorLL.visibility = View.GONE
+        }
+
+
+
+        if (isMusicViewShow) return
+        //添加监听器
+        musicView.setOnClickListener {
+            var intent = Intent(this@FloatMusicViewService, CourseAudioActivity::class.java)
+            intent.putExtra("courseId", MediaBrowserHelper.getCourseId())
+            intent.putExtra("lessonId", MediaBrowserHelper.getLessonId())
+            intent.putExtra("isOffLine", !Util.isNetworkConnected(this))
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            startActivity(intent)
+        }
+        Glide.with(this).load(R.mipmap.masking_layer).apply(e.a())
+                .into(musicView.findViewById<ImageView>(R.id.maskIV))
+        // 获取窗口管理对象
+        val mWindowManager = MyApp.AppHolder.getApp().getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        // params内封装布局参数
+        val alphaViewParams = WindowManager.LayoutParams()
+        alphaViewParams.format = PixelFormat.RGBA_8888
+        alphaViewParams.flags = (
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                        or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)
+        alphaViewParams.gravity = Gravity.END or Gravity.BOTTOM
+        alphaViewParams.width = dp2px(this, 60f)
+        alphaViewParams.height = dp2px(this, 60f)
+        alphaViewParams.x = dp2px(this, 12f)
+        alphaViewParams.y = dp2px(this, 72f)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            alphaViewParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+        } else {
+            alphaViewParams.type = WindowManager.LayoutParams.TYPE_PHONE
+        }
+        mWindowManager.addView(musicView, alphaViewParams)
+        isMusicViewShow = true
+    }
+
+    override fun onBind(intent: Intent?): IBinder? {
+        return null
+    }
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        val cover = intent?.getStringExtra("cover")
+        val isNeedShow = intent?.getBooleanExtra("isNeedShow", true) ?: true
+        val isFromMain = intent?.getBooleanExtra("isFromMain", false) ?: false
+        val isPlaying = intent?.getBooleanExtra("isPlaying",false) ?: false
+        if (!isFromMain) {
+            currentCover = cover
+            mIsPaying = isPlaying
+            if (currentCover.isNullOrEmpty()) return super.onStartCommand(intent, flags, startId)
+        } else {
+            if (!isNeedShow) {
+                if (isMusicViewShow) {
+                    removeView()
+                }
+                return super.onStartCommand(intent, flags, startId)
+            }
+            if (currentCover.isNullOrEmpty()) return super.onStartCommand(intent, flags, startId)
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Settings.canDrawOverlays(this)) {
+                addMusicView(currentCover)
+            } else {
+                //若没有权限，提示获取,非首次提示
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && !isFirstRequestPermission) {
+                    Toast.makeText(this, "当前无权限显示音乐悬浮窗，请开启显示悬浮窗权限", Toast.LENGTH_SHORT).show()
+
+                    val mIntent = Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:$packageName"))
+                    mIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                    startActivity(mIntent)
+                    isFirstRequestPermission = true
+                }
+            }
+        } else {
+            addMusicView(currentCover)
+        }
+        return super.onStartCommand(intent, flags, startId)
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        EventBus.getDefault().register(this)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onStopMusicViewAnimator(event: OnStopMusicViewAnimator){
+        val animator1 = musicView.findViewById<View>(R.id.view1)
+        animator1.animation?.cancel()
+        val animator2 = musicView.findViewById<View>(R.id.view2)
+        animator2.animation?.cancel()
+        val animator3 = musicView.findViewById<View>(R.id.view3)
+        animator3.animation?.cancel()
+        musicView.findViewById<LinearLayout>(R.id.animatorLL).visibility = View.GONE
+        mIsPaying = false
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onStartMusicViewAnimator(event: OnStartMusicViewAnimator){
+        val animatorLL = musicView.findViewById<LinearLayout>(R.id.animatorLL)
+        animatorLL.visibility = View.VISIBLE
+        val animator1 = ObjectAnimator.ofFloat(musicView.findViewById<View>(R.id.view1), "scaleY", 1f, 0.1f);
+        animator1.repeatMode = ObjectAnimator.REVERSE;
+        animator1.repeatCount = ObjectAnimator.INFINITE;
+        animator1.duration = 500
+        animator1.start()
+        val animator2 = ObjectAnimator.ofFloat(musicView.findViewById<View>(R.id.view2), "scaleY", 0.1f, 1f);
+        animator2.repeatMode = ObjectAnimator.REVERSE;
+        animator2.repeatCount = ObjectAnimator.INFINITE;
+        animator2.duration = 500
+        animator2.start()
+        val animator3 = ObjectAnimator.ofFloat(musicView.findViewById<View>(R.id.view3), "scaleY", 1f, 0.1f);
+        animator3.repeatMode = ObjectAnimator.REVERSE;
+        animator3.repeatCount = ObjectAnimator.INFINITE;
+        animator3.duration = 500
+        animator3.start()
+        mIsPaying = true
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+        if (isMusicViewShow) {
+            removeView()
+        }
+    }
+
+    private fun removeView() {
+        val mWindowManager = MyApp.AppHolder.getApp().getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        mWindowManager.removeViewImmediate(musicView)
+        isMusicViewShow = false
+    }
+}

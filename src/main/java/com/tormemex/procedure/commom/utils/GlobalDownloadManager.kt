@@ -1,0 +1,270 @@
+package com.tormemex.procedure.commom.utils
+
+import android.annotation.SuppressLint
+import android.widget.Toast
+import com.liulishuo.okdownload.DownloadSerialQueue
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.OkDownload
+import com.liulishuo.okdownload.core.cause.EndCause
+import com.liulishuo.okdownload.core.cause.ResumeFailedCause
+import com.liulishuo.okdownload.core.dispatcher.DownloadDispatcher
+import com.liulishuo.okdownload.core.listener.DownloadListener1
+import com.liulishuo.okdownload.core.listener.assist.Listener1Assist
+import com.tormemex.procedure.MyApp
+import com.tormemex.procedure.commom.StoragePaths
+import com.tormemex.procedure.commom.retrofit.ApiStores
+import com.tormemex.procedure.commom.retrofit.BaseRespondBean
+import com.tormemex.procedure.commom.retrofit.ServiceFactory
+import com.tormemex.procedure.model.LessonBean
+import com.tormemex.procedure.model.LessonDetailBean
+import com.tormemex.procedure.model.LessonResourcesBean
+import org.jetbrains.anko.doAsync
+import retrofit2.HttpException
+import java.io.File
+
+class GlobalDownloadManager private constructor() {
+
+    private val LESSON_COVER = "lesson_cover"
+    private val LESSON_MATERIALS = "lesson_materials"
+    private val LESSON_BEAN_KEY = 1
+    private val LESSON_MATERIALS_INDEX_KEY = 2
+
+    val progressQueueList: ArrayList<LessonBean> = arrayListOf()//进度堆栈
+    val waitQueueList: ArrayList<LessonBean> = arrayListOf()
+    val listenerMap: MutableMap<String, OnProgressListener> = mutableMapOf()//listener.progress.下载进度回调
+    private val serialQueue: DownloadSerialQueue//串行下载队列
+
+    var apiStores: ApiStores//接口service
+
+    companion object {
+        val instance: GlobalDownloadManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { GlobalDownloadManager() }
+    }
+
+    init {
+        val download = OkDownload.with()
+        download.setMonitor(DownloadStartListener())
+        DownloadDispatcher.setMaxParallelRunningCount(1)
+
+        serialQueue = DownloadSerialQueue(object : DownloadListener1() {
+            override fun taskEnd(task: DownloadTask, cause: EndCause, realCause: Exception?, model: Listener1Assist.Listener1Model) {
+                if (cause == EndCause.COMPLETED) {
+                    val lessonBean = task.getTag(LESSON_BEAN_KEY) as LessonBean
+                    doAsync {
+                        when {
+                            task.tag == LESSON_COVER -> {
+                                lessonBean.cover = task.file?.absolutePath ?: lessonBean.cover
+                                lessonBean.totalLength = task.file?.length() ?: 0
+                                MyApp.AppHolder.instance.dbManager.saveLessonBean(lessonBean)
+                            }
+                            task.tag == LESSON_MATERIALS -> {
+                                val root = FileHelper.getInstance()
+                                if (!root.exists(task.file?.absolutePath)) {//创建资源文件夹
+                                    root.createDir(task.file?.absolutePath)
+                                }
+                                val bean = generateLessonResourcesBean(task)
+                                bean.downloadStatus = "complete"
+                                bean.totalLength = task.file?.length() ?: 0
+                                MyApp.AppHolder.instance.dbManager.saveResourceBean(bean)
+
+                                listenerMap.remove(lessonBean.id)
+                                val find = waitQueueList.find { it.id == lessonBean.id }
+                                waitQueueList.remove(find)
+                                if (progressQueueList.isNotEmpty()) {
+                                    startDownloadRes()
+                                }
+                            }
+                            else -> {
+                            }
+                        }
+                    }
+                }
+            }
+
+            override fun progress(task: DownloadTask, currentOffset: Long, totalLength: Long) {
+                if (task.tag == LESSON_MATERIALS) {
+                    val lessonBean = task.getTag(LESSON_BEAN_KEY) as LessonBean
+                    val onProgressListener = listenerMap[lessonBean.id]
+                    onProgressListener?.progress(lessonBean.id, currentOffset, totalLength)
+                }
+            }
+
+            override fun connected(task: DownloadTask, blockCount: Int, currentOffset: Long, totalLength: Long) {
+
+            }
+
+            override fun retry(task: DownloadTask, cause: ResumeFailedCause) {
+
+            }
+
+            override fun taskStart(task: DownloadTask, model: Listener1Assist.Listener1Model) {
+
+            }
+
+        })
+
+        apiStores = ServiceFactory.createRetrofitService(ApiStores::class.java)
+    }
+
+    fun generateLessonResourcesBean(task: DownloadTask): LessonResourcesBean {
+        val lessonBean = task.getTag(LESSON_BEAN_KEY) as LessonBean
+        val lessonDetailBean = lessonBean.lessonDetailBean!!
+        val bean = LessonResourcesBean()
+        bean.courseId = lessonDetailBean.course?.id!!
+        bean.lessonId = lessonDetailBean.lesson.id.toString()
+        bean.localUrl = task.file?.absolutePath.orEmpty()
+        bean.netUrl = task.url
+        bean.materialsIndex = task.getTag(LESSON_MATERIALS_INDEX_KEY).toString()
+        bean.name = lessonDetailBean.lesson.materials[task.getTag(LESSON_MATERIALS_INDEX_KEY) as Int].name
+        bean.type = lessonDetailBean.lesson.materials[task.getTag(LESSON_MATERIALS_INDEX_KEY) as Int].type
+        return bean
+    }
+
+    private fun createDirPath(path: String): File {
+        val file = File(path)
+        if (!file.exists()) {
+            file.mkdirs()
+            com.b.a.f.b("mkdirs-" + file.path)
+        }
+        return file
+    }
+
+    fun createCourseDir(courseId: String): File {
+        return createDirPath(StoragePaths.getCourseChe() + courseId + "")
+    }
+
+    fun createLessonDir(courseId: String,lessonId: String): File {
+        return createDirPath(StoragePaths.getCourseChe() + courseId + File.separator + "_" + lessonId + "")
+    }
+
+    @SuppressLint("CheckResult")
+    fun startDownloadRes() {
+        if (progressQueueList.isEmpty()) {
+            return
+        }
+        val lessonBean = progressQueueList.first()
+        waitQueueList.add(lessonBean)
+        progressQueueList.remove(lessonBean)
+
+        apiStores.getLessonDetail(lessonBean.courseId, lessonBean.id)
+                .b(io.a.i.a.b())
+                .c(object : io.a.k.a<BaseRespondBean<LessonDetailBean>>() {
+                    override fun onNext(t: BaseRespondBean<LessonDetailBean>) {
+                        if (t.result == "success" && t.data != null) {
+                            val lessonDetailBean = t.data!!
+                            lessonBean.lessonDetailBean = lessonDetailBean
+                            val courseBean = MyApp.AppHolder.instance.dbManager.findCourseBean(lessonBean.courseId)
+                            if (courseBean == null || courseBean.totalLength == 0L) {
+                                //根据cover是否下载了判断整个课程的资源下载是否完整
+                                startDownloadCourseAndRes(lessonBean)
+                            } else {
+                                startDownloadLesson(lessonBean)
+                            }
+                        } else {
+                            Toast.makeText(MyApp.AppHolder.instance, "${lessonBean.name}下载失败：${t.message}", Toast.LENGTH_SHORT).show()
+                        }
+                    }
+
+                    override fun onError(e: Throwable?) {
+                        com.b.a.f.b(e?.message)
+                        if(e is HttpException) {
+                            if(e.code() == 401) {
+                                Toast.makeText(MyApp.AppHolder.instance, "身份验证失败，请重新登录", Toast.LENGTH_SHORT).show()
+                                UserController.exitLogon(MyApp.AppHolder.instance)
+                                return
+                            }
+                        }
+                    }
+
+                    override fun onComplete() {
+
+                    }
+
+                })
+
+    }
+
+    private fun startDownloadCourseAndRes(lessonBean: LessonBean) {
+
+        val lessonDetailBean = lessonBean.lessonDetailBean!!
+        val courseDir = createCourseDir(lessonDetailBean.course?.id!!)
+
+        val courseCoverDownTask = DownloadTask
+                .Builder(lessonDetailBean.course.listCover ?: lessonDetailBean.course.cover, courseDir)
+                .setFilenameFromResponse(true)
+                .a(300)
+                .b(true)
+                .a(false)
+                .build()
+
+        courseCoverDownTask.a(object : DownloadListener1() {
+            override fun taskEnd(task: DownloadTask, cause: EndCause, realCause: Exception?, model: Listener1Assist.Listener1Model) {
+                lessonDetailBean.course.listCover = task.file?.absolutePath
+                lessonDetailBean.course.totalLength = task.file?.length() ?: 0
+                MyApp.AppHolder.instance.dbManager.saveCourseBean(lessonDetailBean.course)
+                startDownloadLesson(lessonBean)
+            }
+
+            override fun progress(task: DownloadTask, currentOffset: Long, totalLength: Long) {
+
+            }
+
+            override fun connected(task: DownloadTask, blockCount: Int, currentOffset: Long, totalLength: Long) {
+
+            }
+
+            override fun taskStart(task: DownloadTask, model: Listener1Assist.Listener1Model) {
+
+            }
+
+            override fun retry(task: DownloadTask, cause: ResumeFailedCause) {
+
+            }
+
+        })
+    }
+
+    private fun startDownloadLesson(bean: LessonBean) {
+
+        val lessonDir = createLessonDir(bean.courseId, bean.id)
+
+        val lessonDetailBean = bean.lessonDetailBean!!
+
+        //下载封面
+        val dLessonCover = DownloadTask
+                .Builder(lessonDetailBean.lesson.cover, lessonDir)
+                .setFilenameFromResponse(true)
+                .a(300)
+                .b(true)
+                .a(true)
+                .build()
+        dLessonCover.setTag(LESSON_COVER)
+        dLessonCover.addTag(LESSON_BEAN_KEY, bean) //用于下载结束回调时获取到lessonBean
+        serialQueue.b(dLessonCover)
+
+        val materialsList = lessonDetailBean.lesson.materials
+        if (!materialsList.isNullOrEmpty()) {
+            //下载课程资源
+            for (i in 0 until materialsList.size) {
+                if (materialsList[i].path.isNullOrEmpty()) {
+                    continue
+                }
+                val lessonResDownTask = DownloadTask
+                        .Builder(materialsList[i].path!!, lessonDir)
+                        .setFilenameFromResponse(true)
+                        .a(300)
+                        .b(true)
+                        .a(true)
+                        .build()
+                lessonResDownTask.setTag(LESSON_MATERIALS)
+                lessonResDownTask.addTag(LESSON_BEAN_KEY, bean)
+                lessonResDownTask.addTag(LESSON_MATERIALS_INDEX_KEY, i)
+                serialQueue.b(lessonResDownTask)
+            }
+        }
+
+    }
+
+    interface OnProgressListener {
+        fun progress(lessonId: String, currentOffset: Long, totalLength: Long)
+    }
+}

@@ -1,0 +1,4 @@
+package com.tormemex.procedure.event
+
+class OnPlayChangeEvent(val nextPlayId: String) {
+}

@@ -1,0 +1,7 @@
+package com.tormemex.procedure.ui.activity.home.commodity
+
+internal object ErrorIgnorerAl : (Throwable?) -> Unit {
+    // The error is deliberately ignored.
+    override fun invoke(it: Throwable?) {
+    }
+}

@@ -1,0 +1,7 @@
+package com.tormemex.procedure.ui.activity.home.commodity
+
+internal object NoOpActionI : Function0<Unit> {
+    // Intentionally does nothing.
+    override fun invoke() {
+    }
+}

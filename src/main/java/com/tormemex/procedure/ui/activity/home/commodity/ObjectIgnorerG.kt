@@ -1,0 +1,7 @@
+package com.tormemex.procedure.ui.activity.home.commodity
+
+internal object ObjectIgnorerG : (Any?) -> Unit {
+    // The value is deliberately ignored.
+    override fun invoke(it: Any?) {
+    }
+}

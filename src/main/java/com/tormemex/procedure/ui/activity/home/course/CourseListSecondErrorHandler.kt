@@ -1,0 +1,11 @@
+package com.tormemex.procedure.ui.activity.home.course
+
+internal object CourseListSecondErrorHandler : Function1<Throwable?, Unit> {
+
+    override fun invoke(it: Throwable?) {
+        onError(it)
+    }
+
+    fun onError(it: Throwable?) {
+    }
+}

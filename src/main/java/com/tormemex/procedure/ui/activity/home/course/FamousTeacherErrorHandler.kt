@@ -1,0 +1,12 @@
+package com.tormemex.procedure.ui.activity.home.course
+
+internal object FamousTeacherErrorHandler : Function1<Throwable?, Unit> {
+    override fun invoke(it: Throwable?) {
+        onError(it)
+    }
+
+    fun onError(it: Throwable?) {
+
+    }
+
+}

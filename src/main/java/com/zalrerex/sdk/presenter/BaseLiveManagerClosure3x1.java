@@ -1,0 +1,28 @@
+package com.zalrerex.sdk.presenter;
+
+import org.json.JSONObject;
+
+class BaseLiveManagerClosure3x1 implements Runnable {
+    private BaseLiveManagerClosure3 parent; private Object[] args;
+        BaseLiveManagerClosure3x1(BaseLiveManagerClosure3 parent, Object[] args) {
+              this.parent = parent;  this.args = args;
+        }
+
+        @Override
+        public void run() {
+            //返回码为 -1000 或 -1001 时视为失败
+            if (args.length == 1 && args[0] instanceof JSONObject) {
+                JSONObject errJson = (JSONObject) args[0];
+
+                int code = errJson.optInt("code");
+                if (code == -1000 || code == -1001) {
+                    String msg = errJson.optString("msg", "emit failed");
+                    parent.callback.failed(msg);
+                    return;
+                }
+            }
+
+            parent.callback.success(args[0]);
+        }
+
+}

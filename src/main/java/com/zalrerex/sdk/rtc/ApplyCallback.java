@@ -1,0 +1,29 @@
+package com.zalrerex.sdk.rtc;
+
+import com.zalrerex.sdk.event.Callback;
+import com.zalrerex.sdk.rtc.entity.RtcInfoRepository;
+
+final class ApplyCallback implements Callback<String> {
+    private RtcOperator operator;
+    private Callback<String> callback;
+
+    ApplyCallback(RtcOperator operator, Callback<String> callback) {
+        this.operator = operator;
+        this.callback = callback;
+    }
+
+    @Override
+    public void success(String s) {
+        if (callback != null) {
+            RtcInfoRepository.getInstance().setUserApplyStatus(1);
+            callback.success(s);
+        }
+    }
+
+    @Override
+    public void failed(String code) {
+        if (callback != null) {
+            callback.failed(code);
+        }
+    }
+}

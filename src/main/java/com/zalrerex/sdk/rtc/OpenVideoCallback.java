@@ -1,0 +1,31 @@
+package com.zalrerex.sdk.rtc;
+
+import com.zalrerex.sdk.event.Callback;
+import com.zalrerex.sdk.rtc.entity.RtcUserEntity;
+
+final class OpenVideoCallback implements Callback<String> {
+    private RtcOperator operator;
+    private Callback<RtcUserEntity> callback;
+
+    OpenVideoCallback(RtcOperator operator, Callback callback) {
+        this.operator = operator;
+        this.callback = callback;
+    }
+
+    @Override
+    public void success(String s) {
+        if (operator.stageHandler != null) {
+            operator.currentEntity = operator.stageHandler.onSwitchVideo(true);
+        }
+        if (callback != null) {
+            callback.success(operator.currentEntity);
+        }
+    }
+
+    @Override
+    public void failed(String code) {
+        if (callback != null) {
+            callback.failed(code);
+        }
+    }
+}

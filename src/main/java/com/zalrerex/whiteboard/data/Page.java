@@ -1,0 +1,4 @@
+package com.zalrerex.whiteboard.data;
+
+public final class Page {
+}

@@ -1,0 +1,98 @@
+package com.zalrerex.whiteboard.presenter.draw;
+
+import android.content.Context;
+import android.graphics.Color;
+
+import androidx.b.h;
+
+import com.zalrerex.whiteboard.callback.WhiteboardCallback;
+import com.zalrerex.whiteboard.config.WhiteboardConfig;
+import com.zalrerex.whiteboard.data.DrawDataStore;
+import com.zalrerex.whiteboard.data.Page;
+import com.zalrerex.whiteboard.presenter.watch.WatchPresenter;
+import com.zalrerex.whiteboard.shape.DrawData;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+public final class DrawManager {
+    private volatile boolean drawing;
+    private int pageIndex = 0;
+    private int subPageIndex = 0;
+    private DrawDataStore drawDataStore;
+    private WhiteboardCallback drawListener;
+    private List<Page> pages;
+    private h<Float> pageScales;
+    private boolean pageReady = false;
+    private float pageOffset = 0.0f;
+    private List<Integer> pageIds;
+    private Set<Integer> drawnPages = new HashSet();
+
+    public DrawManager(Context context, WatchPresenter watchPresenter, DrawDataStore drawDataStore) {
+        Color.parseColor("#024e5c");
+        new HashSet<Integer>();
+        this.drawing = false;
+        this.drawDataStore = drawDataStore;
+        this.pageScales = new h();
+        this.pages = new ArrayList<>();
+        this.pageIds = new ArrayList();
+    }
+
+    public final void reset() {
+        this.pageIndex = 0;
+        this.subPageIndex = 0;
+        this.pages.clear();
+        this.drawDataStore.clearAll();
+        this.pageIds.clear();
+        this.pageScales.c();
+        this.pageReady = false;
+    }
+
+    public final void addDrawData(int pptPageId, DrawData drawData) {
+        if (this.drawing && this.drawListener != null) {
+            this.drawListener.addDrawData(pptPageId, drawData);
+        }
+    }
+
+
+    public final void setDrawListener(WhiteboardCallback wBListener) {
+        this.drawListener = wBListener;
+    }
+
+    public final void startDrawing(boolean z) {
+        this.drawing = true;
+        if (this.drawListener == null) {
+            return;
+        }
+        if (!z) {
+            return;
+        }
+        this.drawnPages.clear();
+        Page firstPage = this.pages != null && this.pages.size() != 0 ? this.pages.get(0) : null;
+        if (firstPage == null) {
+            return;
+        }
+        this.drawListener.gotoPage(firstPage, 0, false, 0.0f, WhiteboardConfig.scale);
+        if (this.drawing && this.drawListener != null) {
+            List drawList1 = new ArrayList();
+            List extraList = this.drawDataStore.getExtraList(0);
+            if (extraList != null && !extraList.isEmpty()) {
+                drawList1.addAll(extraList);
+            }
+            List mainList = this.drawDataStore.getMainList(0);
+            if (mainList != null && !mainList.isEmpty()) {
+                drawList1.addAll(mainList);
+            }
+            if (!drawList1.isEmpty()) {
+                Iterator it = drawList1.iterator();
+                while (it.hasNext()) {
+                    this.drawListener.addDrawData(0, (DrawData) it.next());
+                }
+            }
+        }
+        this.drawnPages.add(0);
+    }
+}

@@ -1,0 +1,92 @@
+package com.zalrerex.whiteboard.shape;
+
+import android.graphics.Bitmap;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
+
+import com.zalrerex.whiteboard.presenter.watch.ImageLoader;
+
+final class ImageShapeLoadListener implements ImageLoader.OnImageLoaderListener {
+    private ImageShape shape;
+    private float[] matrix;
+    private ImageShape.LoadCallback callback;
+    private float X;
+    private float Y;
+
+    ImageShapeLoadListener(float X, float Y, float[] finalMatrix, ImageShape shape, ImageShape.LoadCallback callback) {
+        this.X = X;
+        this.Y = Y;
+        this.matrix = finalMatrix;
+        this.shape = shape;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onLoadFail(String error, String url, Drawable ed) {
+        if (callback != null) {
+            callback.failure(error, url);
+        }
+    }
+
+    @Override
+    public void onLoad(com.bumptech.glide.e.a.h target) {
+
+    }
+
+    @Override
+    public void onLoadSuccess(Bitmap bitmap) {
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        if (width < 0 || height < 0) {
+            return;
+        }
+
+        if (X == -1 && Y == -1) {
+            //居中对齐
+            float offsetX = (800 - width) / 2f;
+            float offsetY = (600 - height) / 2f;
+            offsetX = offsetX < 0 ? 0 : offsetX;
+            offsetY = offsetY < 0 ? 0 : offsetY;
+            float[] offset = new float[]{offsetX, offsetY};
+            matrix[2] = offset[0];
+            matrix[5] = offset[1];
+        }
+
+        if (X == -2 && Y == -2) {
+            //最大化对齐
+            int dstWidth = 800;
+            int dstHeight = 600;
+            float imageScale = 0;
+            if (width > height) {
+                imageScale = dstWidth / (float) width;
+            } else {
+                imageScale = dstHeight / (float) height;
+            }
+            //等比缩放
+            width *= imageScale;
+            height *= imageScale;
+            float offsetX = (dstWidth - width) / 2f;
+            float offsetY = (dstHeight - height) / 2f;
+            offsetX = offsetX < 0 ? 0 : offsetX;
+            offsetY = offsetY < 0 ? 0 : offsetY;
+
+            float[] offset = new float[]{offsetX, offsetY};
+            if (offset != null && offset.length == 2) {
+                shape.setOffsetX(offset[0]);
+                shape.setOffsetY(offset[1]);
+                matrix[2] = offset[0];
+                matrix[5] = offset[1];
+            }
+            shape.setImageScale(imageScale);
+        }
+
+        shape.setBitmap(bitmap);
+        shape.setWidth(width);
+        shape.setHeight(height);
+        shape.setMatrix(matrix);
+        shape.setPaint(new Paint());
+        if (callback != null) {
+            callback.complete(shape);
+        }
+    }
+}
