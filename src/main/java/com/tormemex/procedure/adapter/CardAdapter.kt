@@ -47,7 +47,7 @@ class CardAdapter(private val mContext: Context, private val mList: List<MainBea
             // Fall back to the regular cover when no list cover is set
             val imgPathIV = if (listCover.isNullOrEmpty()) mapping.course?.cover else mapping.course?.listCover
             var imgUrl:String?;
-            imgUrl =  PicUtils.buildThumbnailUrl(imgPathIV)
+            imgUrl =  PicUtils.smallerPic(imgPathIV)
             Glide.with(mContext).load(imgUrl).apply(requestOptions)
                 .into(holder.itemView.findViewById<ImageView>(R.id.imgIV));
 

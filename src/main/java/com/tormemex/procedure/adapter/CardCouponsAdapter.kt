@@ -11,16 +11,12 @@ import kotlinx.android.synthetic.main.item_card_coupons.view.*
 
 class CardCouponsAdapter(
         private val context: Context,
-        private val coupons: List<CardCouponsBean.Data>,
-        private val listener: OnCouponSelectedListener
+        private val coupons: List<CardCouponsBean>,
+        private val listener: (CardCouponsBean) -> Unit
 ) : RecyclerView.Adapter<CardCouponsAdapter.ViewHolder>() {
 
     companion object {
         private val TAG = "CardCouponsAdapter"
-    }
-
-    interface OnCouponSelectedListener {
-        fun onCouponSelected(coupon: CardCouponsBean.Data)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -39,7 +35,7 @@ class CardCouponsAdapter(
                 // expireAt is shown as it comes, with no date formatting.
                 dataTV.text = "有效期：${coupon.expireAt}"
                 useCouponsTV.setOnClickListener {
-                    listener.onCouponSelected(coupon)
+                    listener(coupon)
                 }
             }
         }

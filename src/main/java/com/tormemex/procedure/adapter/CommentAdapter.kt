@@ -39,7 +39,7 @@ class CommentAdapter (private val mContext: Context,
             holder.itemView.lineV.visibility = if (position == itemCount - 1) View.GONE else View.VISIBLE
             val item: Comment = mList[position]
             holder.itemView.officialIconTV.visibility = if (item.officialLogo) View.VISIBLE else View.GONE
-            val options: RequestOptions = RequestOptions.a()
+            val options: RequestOptions = RequestOptions.circleCropTransform()
             Glide.with(mContext!!)
                 .load(item.avatar)
                 .apply(options)
@@ -66,7 +66,7 @@ class CommentAdapter (private val mContext: Context,
             holder.itemView.replyTV.setOnClickListener {
                 onItemClick(item)
             }
-            holder.itemView.deleteTV.visibility = if (item.userId.toString() == UserController.getLoginBean().user.id) View.VISIBLE else View.GONE
+            holder.itemView.deleteTV.visibility = if (item.userId.toString() == UserController.loginBean.user.id) View.VISIBLE else View.GONE
             holder.itemView.deleteTV.setOnClickListener {
                 onDeleteClick(item, holder.adapterPosition)
             }

@@ -9,13 +9,13 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.tormemex.procedure.R
-import com.tormemex.procedure.model.Lessons
+import com.tormemex.procedure.model.LessonBean
 
 /**
  * Each row shows one lesson; locked lessons are greyed out and ignore taps, unlocked ones report
  * the tapped lesson to mListener.
  */
-class CourseListAdapter(private val mContext: Context, private val mList: MutableList<Lessons.Lesson>, private val mListener: CourseItemClickListener) : RecyclerView.Adapter<CourseListAdapter.ViewHolder>() {
+class CourseListAdapter(private val mContext: Context, private val mList: MutableList<LessonBean>, private val mListener: CourseItemClickListener) : RecyclerView.Adapter<CourseListAdapter.ViewHolder>() {
     companion object {
         private val TAG = "CourseListAdapter"
     }
@@ -24,7 +24,7 @@ class CourseListAdapter(private val mContext: Context, private val mList: Mutabl
     }
 
     interface CourseItemClickListener {
-        fun onItemClick(lesson: Lessons.Lesson)
+        fun onItemClick(lesson: LessonBean)
     }
 
 

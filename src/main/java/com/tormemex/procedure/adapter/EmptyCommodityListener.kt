@@ -2,9 +2,8 @@ package com.tormemex.procedure.adapter
 
 import com.tormemex.procedure.model.OrderBean
 
-class EmptyCommodityListener: OrderCommodityAdapter.CommodityClickListener {
+class EmptyCommodityListener : (OrderBean.Commodity) -> Unit {
     // Commodity clicks are ignored.
-    override fun onCommodityClick(commodity: OrderBean.Data.Commodity) {
-
+    override fun invoke(commodity: OrderBean.Commodity) {
     }
 }

@@ -48,7 +48,7 @@ class GridAdapter(
         val course = item.course
 
         Glide.with(mContext).load(
-            PicUtils.buildThumbnailUrl(
+            PicUtils.smallerPic(
                 if (course?.listCover.isNullOrEmpty())
                     course?.cover
                 else

@@ -49,6 +49,7 @@ class HomeAdapter(private val mContext: Context, private val mList: List<MainBea
         // Recycled holders keep the decorations added on an earlier bind. Without clearing, the
         // spacing would stack up each time the row is rebound.
         clearAllItemDecoration(holder.itemView.contentRecy)
+        holder.itemView.titleRL.setOnClickListener(null)
         // A null or empty style becomes "", which matches no branch in loadCommodity, so that call
         // sets nothing.
         val style: String = if (column.style.isNullOrEmpty()) "" else column.style
@@ -66,13 +67,13 @@ class HomeAdapter(private val mContext: Context, private val mList: List<MainBea
                 holder.itemView.moreTV.visibility = View.INVISIBLE
                 holder.itemView.contentRecy.layoutManager = LinearLayoutManager(mContext)
                 holder.itemView.contentRecy.adapter = LessonAdapter(mContext, column.lesson) { lesson ->
-                    go2CourseByType(mContext, lesson.type, "-1", lesson.id.toString(), "home", "-1", lesson.liveStatus, liveType = lesson.liveType ?: "")
+                    go2CourseByType(mContext, lesson.type, lesson.courseId.toString(), lesson.id.toString(), "home", "-1", lesson.liveStatus, lesson.commodityCode ?: "", lesson.liveType ?: "")
                 }
             }
             "teacher" -> {
                 holder.itemView.moreTV.visibility = View.VISIBLE
                 holder.itemView.contentRecy.layoutManager = GridLayoutManager(mContext, 3)
-                holder.itemView.contentRecy.addItemDecoration(GridSpacingItemDecoration(3, dp2px(mContext, 30f)))
+                holder.itemView.contentRecy.addItemDecoration(GridSpacingItemDecoration(3, mContext.dp2px(30f)))
                 holder.itemView.contentRecy.adapter = TeacherAdapter2(mContext, column.teachers, true) { teacher ->
                     mContext.startActivity<FamousTeacherActivity>("id" to teacher.id.toString())
                 }
@@ -85,19 +86,14 @@ class HomeAdapter(private val mContext: Context, private val mList: List<MainBea
                 val manager = GridLayoutManager(mContext, 2)
                 // With 2 spans, item 0 takes a full row and the rest pair up. For example, 5 lives
                 // give rows [0], [1, 2], [3, 4].
-                manager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
-                    override fun getSpanSize(position: Int): Int {
-                        // the first item takes the whole row
-                        return if (position == 0) 2 else 1
-                    }
-                }
+                manager.spanSizeLookup = HeaderSpanSizeLookup()
                 holder.itemView.contentRecy.layoutManager = manager
-                holder.itemView.contentRecy.addItemDecoration(OffsetItemDecoration(dp2px(mContext, 10f)))
+                holder.itemView.contentRecy.addItemDecoration(OffsetItemDecoration(mContext.dp2px(10f)))
                 holder.itemView.contentRecy.adapter = LiveAdapter(mContext, column.lives) { live ->
                     mContext.startActivity<CommodityListActivity>("id" to live.id.toString())
                 }
                 holder.itemView.titleRL.setOnClickListener {
-                    mContext.startActivity<HomeMoreLiveActivity>("id" to column.id.toString())
+                    mContext.startActivity<HomeMoreLiveActivity>("id" to column.id.toString(), "title" to column.title)
                 }
             }
         }
@@ -112,14 +108,14 @@ class HomeAdapter(private val mContext: Context, private val mList: List<MainBea
         when(style) {
             "bookshelf" -> {
                 holder.itemView.contentRecy.layoutManager = GridLayoutManager(mContext, 3)
-                holder.itemView.contentRecy.addItemDecoration(GridSpacingItemDecoration(3, dp2px(mContext, 20f)))
+                holder.itemView.contentRecy.addItemDecoration(GridSpacingItemDecoration(3, mContext.dp2px(20f)))
                 holder.itemView.contentRecy.adapter = BookshelfAdapter(mContext, column.mappings, true) { content ->
                     go2CommodityList(content)
                 }
             }
             "grid" -> {
                 holder.itemView.contentRecy.layoutManager = GridLayoutManager(mContext, 3)
-                holder.itemView.contentRecy.addItemDecoration(GridSpacingItemDecoration(3, dp2px(mContext, 20f)))
+                holder.itemView.contentRecy.addItemDecoration(GridSpacingItemDecoration(3, mContext.dp2px(20f)))
                 holder.itemView.contentRecy.adapter = GridAdapter(mContext, column.mappings, true) { content ->
                     go2CommodityList(content)
                 }
@@ -133,7 +129,7 @@ class HomeAdapter(private val mContext: Context, private val mList: List<MainBea
             "card" -> {
                 holder.itemView.contentRecy.layoutManager = LinearLayoutManager(mContext)
                 // The divider colour has zero alpha, so only the 10dp gap between cards shows.
-                holder.itemView.contentRecy.addItemDecoration(RecycleViewDivider(mContext, LinearLayoutManager.VERTICAL, dp2px(mContext, 10f), Color.parseColor("#00000000")))
+                holder.itemView.contentRecy.addItemDecoration(RecycleViewDivider(mContext, LinearLayoutManager.VERTICAL, mContext.dp2px(10f), Color.parseColor("#00000000")))
                 holder.itemView.contentRecy.adapter = CardAdapter(mContext, column.mappings, true) { content ->
                     go2CommodityList(content)
                 }

@@ -12,8 +12,8 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.tormemex.procedure.R
-import com.tormemex.procedure.commom.util.DensityUtils
 import com.tormemex.procedure.model.MainBean
+import com.tormemex.procedure.commom.utils.dp2px
 
 /**
  * Banner pager that appears endless. It reports a huge count and maps each page position onto the
@@ -34,7 +34,7 @@ class HomeBannerPagerAdapter(
         val Img: ImageView = itemView.findViewById(R.id.Img)
         // Positions wrap around the real list. With 3 banners, page 7 shows banner 7 % 3 = 1.
         Glide.with(context).load(bannerList[position%bannerList.size].coverUrl).transition(DrawableTransitionOptions().crossFade())
-            .apply(RequestOptions().transform(RoundedCorners(DensityUtils.dp2px(context,4f))))
+            .apply(RequestOptions().transform(RoundedCorners(context.dp2px(4f))))
             . into(Img)
 
         // The click handler uses the same wrapped index, so a tap reports the banner that is

@@ -51,7 +51,7 @@ class HomeListAdapter(
             else -> item.course?.cover
         }
         Glide.with(mContext)
-            .load(PicUtils.buildThumbnailUrl(coverUrl))
+            .load(PicUtils.smallerPic(coverUrl))
             .apply(requestOptions)
             .into(holder.itemView.findViewById<ImageView>(R.id.coverIV))
 

@@ -35,7 +35,7 @@ class JointAdapter constructor(private val mContext: Context, private val mList:
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         if (mList.isNotEmpty()) {
             val courseBean = mList[position]
-            Glide.with(mContext).load(PicUtils.buildThumbnailUrl(courseBean.cover)).apply(requestOptions).into(holder.itemView.findViewById<ImageView>(R.id.proCoverIV))
+            Glide.with(mContext).load(PicUtils.smallerPic(courseBean.cover)).apply(requestOptions).into(holder.itemView.findViewById<ImageView>(R.id.proCoverIV))
             holder.itemView.findViewById<TextView>(R.id.nameTV).text = courseBean.name
             holder.itemView.findViewById<TextView>(R.id.eventPriceTV).text = "¥ " + courseBean.cjPrice
             holder.itemView.findViewById<TextView>(R.id.priceTV).text = "¥ " + courseBean.price
@@ -44,7 +44,7 @@ class JointAdapter constructor(private val mContext: Context, private val mList:
                 mListener.onItemClick(courseBean)
             }
             holder.itemView.findViewById<CheckBox>(R.id.checkBox).setOnCheckedChangeListener { buttonView, isChecked ->
-                courseBean.localSelect = isChecked
+                courseBean.isLocalSelect = isChecked
                 if (isChecked) {
                     holder.itemView.findViewById<CheckBox>(R.id.checkBox).setTextColor(Color.parseColor("#333333"))
                     holder.itemView.findViewById<CheckBox>(R.id.checkBox).text = "已加购"

@@ -2,7 +2,6 @@ package com.tormemex.procedure.adapter
 
 import android.content.Context
 import android.graphics.Color
-import android.os.CountDownTimer
 import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
@@ -10,14 +9,13 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.tormemex.procedure.R
-import com.tormemex.procedure.commom.utils.DensityUtils
 import com.tormemex.procedure.model.OrderBean
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-class OrderAdapter(private val context: Context, private val orders: List<OrderBean.Data>, internal val listener: OnOrderActionListener ) : RecyclerView.Adapter<OrderAdapter.ViewHolder>() {
+class OrderAdapter(private val context: Context, private val orders: List<OrderBean>, internal val listener: OnItemClickListener) : RecyclerView.Adapter<OrderAdapter.ViewHolder>() {
     private lateinit var dateFormat: SimpleDateFormat
-    internal lateinit var countdownFormat: SimpleDateFormat
+    internal lateinit var formatter: SimpleDateFormat
 
     companion object {
         private const val TAG = "OrderAdapter"
@@ -30,7 +28,7 @@ class OrderAdapter(private val context: Context, private val orders: List<OrderB
     fun inflateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val itemView: View = LayoutInflater.from(context).inflate(R.layout.item_order, parent, false)
         dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
-        countdownFormat = SimpleDateFormat("mm:ss", Locale.CHINA)
+        formatter = SimpleDateFormat("mm:ss", Locale.CHINA)
         return ViewHolder(itemView)
     }
 
@@ -39,7 +37,7 @@ class OrderAdapter(private val context: Context, private val orders: List<OrderB
         if (orders.isNotEmpty()) {
             val data = orders[position]
             holder.itemView.findViewById<TextView>(R.id.orderNumTV).text = "订单编号：${data.orderNumber}"
-            holder.itemView.findViewById<RecyclerView>(R.id.commoditysRecy).adapter = OrderCommodityAdapter(context, data.preSale != null, data.commodities, EmptyCommodityListener())
+            holder.itemView.findViewById<RecyclerView>(R.id.commoditysRecy).adapter = OrderCommodityAdapter(context, if (data.preSale != null) "order" else data.eventType ?: "", data.commodities, EmptyCommodityListener())
 
             when (data.payStatus) {
                 "success" -> {
@@ -76,7 +74,7 @@ class OrderAdapter(private val context: Context, private val orders: List<OrderB
                     if (data.expireAt != null) {
                         val endDate = dateFormat.parse(data.expireAt)
                         val countdownTime = endDate.time - System.currentTimeMillis()
-                        ExpireCountdownTimer(data, countdownTime, countdownTime, 1000, this, holder, data).start()
+                        PayExpireTimer(data, countdownTime, countdownTime, 1000, this, holder, data).start()
                     }
                     holder.itemView.findViewById<TextView>(R.id.priceTotalTV).text = "共${data.commodities.size}个课程 需付款：\u00A5${if (data.preSale != null) data.payPrice else data.price}"
                 }
@@ -94,7 +92,7 @@ class OrderAdapter(private val context: Context, private val orders: List<OrderB
                     if (data.expireAt != null) {
                         val endDate = dateFormat.parse(data.expireAt)
                         val countdownTime = endDate.time - System.currentTimeMillis()
-                        TailPayCountdownTimer(data, countdownTime, countdownTime, 1000, this, holder, data).start()
+                        TailPayStartTimer(data, countdownTime, countdownTime, 1000, this, holder, data).start()
                     }
 
                     holder.itemView.findViewById<TextView>(R.id.priceTotalTV).text = "共${data.commodities.size}个课程 已付款：\u00A5${data.paidPrice} 需另付款：\u00A5${data.payPrice}"
@@ -126,6 +124,9 @@ class OrderAdapter(private val context: Context, private val orders: List<OrderB
             holder.itemView.findViewById<TextView>(R.id.cancelTV).setOnClickListener {
                 listener.onCancelClick(data)
             }
+            holder.itemView.setOnClickListener {
+                listener.onItemClick(data)
+            }
         }
     }
 
@@ -133,59 +134,9 @@ class OrderAdapter(private val context: Context, private val orders: List<OrderB
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
-    interface OnOrderActionListener {
-        fun onPayClick(data: OrderBean.Data)
-        fun onCancelClick(data: OrderBean.Data)
-    }
-
-    class ExpireCountdownTimer : CountDownTimer {
-        private val order: OrderBean.Data
-        private val millis: Long
-        private val adapter: OrderAdapter
-        private val holder: ViewHolder
-        private val data: OrderBean.Data
-
-        constructor(order: OrderBean.Data, millis: Long, millisInFuture: Long, countDownInterval: Long, adapter: OrderAdapter, holder: ViewHolder, data: OrderBean.Data) : super(millisInFuture, countDownInterval) {
-            this.order = order
-            this.millis = millis
-            this.adapter = adapter
-            this.holder = holder
-            this.data = data
-        }
-
-        override fun onTick(millisUntilFinished: Long) {
-            holder.itemView.findViewById<TextView>(R.id.payNowTV).text = "付款" + adapter.countdownFormat.format(millisUntilFinished)
-        }
-
-        override fun onFinish() {
-            order.payStatus = "expire"
-            adapter.notifyItemChanged(holder.adapterPosition)
-        }
-    }
-
-    class TailPayCountdownTimer : CountDownTimer {
-        private val order: OrderBean.Data
-        private val millis: Long
-        private val adapter: OrderAdapter
-        private val holder: ViewHolder
-        private val data: OrderBean.Data
-
-        constructor(order: OrderBean.Data, millis: Long, millisInFuture: Long, countDownInterval: Long, adapter: OrderAdapter, holder: ViewHolder, data: OrderBean.Data) : super(millisInFuture, countDownInterval) {
-            this.order = order
-            this.millis = millis
-            this.adapter = adapter
-            this.holder = holder
-            this.data = data
-        }
-
-        override fun onTick(millisUntilFinished: Long) {
-            holder.itemView.findViewById<TextView>(R.id.prePayTimeTV).text = "支付尾款开启时间: " + DensityUtils.formatDays(millis) + "天" + DensityUtils.formatHours(millisUntilFinished) + ":" +
-                    DensityUtils.formatMinutes(millisUntilFinished) + ":$" + DensityUtils.formatSeconds(millisUntilFinished)
-        }
-
-        override fun onFinish() {
-            order.payStatus = "tail_pay"
-            adapter.notifyItemChanged(holder.adapterPosition)
-        }
+    interface OnItemClickListener {
+        fun onItemClick(item: OrderBean)
+        fun onCancelClick(item: OrderBean)
+        fun onPayClick(item: OrderBean)
     }
 }

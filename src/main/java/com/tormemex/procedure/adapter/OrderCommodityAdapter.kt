@@ -30,7 +30,7 @@ class OrderCommodityAdapter(
 
             val bean = mList[position]
             Glide.with(mContext)
-                .load(PicUtils.buildThumbnailUrl(if (bean.listCover.isNullOrEmpty()) bean.cover else bean.listCover))
+                .load(PicUtils.smallerPic(if (bean.listCover.isNullOrEmpty()) bean.cover else bean.listCover))
                 .apply(requestOptions)
                 .into(holder.itemView.findViewById<ImageView>(R.id.coverIV))
             holder.itemView.findViewById<TextView>(R.id.nameTV).text = bean.name

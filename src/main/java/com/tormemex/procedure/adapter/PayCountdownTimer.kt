@@ -3,16 +3,19 @@ package com.tormemex.procedure.adapter
 import android.os.CountDownTimer
 import android.widget.TextView
 import com.tormemex.procedure.R
-import com.tormemex.procedure.commom.utils.DensityUtils
 import com.tormemex.procedure.model.OrderBean
+import com.tormemex.procedure.commom.utils.getDay
+import com.tormemex.procedure.commom.utils.getHour
+import com.tormemex.procedure.commom.utils.getMinute
+import com.tormemex.procedure.commom.utils.getSecond
 
-class PayCountdownTimer(private val order: OrderBean.Data,
+class PayCountdownTimer(private val order: OrderBean,
                         private val dayMillis: Long,
                         millisInFuture: Long,
                         countDownInterval: Long,
                         private val adapter: OrderAdapter,
                         private val holder: OrderAdapter.ViewHolder,
-                        private val extraData: OrderBean.Data
+                        private val extraData: OrderBean
 ): CountDownTimer(millisInFuture, countDownInterval) {
 
     override fun onFinish() {
@@ -23,6 +26,6 @@ class PayCountdownTimer(private val order: OrderBean.Data,
 
     override fun onTick(millisUntilFinished: Long) {
 
-        holder.itemView.findViewById<TextView>(R.id.prePayTimeTV).text = "支付尾款剩余时间: ${DensityUtils.formatDays(dayMillis)}天${DensityUtils.formatHours(millisUntilFinished)}:${DensityUtils.formatMinutes(millisUntilFinished)}:${DensityUtils.formatSeconds(millisUntilFinished)}"
+        holder.itemView.findViewById<TextView>(R.id.prePayTimeTV).text = "支付尾款剩余时间: ${dayMillis.getDay()}天${millisUntilFinished.getHour()}:${millisUntilFinished.getMinute()}:${millisUntilFinished.getSecond()}"
     }
 }

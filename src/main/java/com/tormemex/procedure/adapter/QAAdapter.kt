@@ -13,10 +13,10 @@ import android.widget.RelativeLayout
 import android.widget.Toast
 import com.luck.picture.lib.decoration.RecycleViewDivider
 import com.tormemex.procedure.R
-import com.tormemex.procedure.commom.utils.DensityUtils
 import com.tormemex.procedure.model.QABean
 import kotlinx.android.synthetic.main.item_qa_radio.view.*
 import kotlinx.android.synthetic.main.item_qa_voice.view.*
+import com.tormemex.procedure.commom.utils.dp2px
 
 class QAAdapter (
         private val context: Context,
@@ -94,7 +94,7 @@ class QAAdapter (
                 holder.itemView.answersRecy.addItemDecoration(RecycleViewDivider(
                         context,
                         LinearLayoutManager.VERTICAL,
-                        DensityUtils.dpToPx(context, 12f),
+                        context.dp2px(12f),
                         context.resources.getColor(R.color.transparent)))
             }
             holder.itemView.answersRecy.adapter = AnswerAdapter(context,

@@ -11,8 +11,7 @@ import kotlinx.android.synthetic.main.item_redeem_code.view.*
 
 class RedeemCodeAdapter (
         private val context: Context,
-        private val redeemCodes: List<RedeemCodeBean>,
-        private val listener: RedeemCodeListener
+        private val redeemCodes: List<RedeemCodeBean>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     companion object {
@@ -29,11 +28,6 @@ class RedeemCodeAdapter (
 
     class ViewHolder(itemView: View): RecyclerView.ViewHolder(itemView)
 
-    interface RedeemCodeListener {
-
-        fun onRedeemCodeClick(redeemCode: RedeemCodeBean)
-    }
-
     fun createHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.item_redeem_code, parent, false)
         return ViewHolder(view)
@@ -48,11 +42,6 @@ class RedeemCodeAdapter (
         holder.itemView.keyTV.text = redeemCode.serialNumber
         holder.itemView.secretTV.text = redeemCode.secretKey
         holder.itemView.dataTV.text = "有效期：${redeemCode.endDate}"
-
-        holder.itemView.setOnClickListener {
-
-            listener.onRedeemCodeClick(redeemCode)
-        }
     }
 
     override fun getItemCount(): Int {

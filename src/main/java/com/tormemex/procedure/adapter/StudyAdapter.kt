@@ -8,9 +8,9 @@ import android.view.ViewGroup
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.tormemex.procedure.R
-import com.tormemex.procedure.commom.util.ImageLoader
 import com.tormemex.procedure.model.StudyBean
 import kotlinx.android.synthetic.main.item_study.view.*
+import com.tormemex.procedure.commom.utils.PicUtils
 
 class StudyAdapter(
     private val mContext: Context,
@@ -32,7 +32,7 @@ class StudyAdapter(
 
             // listCover is used first and cover only when listCover is null. An empty listCover is
             // still used.
-            val coverUrl = ImageLoader.getImageUrl(item.listCover ?: item.cover)
+            val coverUrl = PicUtils.smallerPic(item.listCover ?: item.cover)
             Glide.with(mContext).load(coverUrl).apply(requestOptions).into(holder.itemView.coverIV)
             holder.itemView.nameTV.text = item.name
             // For example, a userCount of 120 shows "120人在学".
@@ -57,7 +57,7 @@ class StudyAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, flag: Int): ViewHolder {
         var viewHolder: ViewHolder
         viewHolder = ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_study, parent, false))
-        requestOptions = ImageLoader.getRequestOptions(mContext, 4)
+        requestOptions = PicUtils.getRoundedCornersAndCenterCropOpt(mContext, 4)
         return viewHolder
     }
 

@@ -6,9 +6,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.tormemex.procedure.R
-import com.tormemex.procedure.commom.util.DensityUtils
 import com.tormemex.procedure.model.TeacherDetailBean
 import kotlinx.android.synthetic.main.item_teacher_info.view.*
+import com.tormemex.procedure.commom.utils.loadWithCss
 
 class TeacherInfoAdapter(private val mContext: Context, private val mList: List<TeacherDetailBean.Info>) : RecyclerView.Adapter<TeacherInfoAdapter.ViewHolder>() {
 
@@ -24,9 +24,9 @@ class TeacherInfoAdapter(private val mContext: Context, private val mList: List<
             val info = mList[position]
             holder?.let {
                 it.itemView.subjectTV.text = info.subject
-                // The content goes through DensityUtils.loadContent into contentWV rather than
+                // The content goes through loadWithCss into contentWV rather than
                 // being set as plain text.
-                DensityUtils.loadContent(holder.itemView.contentWV,info.content)
+                holder.itemView.contentWV.loadWithCss(info.content)
             }
         }
     }

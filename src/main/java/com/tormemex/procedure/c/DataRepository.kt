@@ -11,40 +11,40 @@ import com.tormemex.procedure.model.MainIndexBean
 import com.tormemex.procedure.model.MyCourseBean
 import java.math.BigDecimal
 
-class DataRepository private constructor(private val mDatabase: AppRoomDatabase) {
+class DataRepository(private val mDatabase: AppRoomDatabase) {
     private val mObservableCourse: MediatorLiveData<List<CourseBean>> = MediatorLiveData()
     val allCourse: LiveData<List<CourseBean>> get() = mObservableCourse
 
     init {
         mObservableCourse.addSource(
-            mDatabase.courseDao().allCourse
+            mDatabase.courseDao().allCourses
         ) { courseBeans -> mObservableCourse.value = courseBeans }
     }
 
     fun findCourseById(courseId: String): LiveData<CourseBean> {
-        return mDatabase.courseDao().findCourseById(courseId)
+        return mDatabase.courseDao().getLiveCourse(courseId)
     }
 
     fun findCourseBeanById(courseId:String):CourseBean?{
-        return mDatabase.courseDao().findCourseBeanById(courseId)
+        return mDatabase.courseDao().getCourse(courseId)
     }
     fun insertCourse(courseBean: CourseBean) {
-        mDatabase.courseDao().insertCourse(courseBean)
+        mDatabase.courseDao().insert(courseBean)
     }
     fun deleteCourse(courseBean: CourseBean){
-        mDatabase.courseDao().deleteCourse(courseBean)
+        mDatabase.courseDao().delete(courseBean)
     }
 
     fun update(courseBean: CourseBean){
-        mDatabase.courseDao().updateCourse(courseBean)
+        mDatabase.courseDao().update(courseBean)
     }
     fun findTotalLengthById(courseId:String):Long{
-        return mDatabase.courseDao().findCourseTotalLength(courseId)+
-                mDatabase.homeCategoriesDao().findLessonsTotalLength(courseId)+
-                mDatabase.homeIndexDao().findResourcesTotalLength(courseId)
+        return mDatabase.courseDao().getTotalLength(courseId)+
+                mDatabase.lessonDao().sumTotalLength(courseId)+
+                mDatabase.lessonResourcesDao().getTotalLength(courseId)
     }
     fun findTotalLessonCount(courseId:String):Long{
-        return mDatabase.homeCategoriesDao().findTotalLessonCount(courseId)
+        return mDatabase.lessonDao().countByCourse(courseId)
     }
     // Total size in megabytes (one decimal place) followed by the lesson count
     fun findSizeInfoById(courseId:String):String{
@@ -52,66 +52,53 @@ class DataRepository private constructor(private val mDatabase: AppRoomDatabase)
         return (total/1024.0/1024.0).toString().toBigDecimal().setScale(1,BigDecimal.ROUND_HALF_UP).toString()+"M/"+findTotalLessonCount(courseId)+"节"
     }
     fun insertLesson(lesson:LessonBean){
-        mDatabase.homeCategoriesDao().insertLesson(lesson)
+        mDatabase.lessonDao().insert(lesson)
     }
     fun findLessonBeanByIds(courseId:String,lessonId:String):LessonBean?{
-        return mDatabase.homeCategoriesDao().findLessonBeanByIds(courseId,lessonId)
+        return mDatabase.lessonDao().getLesson(courseId,lessonId)
     }
     fun findLessonsByCourseId(courseId:String):LiveData<List<LessonBean>>{
-        return mDatabase.homeCategoriesDao().findLessonsByCourseId(courseId)
+        return mDatabase.lessonDao().getLiveLessonsByCourse(courseId)
     }
     fun findLessonsListByCourseId(courseId:String):List<LessonBean>{
-        return mDatabase.homeCategoriesDao().findLessonsListByCourseId(courseId)
+        return mDatabase.lessonDao().getLessonsByCourse(courseId)
     }
     fun deleteLesson(lessonBean: LessonBean){
-        mDatabase.homeCategoriesDao().deleteLesson(lessonBean)
+        mDatabase.lessonDao().delete(lessonBean)
     }
     fun insertLessonResources(lessonResourcesBean: LessonResourcesBean){
-        mDatabase.homeIndexDao().insertLessonResources(lessonResourcesBean)
+        mDatabase.lessonResourcesDao().insert(lessonResourcesBean)
     }
     fun findLessonResourcesByIds(courseId:String,lessonId:String):LiveData<List<LessonResourcesBean>>{
-        return mDatabase.homeIndexDao().findLessonResourcesByIds(courseId,lessonId)
+        return mDatabase.lessonResourcesDao().getLessonResources(courseId,lessonId)
     }
     fun findLessonResourcesListByIds(courseId:String,lessonId:String):List<LessonResourcesBean>{
-        return mDatabase.homeIndexDao().findLessonResourcesListByIds(courseId,lessonId)
+        return mDatabase.lessonResourcesDao().queryLessonResources(courseId,lessonId)
     }
 
     fun getMainIndex(): LiveData<MainIndexBean> {
-        return mDatabase.lessonDao().getMainIndex()
+        return mDatabase.mainIndexDao().getMainIndex()
     }
 
     fun insertMainIndex(homeIndexBean: MainIndexBean) {
-        mDatabase.lessonDao().insertMainIndex(homeIndexBean)
+        mDatabase.mainIndexDao().insert(homeIndexBean)
     }
 
-    fun getHomeCategories(): LiveData<List<HomeCategoriesBean>?> {
-        return mDatabase.lessonResourcesDao().homeCategories
+    fun getHomeCategories(): LiveData<List<HomeCategoriesBean>> {
+        return mDatabase.homeCategoriesDao().homeCategories
     }
 
     fun insertHomeCategories(homeCategoriesLis: List<HomeCategoriesBean>) {
-        mDatabase.lessonResourcesDao().insertHomeCategories(homeCategoriesLis)
+        mDatabase.homeCategoriesDao().insert(homeCategoriesLis)
     }
 
     fun deleteAllHomeCategories() {
-        mDatabase.lessonResourcesDao().deleteAllHomeCategories()
+        mDatabase.homeCategoriesDao().deleteAll()
     }
     fun getAllMyCourse(): LiveData<List<MyCourseBean>> {
-        return mDatabase.myCourseDao().allMyCourse
+        return mDatabase.myCourseDao().myCourses
     }
     fun insertMyCourses(myCourseList:List<MyCourseBean>){
-        mDatabase.myCourseDao().insertMyCourses(myCourseList)
-    }
-    companion object {
-        private var sInstance: DataRepository? = null
-        fun getInstance(database: AppRoomDatabase): DataRepository {
-            if (sInstance == null) {
-                synchronized(DataRepository::class.java) {
-                    if (sInstance == null) {
-                        sInstance = DataRepository(database)
-                    }
-                }
-            }
-            return sInstance!!
-        }
+        mDatabase.myCourseDao().insert(myCourseList)
     }
 }

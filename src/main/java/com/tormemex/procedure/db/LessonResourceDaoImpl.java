@@ -2,15 +2,15 @@ package com.tormemex.procedure.db;
 
 import android.database.Cursor;
 
-import androidx.g.a.f;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import androidx.lifecycle.LiveData;
-import androidx.room.b.a_2;
-import androidx.room.b.b;
-import androidx.room.b_2;
-import androidx.room.c;
-import androidx.room.j;
-import androidx.room.m;
-import androidx.room.o;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import com.tormemex.procedure.model.LessonResourcesBean;
 
@@ -20,185 +20,185 @@ import java.util.concurrent.Callable;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class LessonResourceDaoImpl implements LessonResourceDao {
-  private final j __db;
+  private final RoomDatabase __db;
 
-  private final c __insertionAdapterOfLessonResourcesBean;
+  private final EntityInsertionAdapter __insertionAdapterOfLessonResourcesBean;
 
-  private final b_2 __updateAdapterOfLessonResourcesBean;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfLessonResourcesBean;
 
-  private final o __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  private final o __preparedStmtOfDeleteByCourseAndLesson;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByCourseAndLesson;
 
-  public LessonResourceDaoImpl(j __db) {
+  public LessonResourceDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfLessonResourcesBean = new c<LessonResourcesBean>(__db) {
+    this.__insertionAdapterOfLessonResourcesBean = new EntityInsertionAdapter<LessonResourcesBean>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `lesson_resources`(`name`,`netUrl`,`type`,`localUrl`,`lessonId`,`courseId`,`materialsIndex`,`totalLength`,`downloadStatus`,`remark`,`remarkOne`,`remarkTwo`,`remarkThree`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void a(f stmt, LessonResourcesBean value) {
+      public void bind(SupportSQLiteStatement stmt, LessonResourcesBean value) {
         if (value.getName() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getName());
+          stmt.bindString(1, value.getName());
         }
         if (value.getNetUrl() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getNetUrl());
+          stmt.bindString(2, value.getNetUrl());
         }
         if (value.getType() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getType());
+          stmt.bindString(3, value.getType());
         }
         if (value.getLocalUrl() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getLocalUrl());
+          stmt.bindString(4, value.getLocalUrl());
         }
         if (value.getLessonId() == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.getLessonId());
+          stmt.bindString(5, value.getLessonId());
         }
         if (value.getCourseId() == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.getCourseId());
+          stmt.bindString(6, value.getCourseId());
         }
         if (value.getMaterialsIndex() == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.getMaterialsIndex());
+          stmt.bindString(7, value.getMaterialsIndex());
         }
-        stmt.a(8, value.getTotalLength());
+        stmt.bindLong(8, value.getTotalLength());
         if (value.getDownloadStatus() == null) {
-          stmt.a(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, value.getDownloadStatus());
+          stmt.bindString(9, value.getDownloadStatus());
         }
         if (value.getRemark() == null) {
-          stmt.a(10);
+          stmt.bindNull(10);
         } else {
-          stmt.a(10, value.getRemark());
+          stmt.bindString(10, value.getRemark());
         }
         if (value.getRemarkOne() == null) {
-          stmt.a(11);
+          stmt.bindNull(11);
         } else {
-          stmt.a(11, value.getRemarkOne());
+          stmt.bindString(11, value.getRemarkOne());
         }
         if (value.getRemarkTwo() == null) {
-          stmt.a(12);
+          stmt.bindNull(12);
         } else {
-          stmt.a(12, value.getRemarkTwo());
+          stmt.bindString(12, value.getRemarkTwo());
         }
         if (value.getRemarkThree() == null) {
-          stmt.a(13);
+          stmt.bindNull(13);
         } else {
-          stmt.a(13, value.getRemarkThree());
+          stmt.bindString(13, value.getRemarkThree());
         }
       }
     };
-    this.__updateAdapterOfLessonResourcesBean = new b_2<LessonResourcesBean>(__db) {
+    this.__updateAdapterOfLessonResourcesBean = new EntityDeletionOrUpdateAdapter<LessonResourcesBean>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "UPDATE OR ABORT `lesson_resources` SET `name` = ?,`netUrl` = ?,`type` = ?,`localUrl` = ?,`lessonId` = ?,`courseId` = ?,`materialsIndex` = ?,`totalLength` = ?,`downloadStatus` = ?,`remark` = ?,`remarkOne` = ?,`remarkTwo` = ?,`remarkThree` = ? WHERE `lessonId` = ? AND `courseId` = ? AND `materialsIndex` = ?";
       }
 
       @Override
-      public void a(f stmt, LessonResourcesBean value) {
+      public void bind(SupportSQLiteStatement stmt, LessonResourcesBean value) {
         if (value.getName() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getName());
+          stmt.bindString(1, value.getName());
         }
         if (value.getNetUrl() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getNetUrl());
+          stmt.bindString(2, value.getNetUrl());
         }
         if (value.getType() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getType());
+          stmt.bindString(3, value.getType());
         }
         if (value.getLocalUrl() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getLocalUrl());
+          stmt.bindString(4, value.getLocalUrl());
         }
         if (value.getLessonId() == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.getLessonId());
+          stmt.bindString(5, value.getLessonId());
         }
         if (value.getCourseId() == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.getCourseId());
+          stmt.bindString(6, value.getCourseId());
         }
         if (value.getMaterialsIndex() == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.getMaterialsIndex());
+          stmt.bindString(7, value.getMaterialsIndex());
         }
-        stmt.a(8, value.getTotalLength());
+        stmt.bindLong(8, value.getTotalLength());
         if (value.getDownloadStatus() == null) {
-          stmt.a(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, value.getDownloadStatus());
+          stmt.bindString(9, value.getDownloadStatus());
         }
         if (value.getRemark() == null) {
-          stmt.a(10);
+          stmt.bindNull(10);
         } else {
-          stmt.a(10, value.getRemark());
+          stmt.bindString(10, value.getRemark());
         }
         if (value.getRemarkOne() == null) {
-          stmt.a(11);
+          stmt.bindNull(11);
         } else {
-          stmt.a(11, value.getRemarkOne());
+          stmt.bindString(11, value.getRemarkOne());
         }
         if (value.getRemarkTwo() == null) {
-          stmt.a(12);
+          stmt.bindNull(12);
         } else {
-          stmt.a(12, value.getRemarkTwo());
+          stmt.bindString(12, value.getRemarkTwo());
         }
         if (value.getRemarkThree() == null) {
-          stmt.a(13);
+          stmt.bindNull(13);
         } else {
-          stmt.a(13, value.getRemarkThree());
+          stmt.bindString(13, value.getRemarkThree());
         }
         if (value.getLessonId() == null) {
-          stmt.a(14);
+          stmt.bindNull(14);
         } else {
-          stmt.a(14, value.getLessonId());
+          stmt.bindString(14, value.getLessonId());
         }
         if (value.getCourseId() == null) {
-          stmt.a(15);
+          stmt.bindNull(15);
         } else {
-          stmt.a(15, value.getCourseId());
+          stmt.bindString(15, value.getCourseId());
         }
         if (value.getMaterialsIndex() == null) {
-          stmt.a(16);
+          stmt.bindNull(16);
         } else {
-          stmt.a(16, value.getMaterialsIndex());
+          stmt.bindString(16, value.getMaterialsIndex());
         }
       }
     };
-    this.__preparedStmtOfDeleteAll = new o(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "DELETE FROM lesson_resources";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteByCourseAndLesson = new o(__db) {
+    this.__preparedStmtOfDeleteByCourseAndLesson = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "DELETE FROM lesson_resources where courseId = ? and lessonId = ?";
         return _query;
       }
@@ -207,49 +207,49 @@ public final class LessonResourceDaoImpl implements LessonResourceDao {
 
   @Override
   public void insert(LessonResourcesBean resources) {
-    __db.f();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfLessonResourcesBean.a(resources);
-      __db.i();
+      __insertionAdapterOfLessonResourcesBean.insert(resources);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public LiveData<List<LessonResourcesBean>> getLessonResources(String courseId, String lessonId) {
     final String _sql = "SELECT * FROM lesson_resources where courseId = ? and lessonId = ?";
-    final m _statement = m.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (courseId == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, courseId);
+      _statement.bindString(_argIndex, courseId);
     }
     _argIndex = 2;
     if (lessonId == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, lessonId);
+      _statement.bindString(_argIndex, lessonId);
     }
-    return __db.j().a(new String[]{"lesson_resources"}, new Callable<List<LessonResourcesBean>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"lesson_resources"}, new Callable<List<LessonResourcesBean>>() {
       @Override
       public List<LessonResourcesBean> call() throws Exception {
-        final Cursor _cursor = b.a(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-          final int _cursorIndexOfName = a_2.a(_cursor, "name");
-          final int _cursorIndexOfNetUrl = a_2.a(_cursor, "netUrl");
-          final int _cursorIndexOfType = a_2.a(_cursor, "type");
-          final int _cursorIndexOfLocalUrl = a_2.a(_cursor, "localUrl");
-          final int _cursorIndexOfLessonId = a_2.a(_cursor, "lessonId");
-          final int _cursorIndexOfCourseId = a_2.a(_cursor, "courseId");
-          final int _cursorIndexOfMaterialsIndex = a_2.a(_cursor, "materialsIndex");
-          final int _cursorIndexOfTotalLength = a_2.a(_cursor, "totalLength");
-          final int _cursorIndexOfDownloadStatus = a_2.a(_cursor, "downloadStatus");
-          final int _cursorIndexOfRemark = a_2.a(_cursor, "remark");
-          final int _cursorIndexOfRemarkOne = a_2.a(_cursor, "remarkOne");
-          final int _cursorIndexOfRemarkTwo = a_2.a(_cursor, "remarkTwo");
-          final int _cursorIndexOfRemarkThree = a_2.a(_cursor, "remarkThree");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfNetUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "netUrl");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfLocalUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "localUrl");
+          final int _cursorIndexOfLessonId = CursorUtil.getColumnIndexOrThrow(_cursor, "lessonId");
+          final int _cursorIndexOfCourseId = CursorUtil.getColumnIndexOrThrow(_cursor, "courseId");
+          final int _cursorIndexOfMaterialsIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "materialsIndex");
+          final int _cursorIndexOfTotalLength = CursorUtil.getColumnIndexOrThrow(_cursor, "totalLength");
+          final int _cursorIndexOfDownloadStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadStatus");
+          final int _cursorIndexOfRemark = CursorUtil.getColumnIndexOrThrow(_cursor, "remark");
+          final int _cursorIndexOfRemarkOne = CursorUtil.getColumnIndexOrThrow(_cursor, "remarkOne");
+          final int _cursorIndexOfRemarkTwo = CursorUtil.getColumnIndexOrThrow(_cursor, "remarkTwo");
+          final int _cursorIndexOfRemarkThree = CursorUtil.getColumnIndexOrThrow(_cursor, "remarkThree");
           final List<LessonResourcesBean> _result = new ArrayList<LessonResourcesBean>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final LessonResourcesBean _item;
@@ -291,7 +291,7 @@ public final class LessonResourceDaoImpl implements LessonResourceDao {
       // The query is released only once the observing callable is collected.
       @Override
       protected void finalize() {
-        _statement.a();
+        _statement.release();
       }
     });
   }
@@ -299,34 +299,34 @@ public final class LessonResourceDaoImpl implements LessonResourceDao {
   @Override
   public List<LessonResourcesBean> queryLessonResources(String courseId, String lessonId) {
     final String _sql = "SELECT * FROM lesson_resources where courseId = ? and lessonId = ?";
-    final m _statement = m.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (courseId == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, courseId);
+      _statement.bindString(_argIndex, courseId);
     }
     _argIndex = 2;
     if (lessonId == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, lessonId);
+      _statement.bindString(_argIndex, lessonId);
     }
-    final Cursor _cursor = b.a(__db, _statement, false);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
-      final int _cursorIndexOfName = a_2.a(_cursor, "name");
-      final int _cursorIndexOfNetUrl = a_2.a(_cursor, "netUrl");
-      final int _cursorIndexOfType = a_2.a(_cursor, "type");
-      final int _cursorIndexOfLocalUrl = a_2.a(_cursor, "localUrl");
-      final int _cursorIndexOfLessonId = a_2.a(_cursor, "lessonId");
-      final int _cursorIndexOfCourseId = a_2.a(_cursor, "courseId");
-      final int _cursorIndexOfMaterialsIndex = a_2.a(_cursor, "materialsIndex");
-      final int _cursorIndexOfTotalLength = a_2.a(_cursor, "totalLength");
-      final int _cursorIndexOfDownloadStatus = a_2.a(_cursor, "downloadStatus");
-      final int _cursorIndexOfRemark = a_2.a(_cursor, "remark");
-      final int _cursorIndexOfRemarkOne = a_2.a(_cursor, "remarkOne");
-      final int _cursorIndexOfRemarkTwo = a_2.a(_cursor, "remarkTwo");
-      final int _cursorIndexOfRemarkThree = a_2.a(_cursor, "remarkThree");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfNetUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "netUrl");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfLocalUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "localUrl");
+      final int _cursorIndexOfLessonId = CursorUtil.getColumnIndexOrThrow(_cursor, "lessonId");
+      final int _cursorIndexOfCourseId = CursorUtil.getColumnIndexOrThrow(_cursor, "courseId");
+      final int _cursorIndexOfMaterialsIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "materialsIndex");
+      final int _cursorIndexOfTotalLength = CursorUtil.getColumnIndexOrThrow(_cursor, "totalLength");
+      final int _cursorIndexOfDownloadStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadStatus");
+      final int _cursorIndexOfRemark = CursorUtil.getColumnIndexOrThrow(_cursor, "remark");
+      final int _cursorIndexOfRemarkOne = CursorUtil.getColumnIndexOrThrow(_cursor, "remarkOne");
+      final int _cursorIndexOfRemarkTwo = CursorUtil.getColumnIndexOrThrow(_cursor, "remarkTwo");
+      final int _cursorIndexOfRemarkThree = CursorUtil.getColumnIndexOrThrow(_cursor, "remarkThree");
       final List<LessonResourcesBean> _result = new ArrayList<LessonResourcesBean>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final LessonResourcesBean _item;
@@ -362,21 +362,21 @@ public final class LessonResourceDaoImpl implements LessonResourceDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
   @Override
   public long getTotalLength(String courseId) {
     final String _sql = "SELECT sum(totalLength) from lesson_resources where courseId = ?";
-    final m _statement = m.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (courseId == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, courseId);
+      _statement.bindString(_argIndex, courseId);
     }
-    final Cursor _cursor = b.a(__db, _statement, false);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
       final long _result;
       if(_cursor.moveToFirst()) {
@@ -387,7 +387,7 @@ public final class LessonResourceDaoImpl implements LessonResourceDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 }

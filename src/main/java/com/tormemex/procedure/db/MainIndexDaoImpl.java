@@ -2,13 +2,13 @@ package com.tormemex.procedure.db;
 
 import android.database.Cursor;
 
-import androidx.g.a.f;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import androidx.lifecycle.LiveData;
-import androidx.room.b.a_2;
-import androidx.room.b.b;
-import androidx.room.c;
-import androidx.room.j;
-import androidx.room.m;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import com.tormemex.procedure.model.MainBean;
 import com.tormemex.procedure.model.MainIndexBean;
@@ -17,34 +17,34 @@ import java.util.concurrent.Callable;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class MainIndexDaoImpl implements MainIndexDao {
-  private final j __db;
+  private final RoomDatabase __db;
 
-  private final c __insertionAdapterOfMainIndexBean;
+  private final EntityInsertionAdapter __insertionAdapterOfMainIndexBean;
 
   private final MainBeanTypeConverter converter = new MainBeanTypeConverter();
 
-  public MainIndexDaoImpl(j __db) {
+  public MainIndexDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfMainIndexBean = new c<MainIndexBean>(__db) {
+    this.__insertionAdapterOfMainIndexBean = new EntityInsertionAdapter<MainIndexBean>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `mainIndex`(`id`,`mainBean`,`uuid`) VALUES (?,?,?)";
       }
 
       @Override
-      public void a(f stmt, MainIndexBean value) {
-        stmt.a(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, MainIndexBean value) {
+        stmt.bindLong(1, value.getId());
 
         final String _tmp = converter.toJson3(value.getMainBean());
         if (_tmp == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, _tmp);
+          stmt.bindString(2, _tmp);
         }
         if (value.getUuid() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getUuid());
+          stmt.bindString(3, value.getUuid());
         }
       }
     };
@@ -52,27 +52,27 @@ public final class MainIndexDaoImpl implements MainIndexDao {
 
   @Override
   public void insert(MainIndexBean mainBean) {
-    __db.f();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfMainIndexBean.a(mainBean);
-      __db.i();
+      __insertionAdapterOfMainIndexBean.insert(mainBean);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public LiveData<MainIndexBean> getMainIndex() {
     final String _sql = "SELECT * from mainIndex where id = 1";
-    final m _statement = m.a(_sql, 0);
-    return __db.j().a(new String[]{"mainIndex"}, new Callable<MainIndexBean>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return __db.getInvalidationTracker().createLiveData(new String[]{"mainIndex"}, new Callable<MainIndexBean>() {
       @Override
       public MainIndexBean call() throws Exception {
-        final Cursor _cursor = b.a(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-          final int _cursorIndexOfId = a_2.a(_cursor, "id");
-          final int _cursorIndexOfMainBean = a_2.a(_cursor, "mainBean");
-          final int _cursorIndexOfUuid = a_2.a(_cursor, "uuid");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfMainBean = CursorUtil.getColumnIndexOrThrow(_cursor, "mainBean");
+          final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
           final MainIndexBean _result;
           if(_cursor.moveToFirst()) {
             final int _tmpId;
@@ -96,7 +96,7 @@ public final class MainIndexDaoImpl implements MainIndexDao {
       // The query is released only once the observing callable is collected.
       @Override
       protected void finalize() {
-        _statement.a();
+        _statement.release();
       }
     });
   }

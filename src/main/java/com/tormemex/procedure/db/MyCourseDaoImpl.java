@@ -2,14 +2,14 @@ package com.tormemex.procedure.db;
 
 import android.database.Cursor;
 
-import androidx.g.a.f;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import androidx.lifecycle.LiveData;
-import androidx.room.b.a_2;
-import androidx.room.b.b;
-import androidx.room.c;
-import androidx.room.j;
-import androidx.room.m;
-import androidx.room.o;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import com.tormemex.procedure.model.MyCourseBean;
 
@@ -19,72 +19,72 @@ import java.util.concurrent.Callable;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class MyCourseDaoImpl implements MyCourseDao {
-  private final j __db;
+  private final RoomDatabase __db;
 
-  private final c __insertionAdapterOfMyCourseBean;
+  private final EntityInsertionAdapter __insertionAdapterOfMyCourseBean;
 
-  private final o __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public MyCourseDaoImpl(j __db) {
+  public MyCourseDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfMyCourseBean = new c<MyCourseBean>(__db) {
+    this.__insertionAdapterOfMyCourseBean = new EntityInsertionAdapter<MyCourseBean>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `myCourse`(`id`,`name`,`cover`,`totalLesson`,`listCover`,`erectCover`,`expiredAt`,`status`,`type`,`finishRate`,`quizType`,`userCount`,`lessonCount`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void a(f stmt, MyCourseBean value) {
-        stmt.a(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, MyCourseBean value) {
+        stmt.bindLong(1, value.getId());
         if (value.getName() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getName());
+          stmt.bindString(2, value.getName());
         }
         if (value.getCover() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getCover());
+          stmt.bindString(3, value.getCover());
         }
-        stmt.a(4, value.getTotalLesson());
+        stmt.bindLong(4, value.getTotalLesson());
         if (value.getListCover() == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.getListCover());
+          stmt.bindString(5, value.getListCover());
         }
         if (value.getErectCover() == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.getErectCover());
+          stmt.bindString(6, value.getErectCover());
         }
         if (value.getExpiredAt() == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.getExpiredAt());
+          stmt.bindString(7, value.getExpiredAt());
         }
         if (value.getStatus() == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.getStatus());
+          stmt.bindString(8, value.getStatus());
         }
         if (value.getType() == null) {
-          stmt.a(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, value.getType());
+          stmt.bindString(9, value.getType());
         }
-        stmt.a(10, value.getFinishRate());
+        stmt.bindLong(10, value.getFinishRate());
         if (value.getQuizType() == null) {
-          stmt.a(11);
+          stmt.bindNull(11);
         } else {
-          stmt.a(11, value.getQuizType());
+          stmt.bindString(11, value.getQuizType());
         }
-        stmt.a(12, value.getUserCount());
-        stmt.a(13, value.getLessonCount());
+        stmt.bindLong(12, value.getUserCount());
+        stmt.bindLong(13, value.getLessonCount());
       }
     };
-    this.__preparedStmtOfDeleteAll = new o(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "DELETE FROM myCourse";
         return _query;
       }
@@ -93,37 +93,37 @@ public final class MyCourseDaoImpl implements MyCourseDao {
 
   @Override
   public void insert(List<MyCourseBean> course) {
-    __db.f();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfMyCourseBean.a(course);
-      __db.i();
+      __insertionAdapterOfMyCourseBean.insert(course);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public LiveData<List<MyCourseBean>> getMyCourses() {
     final String _sql = "SELECT * from myCourse";
-    final m _statement = m.a(_sql, 0);
-    return __db.j().a(new String[]{"myCourse"}, new Callable<List<MyCourseBean>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return __db.getInvalidationTracker().createLiveData(new String[]{"myCourse"}, new Callable<List<MyCourseBean>>() {
       @Override
       public List<MyCourseBean> call() throws Exception {
-        final Cursor _cursor = b.a(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-          final int _cursorIndexOfId = a_2.a(_cursor, "id");
-          final int _cursorIndexOfName = a_2.a(_cursor, "name");
-          final int _cursorIndexOfCover = a_2.a(_cursor, "cover");
-          final int _cursorIndexOfTotalLesson = a_2.a(_cursor, "totalLesson");
-          final int _cursorIndexOfListCover = a_2.a(_cursor, "listCover");
-          final int _cursorIndexOfErectCover = a_2.a(_cursor, "erectCover");
-          final int _cursorIndexOfExpiredAt = a_2.a(_cursor, "expiredAt");
-          final int _cursorIndexOfStatus = a_2.a(_cursor, "status");
-          final int _cursorIndexOfType = a_2.a(_cursor, "type");
-          final int _cursorIndexOfFinishRate = a_2.a(_cursor, "finishRate");
-          final int _cursorIndexOfQuizType = a_2.a(_cursor, "quizType");
-          final int _cursorIndexOfUserCount = a_2.a(_cursor, "userCount");
-          final int _cursorIndexOfLessonCount = a_2.a(_cursor, "lessonCount");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfCover = CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+          final int _cursorIndexOfTotalLesson = CursorUtil.getColumnIndexOrThrow(_cursor, "totalLesson");
+          final int _cursorIndexOfListCover = CursorUtil.getColumnIndexOrThrow(_cursor, "listCover");
+          final int _cursorIndexOfErectCover = CursorUtil.getColumnIndexOrThrow(_cursor, "erectCover");
+          final int _cursorIndexOfExpiredAt = CursorUtil.getColumnIndexOrThrow(_cursor, "expiredAt");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfFinishRate = CursorUtil.getColumnIndexOrThrow(_cursor, "finishRate");
+          final int _cursorIndexOfQuizType = CursorUtil.getColumnIndexOrThrow(_cursor, "quizType");
+          final int _cursorIndexOfUserCount = CursorUtil.getColumnIndexOrThrow(_cursor, "userCount");
+          final int _cursorIndexOfLessonCount = CursorUtil.getColumnIndexOrThrow(_cursor, "lessonCount");
           final List<MyCourseBean> _result = new ArrayList<MyCourseBean>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final MyCourseBean _item;
@@ -178,7 +178,7 @@ public final class MyCourseDaoImpl implements MyCourseDao {
       // The query is released only once the observing callable is collected.
       @Override
       protected void finalize() {
-        _statement.a();
+        _statement.release();
       }
     });
   }

@@ -1,30 +1,30 @@
 package com.tormemex.procedure.model
 
-import com.a.a.a.c
+import com.google.gson.annotations.SerializedName
 
 data class TeacherListBean(
-        @c(a = "current_page")
+        @SerializedName("current_page")
         val currentPage: Int = 0,
-        @c(a = "data")
+        @SerializedName("data")
         val `data`: List<MainBean.HomeColumn.Mapping.Course.Teacher> = listOf(),
-        @c(a = "first_page_url")
+        @SerializedName("first_page_url")
         val firstPageUrl: String = "",
-        @c(a = "from")
+        @SerializedName("from")
         val from: Int = 0,
-        @c(a = "last_page")
+        @SerializedName("last_page")
         val lastPage: Int = 0,
-        @c(a = "last_page_url")
+        @SerializedName("last_page_url")
         val lastPageUrl: String = "",
-        @c(a = "next_page_url")
+        @SerializedName("next_page_url")
         val nextPageUrl: String = "",
-        @c(a = "path")
+        @SerializedName("path")
         val path: String = "",
-        @c(a = "per_page")
+        @SerializedName("per_page")
         val perPage: Int = 0,
-        @c(a = "prev_page_url")
+        @SerializedName("prev_page_url")
         val prevPageUrl: Any = Any(),
-        @c(a = "to")
+        @SerializedName("to")
         val to: Int = 0,
-        @c(a = "total")
+        @SerializedName("total")
         val total: Int = 0
 )

@@ -5,10 +5,10 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import com.b.a.f
+import com.orhanobut.logger.Logger
 import com.tormemex.procedure.event.OnJpushReceiveMessage
 import com.tormemex.procedure.ui.activity.my.MessageListActivity
-import org.greenrobot.eventbus.c
+import org.greenrobot.eventbus.EventBus
 
 class JpushReceiver : BroadcastReceiver() {
     private var notificationManager: NotificationManager? = null
@@ -25,37 +25,37 @@ class JpushReceiver : BroadcastReceiver() {
 
         val bundle = intent.extras
 
-        f.b("onReceive - " + intent.action + ", extras: " + bundle.toString())
+        Logger.d("onReceive - " + intent.action + ", extras: " + bundle.toString())
         if ("cn.jpush.android.intent.REGISTRATION" == intent.action) {
-            f.b("JPush用户注册成功")
+            Logger.d("JPush用户注册成功")
 
         } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED" == intent.action) {
-            f.a("接受到推送下来的自定义消息")
+            Logger.e("接受到推送下来的自定义消息")
 
 
         } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED" == intent.action) {
-            f.a("接受到推送下来的通知")
+            Logger.e("接受到推送下来的通知")
             receivingNotification(context, bundle)
-            c.a().c(OnJpushReceiveMessage())
+            EventBus.getDefault().post(OnJpushReceiveMessage())
 
         } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED" == intent.action) {
-            f.a("用户点击打开了通知")
+            Logger.e("用户点击打开了通知")
             openNotification(context, bundle)
         } else {
-            f.a("Unhandled intent - " + intent.action!!)
+            Logger.e("Unhandled intent - " + intent.action)
         }
 
     }
 
     private fun receivingNotification(context: Context, bundle: Bundle?) {
 
-        val title = bundle!!.getString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE")
-        f.a(" title : " + title!!)
+        val title = bundle?.getString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE")
+        Logger.e(" title : " + title)
         val message = bundle
-                .getString("cn.jpush.android.ALERT")
-        f.a("message : " + message!!)
-        val extras = bundle.getString("cn.jpush.android.EXTRA")
-        f.a("extras : " + extras!!)
+                ?.getString("cn.jpush.android.ALERT")
+        Logger.e("message : " + message)
+        val extras = bundle?.getString("cn.jpush.android.EXTRA")
+        Logger.e("extras : " + extras)
     }
 
 

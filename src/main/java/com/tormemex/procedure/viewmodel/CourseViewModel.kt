@@ -15,7 +15,7 @@ class CourseViewModel(application: Application) : BaseViewModel(application) {
     private var isRefreshing = false
 
     init {
-        val courses = dataRepository.getCourses()
+        val courses = dataRepository.allCourse
         val observer = Observer<List<CourseBean>> { t -> mObservableCourses.value = t }
         mObservableCourses.addSource(courses, observer)
     }
@@ -24,7 +24,7 @@ class CourseViewModel(application: Application) : BaseViewModel(application) {
      * 如非当前用户登录，则刷新课程数据
      */
     fun findCourseById(courseId: String): LiveData<CourseBean> {
-        mObservableMyCourse.addSource(dataRepository.getCourseById(courseId)) { courseBean ->
+        mObservableMyCourse.addSource(dataRepository.findCourseById(courseId)) { courseBean ->
             mObservableMyCourse.value = courseBean
             if (courseBean != null) {
                 if (MyApp.getUuid() != courseBean.uuid) {
@@ -44,28 +44,28 @@ class CourseViewModel(application: Application) : BaseViewModel(application) {
     private fun refreshCourse(courseId: String) {
         if (isRefreshing) { return }
         isRefreshing = true
-        apiStores.getCourseDetail(courseId)
-            .httpRequest({
+        httpRequest(apiStores.getCourseDetail(courseId),
+            next = {
                 it?.let {
                     //补充用户uuid，视频下载记录
-                    val course = dataRepository.getLocalCourse(courseId)
+                    val course = dataRepository.findCourseBeanById(courseId)
                     it.uuid = MyApp.getUuid()
 
                     if ((course?.totalLength ?: 0) > 0) {
                         it.totalLength = course?.totalLength ?: 0
-                        dataRepository.updateCourse(it)
+                        dataRepository.update(it)
                     } else {
-                        dataRepository.saveCourse(it)
+                        dataRepository.insertCourse(it)
                     }
                 }
-            }, onAlways = {
-                isRefreshing = false
-            })
+            },
+            error = { isRefreshing = false },
+            completed = { isRefreshing = false })
 
     }
 
     fun deleteCourse(courseBean: CourseBean) {
-        val downloads = GlobalDownloadManager.getInstance().getCourseDownloads(courseBean.id)
+        val downloads = GlobalDownloadManager.instance.createCourseDir(courseBean.id)
         if(downloads.deleteRecursively()) {
             dataRepository.deleteCourse(courseBean)
         }

@@ -9,13 +9,11 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import com.b.a.f
+import com.orhanobut.logger.Logger
 import com.tormemex.procedure.R
 import com.tormemex.procedure.commom.base.BaseActivity
-import com.tormemex.procedure.commom.db.AppDatabase
+import com.tormemex.procedure.MyApp
 import com.tormemex.procedure.commom.utils.GlobalDownloadManager
-import com.tormemex.procedure.commom.utils.load
-import com.tormemex.procedure.commom.utils.then
 import com.tormemex.procedure.model.LessonBean
 import com.tormemex.procedure.model.LessonResourcesBean
 import kotlinx.android.synthetic.main.item_download_lesson.view.*
@@ -43,10 +41,8 @@ class DownloadLessonsAdapter(private val mContext: BaseActivity, private val mLi
         val lesson = mList[position]
 
         //下载情况
-        mContext.load {
-            AppDatabase.instance.lessonResourcesDao().getByLessonId(lesson.id)
-        }.then {
-            it.observe(mContext, Observer<List<LessonResourcesBean>> {
+        MyApp.instance.dataRepository.findLessonResourcesByIds(lesson.courseId, lesson.id)
+            .observe(mContext, Observer<List<LessonResourcesBean>> {
                 if (GlobalDownloadManager.instance.waitQueueList.find { it.id == lesson.id } != null
                     || GlobalDownloadManager.instance.progressQueueList.find { it.id == lesson.id } != null
                 ) {
@@ -57,12 +53,12 @@ class DownloadLessonsAdapter(private val mContext: BaseActivity, private val mLi
                     holder.itemView.findViewById<ImageView>(R.id.downloadIV).isEnabled = false
                     //添加监听
                     GlobalDownloadManager.instance.listenerMap[lesson.id] = object : GlobalDownloadManager.OnProgressListener {
-                        override fun onProgress(lessonId: String, currentOffset: Long, totalLength: Long) {
+                        override fun progress(lessonId: String, currentOffset: Long, totalLength: Long) {
                             if (lessonId == lesson.id) {
                                 //根据流的大小和当前读取的位置，计算出进度
                                 holder.itemView.findViewById<TextView>(R.id.downloadProgressTV).text = ((currentOffset * 1.0 / totalLength * 100).toInt()).toString() + "%"
                             }
-                            f.b("progress:currentOffset-" + currentOffset + ",totalLength-" + totalLength)
+                            Logger.d("progress:currentOffset-" + currentOffset + ",totalLength-" + totalLength)
                         }
                     }
                     return@Observer
@@ -92,7 +88,6 @@ class DownloadLessonsAdapter(private val mContext: BaseActivity, private val mLi
                     holder.itemView.findViewById<ImageView>(R.id.downloadIV).setOnClickListener { onDeleteClick(lesson) }
                 }
             })
-        }
 
         when(lesson.liveStatus) {
             "living" -> {
@@ -122,7 +117,7 @@ class DownloadLessonsAdapter(private val mContext: BaseActivity, private val mLi
             else Color.parseColor("#ff333333")
         )
         holder.itemView.freeTV.visibility =
-            if (lesson.isFree() == 0) View.GONE
+            if (lesson.isFree == 0) View.GONE
             else View.VISIBLE
         if (lesson.lock) {
             //未解锁点击处理

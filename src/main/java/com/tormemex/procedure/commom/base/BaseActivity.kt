@@ -10,11 +10,11 @@ import android.widget.TextView
 import android.widget.Toast
 import com.orhanobut.logger.Logger
 import com.tormemex.procedure.R
-import com.tormemex.procedure.commom.manager.UserManager
 import com.tormemex.procedure.commom.retrofit.ApiStores
 import com.tormemex.procedure.commom.retrofit.BaseRespondBean
 import com.tormemex.procedure.commom.retrofit.ServiceFactory
-import com.tormemex.procedure.commom.widget.ToolbarLayout
+import com.tormemex.procedure.commom.utils.UserController
+import com.tormemex.procedure.commom.widget.ToolBarHelper
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -51,10 +51,10 @@ abstract class BaseActivity : AppCompatActivity() {
      * Subclasses call this instead of setContentView so the content sits under the shared toolbar;
      * it requires an AppCompat theme without a built-in action bar, or setSupportActionBar fails.
      */
-    fun setLayout(@LayoutRes contentLayout: Int) {
-        var layout = ToolbarLayout(this, contentLayout)
-        var toolbar = layout.toolbar
-        setContentView(layout.coordinatorLayout)
+    fun setContentViewWithToolBar(@LayoutRes contentLayout: Int) {
+        var layout = ToolBarHelper(this, contentLayout)
+        var toolbar = layout.getToolBar()
+        setContentView(layout.getContentView())
         setSupportActionBar(toolbar)
         // The title is drawn by tv_toolbar_title inside the layout, so the action bar's own title
         // is hidden to avoid showing it twice.
@@ -65,7 +65,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     private fun setupToolbar(toolbar: Toolbar?) {
         toolbar?.setContentInsetsRelative(0, 0)
-        setupToolbarViews(toolbar, toolbar?.findViewById<TextView>(R.id.tv_toolbar_title),
+        initToolBar(toolbar, toolbar?.findViewById<TextView>(R.id.tv_toolbar_title),
                 toolbar?.findViewById<TextView>(R.id.tv_toolbar_right_text), toolbar?.findViewById<ImageView>(R.id.iv_toolbarright_img))
     }
 
@@ -73,7 +73,7 @@ abstract class BaseActivity : AppCompatActivity() {
      * Override to fill the title and right-hand views; any of them may be null if the layout lacks
      * that id. The default makes the navigation icon close the screen.
      */
-    open fun setupToolbarViews(toolbar: Toolbar?, titleView: TextView?, rightTextView: TextView?, rightImageView: ImageView?) {
+    open fun initToolBar(toolbar: Toolbar?, titleView: TextView?, rightTextView: TextView?, rightImageView: ImageView?) {
         toolbar?.setNavigationOnClickListener({ finish() })
     }
 
@@ -91,19 +91,19 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     private fun <T> subscribeRequest(flowable: Flowable<BaseRespondBean<T>>,
-                                     next: (T) -> Unit,
+                                     success: (T) -> Unit,
                                      error: (Throwable) -> Unit,
-                                     completed: () -> Unit): Disposable = flowable
+                                     complete: () -> Unit): Disposable = flowable
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableSubscriber<BaseRespondBean<T>>() {
                 override fun onNext(value: BaseRespondBean<T>) = handleResult(value)
-                override fun onComplete() = completed.invoke()
+                override fun onComplete() = complete.invoke()
                 private fun handleResult(data: BaseRespondBean<T>) {
-                    // Only a result of exactly "success" reaches next; any other result shows the
-                    // server message as a toast and next is never called.
+                    // Only a result of exactly "success" reaches success; any other result shows the
+                    // server message as a toast and success is never called.
                     if ("success" == data.result) {
-                        next(data.data)
+                        success(data.data as T)
                     } else {
                         var toast = Toast.makeText(this@BaseActivity, data.message.toString(), Toast.LENGTH_SHORT)
                         toast.show()
@@ -117,7 +117,7 @@ abstract class BaseActivity : AppCompatActivity() {
                     if (e is retrofit2.HttpException && e.code() == 401) {
                         var toast = Toast.makeText(this@BaseActivity, "身份验证失败，请重新登录", Toast.LENGTH_SHORT)
                         toast.show()
-                        UserManager.loginOut(this@BaseActivity)
+                        UserController.exitLogon(this@BaseActivity)
                         return
                     }
                     error(e)
@@ -129,11 +129,11 @@ abstract class BaseActivity : AppCompatActivity() {
      * to this activity and cancelled in onDestroy.
      */
     fun <T> httpRequest(flowable: Flowable<BaseRespondBean<T>>,
-                        next: (T) -> Unit,
+                        success: (T) -> Unit,
                         error: (Throwable) -> Unit = ActivityErrorIgnorer,
-                        completed: () -> Unit = ActivityCompletionLogger) {
+                        complete: () -> Unit = ActivityCompletionLogger) {
         compositeDisposable = compositeDisposable ?: CompositeDisposable()
-        compositeDisposable!!.add(subscribeRequest(flowable, next, error, completed))
+        compositeDisposable!!.add(subscribeRequest(flowable, success, error, complete))
     }
 
     override fun onDestroy() {

@@ -2,6 +2,7 @@ package com.tormemex.procedure.commom.base
 
 import android.widget.Toast
 import androidx.fragment.app.Fragment
+import com.orhanobut.logger.Logger
 import com.tormemex.procedure.commom.retrofit.ApiStores
 import com.tormemex.procedure.commom.retrofit.BaseRespondBean
 import com.tormemex.procedure.commom.retrofit.ServiceFactory
@@ -29,10 +30,10 @@ open class BaseFragment : Fragment(){
     /**
      * 过滤出回传正常值T
      */
-    private fun <T> runRxLambda(flowable: Flowable<BaseRespondBean<T?>>, next: (T?)->Unit, error:(e: Throwable?)->Unit, completed:()->Unit) : Disposable
+    private fun <T> runRxLambda(flowable: Flowable<BaseRespondBean<T>>, next: (T?)->Unit, error:(e: Throwable?)->Unit, completed:()->Unit) : Disposable
     {
-        return flowable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : DisposableSubscriber<BaseRespondBean<T?>>(){
-            override fun onNext(data: BaseRespondBean<T?>) {
+        return flowable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : DisposableSubscriber<BaseRespondBean<T>>(){
+            override fun onNext(data: BaseRespondBean<T>) {
                 if ("success" == data.result) {
                     next(data.data)
                 } else if ("failed" == data.result) {
@@ -48,7 +49,7 @@ open class BaseFragment : Fragment(){
 
             override fun onError(e: Throwable?) {
                 error(e)
-                com.b.a.f.b(e?.message)
+                Logger.d(e?.message)
             }
 
             override fun onComplete() {
@@ -67,7 +68,7 @@ open class BaseFragment : Fragment(){
      *
      */
     fun <T> httpRequest(
-        flowable: Flowable<BaseRespondBean<T?>>,
+        flowable: Flowable<BaseRespondBean<T>>,
         next: (T?) -> Unit,
         error: (e: Throwable?) -> Unit = {
             if (it is ServerException) {
@@ -75,7 +76,7 @@ open class BaseFragment : Fragment(){
                     Toast.makeText(activity, (it.message).toString(), Toast.LENGTH_SHORT).show()
                 }
             }},
-        completed: () -> Unit = { com.b.a.f.b("completed", "completed") } ) {
+        completed: () -> Unit = { Logger.d("completed", "completed") } ) {
         if (compositeDisposable == null) {
             compositeDisposable = CompositeDisposable()
         }

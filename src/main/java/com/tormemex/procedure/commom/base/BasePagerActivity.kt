@@ -16,7 +16,7 @@ abstract class BasePagerActivity<T> : BaseActivity(){
     var needHeaderRefresh = true
     var needInitData = true
     val itemList: ArrayList<T> = ArrayList()
-    abstract fun getFlowable(pageIndex: Int): Flowable<BaseRespondBean<BasePagerBean<T>?>>
+    abstract fun getFlowable(pageIndex: Int): Flowable<BaseRespondBean<BasePagerBean<T>>>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -50,10 +50,10 @@ abstract class BasePagerActivity<T> : BaseActivity(){
     }
 
     private fun setViewData(bean: BasePagerBean<T>) {
-        page.setTotalPage(if (Math.ceil((bean.total - 0.0) / 20) <= 1) 1 else Math.ceil(
+        page.totalPage = (if (Math.ceil((bean.total - 0.0) / 20) <= 1) 1 else Math.ceil(
             (bean.total - 0.0) / 20
         ).toInt())
-        if (page.isFirstPage()) {
+        if (page.isFirstPage) {
             itemList.clear()
         }
         itemList.addAll(bean.data)
@@ -73,7 +73,7 @@ abstract class BasePagerActivity<T> : BaseActivity(){
     }
 
     private fun onRefreshFinish() {
-        findViewById<UltimateRefreshView>(com.tormemex.procedure.R.id.refreshView).a()
+        findViewById<UltimateRefreshView>(com.tormemex.procedure.R.id.refreshView).onHeaderRefreshComplete()
     }
 
     private fun setListener() {
@@ -93,7 +93,7 @@ abstract class BasePagerActivity<T> : BaseActivity(){
                 super.onScrolled(recyclerView, dx, dy)
                 if (dy != 0) {
                     val lm = recyclerView.layoutManager as LinearLayoutManager
-                    val lastPosition = lm.o() + 1
+                    val lastPosition = lm.findLastVisibleItemPosition() + 1
                     val adapter = recyclerView.adapter
                     if (adapter != null && lastPosition == adapter!!.itemCount) {
                         if (!page.isLoading) {

@@ -23,7 +23,7 @@ abstract class IPage {
      * 调用此方法加载页面.
      * @param isRefresh 是首次加载?
      */
-    fun loadPage(isRefresh: Boolean) {
+    fun load(isRefresh: Boolean) {
         synchronized(lock) {
             if (isLoading) return //正在加载中,不重复加载
 
@@ -38,8 +38,8 @@ abstract class IPage {
         }
 
 
-        //调用load后,需自行调finishLoad方法处理加载结果.
-        load(currPageIndex, handlePage(currPageIndex, pageSize))
+        //调用loadPage后,需自行调finishLoad方法处理加载结果.
+        loadPage(currPageIndex, handlePage(currPageIndex, pageSize))
     }
 
     /**
@@ -87,7 +87,7 @@ abstract class IPage {
      * @param pageIndex 页数
      * @param pageSize 大小
      */
-    abstract fun load(pageIndex: Int, pageSize: Int)
+    abstract fun loadPage(pageIndex: Int, pageSize: Int)
 
     companion object {
 

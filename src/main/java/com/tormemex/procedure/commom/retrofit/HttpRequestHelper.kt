@@ -1,7 +1,7 @@
 package com.tormemex.procedure.commom.retrofit
 
 import android.widget.Toast
-import com.b.a.f
+import com.orhanobut.logger.Logger
 import com.tormemex.procedure.MyApp
 import com.tormemex.procedure.commom.retrofit.err.ServerException
 import com.tormemex.procedure.commom.utils.UserController
@@ -28,31 +28,31 @@ class HttpRequestHelper {
         }
     }
 
-    private fun <T> runRxLambda(flowable: Flowable<BaseRespondBean<T?>>, next: (T?) -> Unit, error: (e: Throwable?) -> Unit, completed: () -> Unit): Disposable {
+    private fun <T> runRxLambda(flowable: Flowable<BaseRespondBean<T>>, next: (T?) -> Unit, error: (e: Throwable?) -> Unit, completed: () -> Unit): Disposable {
         return flowable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(object : ResourceSubscriber<BaseRespondBean<T?>>() {
-                    override fun onNext(t: BaseRespondBean<T?>) {
+                .subscribeWith(object : ResourceSubscriber<BaseRespondBean<T>>() {
+                    override fun onNext(t: BaseRespondBean<T>) {
                         if (SUCCESS == t.result) {
                             next(t.data)
                         } else {
                             if (FAILED == t.result) {
                                 error(ServerException(t.message, t.code))
                             } else {
-                                Toast.makeText(MyApp.AppHolder.context,t.message.toString(),Toast.LENGTH_LONG)
+                                Toast.makeText(MyApp.instance,t.message.toString(),Toast.LENGTH_LONG)
                                         .show()
                             }
                         }
                     }
 
                     override fun onError(e: Throwable?) {
-                        f.b(e?.message)
+                        Logger.d(e?.message)
                         if (e is HttpException) {
                             if (e.code() == UNAUTHORIZED) {
-                                Toast.makeText(MyApp.AppHolder.context,"身份验证失败，请重新登录",Toast.LENGTH_LONG)
+                                Toast.makeText(MyApp.instance,"身份验证失败，请重新登录",Toast.LENGTH_LONG)
                                         .show()
                                 //token失效，退出登录
-                                UserController.exitLogon(MyApp.AppHolder.context)
+                                UserController.exitLogon(MyApp.instance)
                             } else {
                                 error(e)
                             }
@@ -74,10 +74,10 @@ class HttpRequestHelper {
      * @param error    处理异常，发生错误时回调
      * @param completed 完成事件
      */
-    fun <T> httpRequest(flowable: Flowable<BaseRespondBean<T?>>,
+    fun <T> httpRequest(flowable: Flowable<BaseRespondBean<T>>,
                         next: (T?) -> Unit,
                         error: (e: Throwable?) -> Unit= { },
-                        completed: () -> Unit={ f.b("completed") }) {
+                        completed: () -> Unit={ Logger.d("completed") }) {
         if (compositeDisposable==null){
             compositeDisposable= CompositeDisposable()
         }

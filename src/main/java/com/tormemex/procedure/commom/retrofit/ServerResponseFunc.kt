@@ -12,7 +12,7 @@ class ServerResponseFunc<T> : Function<BaseRespondBean<T>, BaseRespondBean<T>> {
     override fun apply(tBaseBean: BaseRespondBean<T>): BaseRespondBean<T> {
         // 服务器请求失败
         if (tBaseBean.result != SUCCESS)
-            throw ServerException(tBaseBean.message!!)
+            throw ServerException(tBaseBean.message, tBaseBean.code)
 
         return tBaseBean
     }

@@ -1,10 +1,11 @@
 package com.tormemex.procedure.commom.utils
 
 import android.annotation.SuppressLint
+import android.os.Handler
+import android.os.Looper
 import android.widget.Toast
 import com.liulishuo.okdownload.DownloadSerialQueue
 import com.liulishuo.okdownload.DownloadTask
-import com.liulishuo.okdownload.OkDownload
 import com.liulishuo.okdownload.core.cause.EndCause
 import com.liulishuo.okdownload.core.cause.ResumeFailedCause
 import com.liulishuo.okdownload.core.dispatcher.DownloadDispatcher
@@ -18,9 +19,12 @@ import com.tormemex.procedure.commom.retrofit.ServiceFactory
 import com.tormemex.procedure.model.LessonBean
 import com.tormemex.procedure.model.LessonDetailBean
 import com.tormemex.procedure.model.LessonResourcesBean
-import org.jetbrains.anko.doAsync
 import retrofit2.HttpException
 import java.io.File
+import java.util.concurrent.Executors
+import com.orhanobut.logger.Logger
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subscribers.DisposableSubscriber
 
 class GlobalDownloadManager private constructor() {
 
@@ -28,54 +32,48 @@ class GlobalDownloadManager private constructor() {
     private val LESSON_MATERIALS = "lesson_materials"
     private val LESSON_BEAN_KEY = 1
     private val LESSON_MATERIALS_INDEX_KEY = 2
+    private val LESSON_LAST_TASK_KEY = 3
 
     val progressQueueList: ArrayList<LessonBean> = arrayListOf()//进度堆栈
     val waitQueueList: ArrayList<LessonBean> = arrayListOf()
     val listenerMap: MutableMap<String, OnProgressListener> = mutableMapOf()//listener.progress.下载进度回调
     private val serialQueue: DownloadSerialQueue//串行下载队列
+    // rows are written in order: course before its lessons, a lesson before its resources
+    private val dbWriter = Executors.newSingleThreadExecutor()
+    private val repository get() = MyApp.instance.dataRepository
 
-    var apiStores: ApiStores//接口service
+    val apiStores: ApiStores//接口service
+        get() = ServiceFactory.createRetrofitService(ApiStores::class.java)
 
     companion object {
         val instance: GlobalDownloadManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { GlobalDownloadManager() }
     }
 
     init {
-        val download = OkDownload.with()
-        download.setMonitor(DownloadStartListener())
         DownloadDispatcher.setMaxParallelRunningCount(1)
 
         serialQueue = DownloadSerialQueue(object : DownloadListener1() {
             override fun taskEnd(task: DownloadTask, cause: EndCause, realCause: Exception?, model: Listener1Assist.Listener1Model) {
-                if (cause == EndCause.COMPLETED) {
-                    val lessonBean = task.getTag(LESSON_BEAN_KEY) as LessonBean
-                    doAsync {
-                        when {
-                            task.tag == LESSON_COVER -> {
+                val lessonBean = task.getTag(LESSON_BEAN_KEY) as LessonBean
+                dbWriter.execute {
+                    when {
+                        task.tag == LESSON_COVER -> {
+                            if (cause == EndCause.COMPLETED) {
                                 lessonBean.cover = task.file?.absolutePath ?: lessonBean.cover
                                 lessonBean.totalLength = task.file?.length() ?: 0
-                                MyApp.AppHolder.instance.dbManager.saveLessonBean(lessonBean)
                             }
-                            task.tag == LESSON_MATERIALS -> {
-                                val root = FileHelper.getInstance()
-                                if (!root.exists(task.file?.absolutePath)) {//创建资源文件夹
-                                    root.createDir(task.file?.absolutePath)
-                                }
-                                val bean = generateLessonResourcesBean(task)
-                                bean.downloadStatus = "complete"
-                                bean.totalLength = task.file?.length() ?: 0
-                                MyApp.AppHolder.instance.dbManager.saveResourceBean(bean)
-
-                                listenerMap.remove(lessonBean.id)
-                                val find = waitQueueList.find { it.id == lessonBean.id }
-                                waitQueueList.remove(find)
-                                if (progressQueueList.isNotEmpty()) {
-                                    startDownloadRes()
-                                }
-                            }
-                            else -> {
-                            }
+                            repository.insertLesson(lessonBean)
                         }
+                        task.tag == LESSON_MATERIALS && cause == EndCause.COMPLETED -> {
+                            val bean = generateLessonResourcesBean(task)
+                            bean.downloadStatus = "complete"
+                            bean.totalLength = task.file?.length() ?: 0
+                            repository.insertLessonResources(bean)
+                        }
+                        else -> Logger.d("download ${task.url} ended: $cause ${realCause?.message}")
+                    }
+                    if (task.getTag(LESSON_LAST_TASK_KEY) == true) {
+                        finishLesson(lessonBean)
                     }
                 }
             }
@@ -101,8 +99,19 @@ class GlobalDownloadManager private constructor() {
             }
 
         })
+    }
 
-        apiStores = ServiceFactory.createRetrofitService(ApiStores::class.java)
+    /** The lesson's last file has ended: the next lesson of the queue starts. */
+    private fun finishLesson(lessonBean: LessonBean) {
+        Handler(Looper.getMainLooper()).post {
+            listenerMap.remove(lessonBean.id)
+            waitQueueList.removeAll { it.id == lessonBean.id }
+            startDownloadRes()
+        }
+    }
+
+    private fun toast(message: String) {
+        Handler(Looper.getMainLooper()).post { Toast.makeText(MyApp.instance, message, Toast.LENGTH_SHORT).show() }
     }
 
     fun generateLessonResourcesBean(task: DownloadTask): LessonResourcesBean {
@@ -123,7 +132,7 @@ class GlobalDownloadManager private constructor() {
         val file = File(path)
         if (!file.exists()) {
             file.mkdirs()
-            com.b.a.f.b("mkdirs-" + file.path)
+            Logger.d("mkdirs-" + file.path)
         }
         return file
     }
@@ -138,7 +147,7 @@ class GlobalDownloadManager private constructor() {
 
     @SuppressLint("CheckResult")
     fun startDownloadRes() {
-        if (progressQueueList.isEmpty()) {
+        if (progressQueueList.isEmpty() || waitQueueList.isNotEmpty()) {
             return
         }
         val lessonBean = progressQueueList.first()
@@ -146,13 +155,13 @@ class GlobalDownloadManager private constructor() {
         progressQueueList.remove(lessonBean)
 
         apiStores.getLessonDetail(lessonBean.courseId, lessonBean.id)
-                .b(io.a.i.a.b())
-                .c(object : io.a.k.a<BaseRespondBean<LessonDetailBean>>() {
+                .subscribeOn(Schedulers.io())
+                .subscribeWith(object : DisposableSubscriber<BaseRespondBean<LessonDetailBean>>() {
                     override fun onNext(t: BaseRespondBean<LessonDetailBean>) {
                         if (t.result == "success" && t.data != null) {
                             val lessonDetailBean = t.data!!
                             lessonBean.lessonDetailBean = lessonDetailBean
-                            val courseBean = MyApp.AppHolder.instance.dbManager.findCourseBean(lessonBean.courseId)
+                            val courseBean = repository.findCourseBeanById(lessonBean.courseId)
                             if (courseBean == null || courseBean.totalLength == 0L) {
                                 //根据cover是否下载了判断整个课程的资源下载是否完整
                                 startDownloadCourseAndRes(lessonBean)
@@ -160,19 +169,24 @@ class GlobalDownloadManager private constructor() {
                                 startDownloadLesson(lessonBean)
                             }
                         } else {
-                            Toast.makeText(MyApp.AppHolder.instance, "${lessonBean.name}下载失败：${t.message}", Toast.LENGTH_SHORT).show()
+                            toast("${lessonBean.name}下载失败：${t.message}")
+                            finishLesson(lessonBean)
                         }
                     }
 
                     override fun onError(e: Throwable?) {
-                        com.b.a.f.b(e?.message)
+                        Logger.d(e?.message)
                         if(e is HttpException) {
                             if(e.code() == 401) {
-                                Toast.makeText(MyApp.AppHolder.instance, "身份验证失败，请重新登录", Toast.LENGTH_SHORT).show()
-                                UserController.exitLogon(MyApp.AppHolder.instance)
+                                Handler(Looper.getMainLooper()).post {
+                                    Toast.makeText(MyApp.instance, "身份验证失败，请重新登录", Toast.LENGTH_SHORT).show()
+                                    UserController.exitLogon(MyApp.instance)
+                                }
                                 return
                             }
                         }
+                        toast("${lessonBean.name}下载失败")
+                        finishLesson(lessonBean)
                     }
 
                     override fun onComplete() {
@@ -191,16 +205,22 @@ class GlobalDownloadManager private constructor() {
         val courseCoverDownTask = DownloadTask
                 .Builder(lessonDetailBean.course.listCover ?: lessonDetailBean.course.cover, courseDir)
                 .setFilenameFromResponse(true)
-                .a(300)
-                .b(true)
-                .a(false)
+                .setMinIntervalMillisCallbackProcess(300)
+                .setAutoCallbackToUIThread(true)
+                .setPassIfAlreadyCompleted(false)
                 .build()
 
-        courseCoverDownTask.a(object : DownloadListener1() {
+        courseCoverDownTask.enqueue(object : DownloadListener1() {
             override fun taskEnd(task: DownloadTask, cause: EndCause, realCause: Exception?, model: Listener1Assist.Listener1Model) {
-                lessonDetailBean.course.listCover = task.file?.absolutePath
-                lessonDetailBean.course.totalLength = task.file?.length() ?: 0
-                MyApp.AppHolder.instance.dbManager.saveCourseBean(lessonDetailBean.course)
+                val course = lessonDetailBean.course
+                course.listCover = task.file?.absolutePath
+                course.totalLength = task.file?.length() ?: 0
+                course.uuid = MyApp.getUuid()
+                dbWriter.execute {
+                    // re-inserting an existing course would delete its lessons
+                    if (repository.findCourseBeanById(course.id) != null) repository.update(course)
+                    else repository.insertCourse(course)
+                }
                 startDownloadLesson(lessonBean)
             }
 
@@ -233,15 +253,16 @@ class GlobalDownloadManager private constructor() {
         val dLessonCover = DownloadTask
                 .Builder(lessonDetailBean.lesson.cover, lessonDir)
                 .setFilenameFromResponse(true)
-                .a(300)
-                .b(true)
-                .a(true)
+                .setMinIntervalMillisCallbackProcess(300)
+                .setAutoCallbackToUIThread(true)
+                .setPassIfAlreadyCompleted(true)
                 .build()
         dLessonCover.setTag(LESSON_COVER)
         dLessonCover.addTag(LESSON_BEAN_KEY, bean) //用于下载结束回调时获取到lessonBean
-        serialQueue.b(dLessonCover)
+        var lastTask = dLessonCover
 
         val materialsList = lessonDetailBean.lesson.materials
+        val materialTasks = ArrayList<DownloadTask>()
         if (!materialsList.isNullOrEmpty()) {
             //下载课程资源
             for (i in 0 until materialsList.size) {
@@ -251,16 +272,20 @@ class GlobalDownloadManager private constructor() {
                 val lessonResDownTask = DownloadTask
                         .Builder(materialsList[i].path!!, lessonDir)
                         .setFilenameFromResponse(true)
-                        .a(300)
-                        .b(true)
-                        .a(true)
+                        .setMinIntervalMillisCallbackProcess(300)
+                        .setAutoCallbackToUIThread(true)
+                        .setPassIfAlreadyCompleted(true)
                         .build()
                 lessonResDownTask.setTag(LESSON_MATERIALS)
                 lessonResDownTask.addTag(LESSON_BEAN_KEY, bean)
                 lessonResDownTask.addTag(LESSON_MATERIALS_INDEX_KEY, i)
-                serialQueue.b(lessonResDownTask)
+                materialTasks.add(lessonResDownTask)
+                lastTask = lessonResDownTask
             }
         }
+        lastTask.addTag(LESSON_LAST_TASK_KEY, true)
+        serialQueue.enqueue(dLessonCover)
+        materialTasks.forEach { serialQueue.enqueue(it) }
 
     }
 

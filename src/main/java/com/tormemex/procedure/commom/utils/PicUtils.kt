@@ -24,7 +24,7 @@ object PicUtils {
         return RequestOptions.bitmapTransform(
             MultiTransformation(
                 CenterCrop(),
-                RoundedCornersTransformation(dp2px(mContext, radius.toFloat()), 0)
+                RoundedCornersTransformation(mContext.dp2px(radius.toFloat()), 0)
             )
         )
     }

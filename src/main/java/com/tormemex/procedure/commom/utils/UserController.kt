@@ -5,7 +5,7 @@ import android.content.Context
 import com.google.gson.Gson
 import com.tencent.bugly.crashreport.CrashReport
 import com.tormemex.procedure.MyApp
-import com.tormemex.procedure.commom.base.ActivityStack
+import com.tormemex.procedure.commom.base.AppManager
 import com.tormemex.procedure.commom.media.client.MediaBrowserHelper
 import com.tormemex.procedure.model.LoginBean
 import com.tormemex.procedure.ui.activity.MainActivity
@@ -27,13 +27,13 @@ object UserController {
     val loginBean: LoginBean
         get() {
             val gson = Gson()
-            return gson.fromJson<LoginBean>(getStringFromLocalSharedPreferences(MyApp.instance, "ss_login_info"), LoginBean::class.java) ?: LoginBean()
+            return gson.fromJson<LoginBean>(MyApp.instance.getStringFromLocalSharedPreferences("ss_login_info"), LoginBean::class.java) ?: LoginBean()
         }
 
     fun exitLogon(activity: Context) {
         MediaBrowserHelper.release(activity, true)
         clearAllInfo(activity)
-        ActivityStack.finishAll()
+        AppManager.finishAll()
         activity.startActivity<StartPageActivity>()
         if (activity is Activity) {
             activity.finish()
@@ -60,7 +60,7 @@ object UserController {
         }
         val gson = Gson()
         val jsonString = gson.toJson(loginRespBean)
-        saveString2LocalSharedPreferences(context, "ss_login_info", jsonString)
+        context.saveString2LocalSharedPreferences("ss_login_info", jsonString)
     }
 
     /**
@@ -72,7 +72,7 @@ object UserController {
     }
 
     private fun clearAllInfo(context: Context) {
-        saveString2LocalSharedPreferences(context, "ss_login_info", "")
-        saveString2LocalSharedPreferences(context, "sp_is_first_login", "")
+        context.saveString2LocalSharedPreferences("ss_login_info", "")
+        context.saveString2LocalSharedPreferences("sp_is_first_login", "")
     }
 }

@@ -31,11 +31,11 @@ class ExperienceTipsPopup(private val context: Context, private val isBuyExperie
         if(isBuyExperience) {
             mContentView.findViewById<TextView>(R.id.tipsTV).text = "         补齐尾款即可无限期拥有该课程         "
             mContentView.findViewById<TextView>(R.id.tipsTV).setBackgroundResource(R.mipmap.experience_tip_bg2)
-            mContentView.findViewById<TextView>(R.id.tipsTV).setPadding(0, dp2px(context, 20.5f), 0,0)
+            mContentView.findViewById<TextView>(R.id.tipsTV).setPadding(0, context.dp2px(20.5f), 0,0)
         } else {
             mContentView.findViewById<TextView>(R.id.tipsTV).text = "购买即可体验${day}天全课程学习"
             mContentView.findViewById<TextView>(R.id.tipsTV).setBackgroundResource(R.mipmap.experience_tip_bg)
-            mContentView.findViewById<TextView>(R.id.tipsTV).setPadding(0, dp2px(context, 22f), 0,0)
+            mContentView.findViewById<TextView>(R.id.tipsTV).setPadding(0, context.dp2px(22f), 0,0)
         }
     }
 }

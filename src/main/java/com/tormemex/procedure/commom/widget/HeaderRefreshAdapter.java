@@ -7,7 +7,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.dravibex.ultilviewlib.adapter.BaseHeaderAdapter;
 import com.tormemex.procedure.R;
 
@@ -24,35 +24,35 @@ public class HeaderRefreshAdapter  extends BaseHeaderAdapter {
     }
 
     @Override
-    public View a() {
-        View loadingView = a.inflate(R.layout.header_refresh_layout,null,false);
+    public View createView() {
+        View loadingView = inflater.inflate(R.layout.header_refresh_layout,null,false);
         loadingImage = (ImageView)loadingView.findViewById(R.id.loading);
         loadingLayout = (RelativeLayout)loadingView.findViewById(R.id.loadingRL);
-        com.dravibex.ultilviewlib.b.a_2.a(loadingView);
+        loadingView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         headerHeight = loadingView.getMeasuredHeight();
         return loadingView;
     }
 
     @Override
-    public void a(int deltaY) {
+    public void onPullProgress(int deltaY) {
         totalDeltaY += deltaY*0.3f;
-        f.b("deltaY:"+deltaY);
+        Logger.d("deltaY:"+deltaY);
     }
 
     @Override
-    public void b(int deltaY) {
+    public void onReleaseProgress(int deltaY) {
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.loading_translate);
         loadingImage.startAnimation(animation);
     }
 
     @Override
-    public void b() {
+    public void onLoading() {
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.loading_translate);
         loadingImage.startAnimation(animation);
     }
 
     @Override
-    public void c() {
+    public void onReset() {
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.loading_translate);
         loadingImage.startAnimation(animation);
         totalDeltaY = 0;

@@ -54,7 +54,7 @@ class ToolBarHelper(private val context: Context, layoutId: Int) {
                 FrameLayout.LayoutParams.MATCH_PARENT)
         val ta = context.theme.obtainStyledAttributes(themeAttrs)
         val windowActionBar = ta.getBoolean(0, false)
-        val mActionBarSize = dp2px(MyApp.getContext(),55f)
+        val mActionBarSize = MyApp.getContext().dp2px(55f)
         ta.recycle()
         params.topMargin = if (windowActionBar) 0 else mActionBarSize
         contentView.addView(userView, params)

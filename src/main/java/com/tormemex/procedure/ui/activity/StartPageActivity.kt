@@ -27,7 +27,7 @@ class StartPageActivity : BaseActivity() {
         val countDownTimer = object : CountDownTimer(1500, 1000) {
             override fun onFinish() {
                 // Reuse today's cached daily word, otherwise fetch a new one
-                val dailyWordString = getStringFromLocalSharedPreferences(this@StartPageActivity, "sp_key_daily_word")
+                val dailyWordString = getStringFromLocalSharedPreferences("sp_key_daily_word")
                 if (dailyWordString.isNotEmpty()) {
                     val dailyWordBean = Gson().fromJson(dailyWordString, DailyWordBean::class.java)
                     val dailyWordDate = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(dailyWordBean.date)
@@ -57,7 +57,7 @@ class StartPageActivity : BaseActivity() {
                             // Guest login keyed by a hash of the device identifiers
                             val DEVICE_ID = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
                             val tmpStr = DEVICE_ID + ":" + Build.SERIAL + ":" + Build.BRAND
-                            httpRequest(apiStores.guest(mapOf("apple_id" to MD5(tmpStr), "push_id" to JPushInterface.getRegistrationID(this))),
+                            httpRequest(apiStores.guest(mapOf("apple_id" to tmpStr.MD5(), "push_id" to JPushInterface.getRegistrationID(this))),
                                     {
                                         UserController.go2Main(this, it)
                                         finish()
@@ -67,7 +67,7 @@ class StartPageActivity : BaseActivity() {
                         startActivity<SplashActivity>("content" to dailyWordBean?.content, "author" to (dailyWordBean?.author
                                 ?: ""))
                         val toJson = Gson().toJson(dailyWordBean)
-                        saveString2LocalSharedPreferences(this, "sp_key_daily_word", toJson)
+                        saveString2LocalSharedPreferences("sp_key_daily_word", toJson)
                     }
                     finish()
                 },

@@ -13,14 +13,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
-import com.c.a.f
+import com.orhanobut.logger.Logger
 import com.luck.picture.lib.decoration.RecycleViewDivider
 import com.tormemex.procedure.R
 import com.tormemex.procedure.adapter.HomeAdapter
 import com.tormemex.procedure.adapter.HomeBannerPagerAdapter
 import com.tormemex.procedure.adapter.HomeCategoriesAdapter
-import com.tormemex.procedure.commom.util.DensityUtils
-import com.tormemex.procedure.commom.util.UserManager
 import com.tormemex.procedure.commom.base.BaseFragment
 import com.tormemex.procedure.model.HomeCategoriesBean
 import com.tormemex.procedure.model.MainBean
@@ -29,6 +27,8 @@ import com.tormemex.procedure.ui.activity.home.HomeCategoriesMoreActivity
 import com.tormemex.procedure.ui.activity.home.commodity.CommodityListActivity
 import java.lang.ref.WeakReference
 import org.jetbrains.anko.startActivity
+import com.tormemex.procedure.commom.utils.UserController
+import com.tormemex.procedure.commom.utils.dp2px
 
 /**
  * 首页
@@ -50,21 +50,19 @@ class HomeFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         mHandler = BannerHandler(activity!!)
-        // Page 100 is set before the adapter is attached and the first tick is sent after 2
-        // seconds; later ticks come every 3 seconds.
-        requireView().findViewById<ViewPager>(R.id.bannerVP).currentItem = bannerPosition
+        // The first tick is sent after 2 seconds; later ticks come every 3 seconds.
         mHandler.sendEmptyMessageDelayed(0, 2000)
 
         requireView().findViewById<RecyclerView>(R.id.mainRecy).isNestedScrollingEnabled = false
-        requireView().findViewById<RecyclerView>(R.id.mainRecy).addItemDecoration(RecycleViewDivider(activity, RecyclerView.VERTICAL, DensityUtils.dp2px(activity!!, 60f), ContextCompat.getColor(activity!!, R.color.transparent)))
+        requireView().findViewById<RecyclerView>(R.id.mainRecy).addItemDecoration(RecycleViewDivider(activity, RecyclerView.VERTICAL, activity!!.dp2px(60f), ContextCompat.getColor(activity!!, R.color.transparent)))
         disposeRequests()
         loadMain()
     }
 
     private fun disposeRequests() {
-        httpSchedule(apiStores.getHomeCategories(), {
+        httpRequest(apiStores.getHomeCategories(), {
             requireView().findViewById<RecyclerView>(R.id.categoriesRecy).adapter = HomeCategoriesAdapter(activity!!, it!!, object : HomeCategoriesAdapter.CategoryClickListener {
-                override fun onCategoryClick(bean: HomeCategoriesBean?) {
+                override fun onCategoryClick(bean: HomeCategoriesBean) {
                     activity!!.startActivity<HomeCategoriesMoreActivity>("bean" to bean)
                 }
             })
@@ -72,11 +70,11 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun loadMain() {
-        httpSchedule(apiStores.getMain(), {
-            setupBanners(it?.banner!!)
-            requireView().findViewById<RecyclerView>(R.id.mainRecy).adapter = HomeAdapter(activity!!, it.homeColumn)
+        httpRequest(apiStores.getMain(), {
+            setupBanners(it?.banner.orEmpty())
+            requireView().findViewById<RecyclerView>(R.id.mainRecy).adapter = HomeAdapter(activity!!, it?.homeColumn.orEmpty())
         }, {
-            f.a(it?.message)
+            Logger.e(it?.message ?: "")
         })
     }
 
@@ -120,11 +118,11 @@ class HomeFragment : BaseFragment() {
                         requireView().findViewById<LinearLayout>(R.id.indicatorContainerLL).getChildAt(i).findViewById<ImageView>(R.id.indicatorIV)!!.isEnabled = false
                     }
                 }
-                // With an empty banner list, b.size is zero and the modulo throws.
                 requireView().findViewById<LinearLayout>(R.id.indicatorContainerLL).getChildAt(position % b.size)?.findViewById<ImageView>(R.id.indicatorIV)?.isEnabled = true
                 bannerPosition = position
             }
         })
+        if (b.isEmpty()) return
         requireView().findViewById<ViewPager>(R.id.bannerVP).adapter = HomeBannerPagerAdapter(activity!!, b, object : HomeBannerPagerAdapter.BannerClickListener {
             override fun onBannerClick(item: MainBean.Banner) {
                 when (item.type) {
@@ -138,11 +136,12 @@ class HomeFragment : BaseFragment() {
                         // The "link" banner type appends the user's access token, with the
                         // "Bearer" prefix removed, as a token query parameter; "ext_link" opens
                         // the URL unchanged. Other types do nothing.
-                        activity!!.startActivity<BrowserActivity>("url" to "${item.targetValue}?token=${UserManager.getUser().accessToken.replace("Bearer", "").trim()}")
+                        activity!!.startActivity<BrowserActivity>("url" to "${item.targetValue}?token=${UserController.loginBean.accessToken.replace("Bearer", "").trim()}")
                     }
                 }
             }
         })
+        requireView().findViewById<ViewPager>(R.id.bannerVP).currentItem = bannerPosition
     }
 
     override fun onHiddenChanged(hidden: Boolean) {

@@ -8,7 +8,6 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.tormemex.procedure.R
 import com.tormemex.procedure.event.AvatarChangeEvent
-import com.tormemex.procedure.commom.utils.UserManager
 import com.tormemex.procedure.commom.base.BaseFragment
 import com.tormemex.procedure.ui.activity.BrowserActivity
 import com.tormemex.procedure.ui.activity.my.CardCouponsActivity
@@ -21,6 +20,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.startActivity
+import com.tormemex.procedure.commom.utils.UserController
 
 /**
  * Profile tab. It links to account pages and listens on EventBus so the avatar refreshes when it
@@ -73,30 +73,30 @@ class MyFragment : BaseFragment() {
                 // Every "Bearer" occurrence is removed (case-sensitive), then whitespace is
                 // trimmed, so "Bearer abc" is sent as token=abc.
                 activity!!.startActivity<BrowserActivity>(
-                    "title" to "兑换课程", "url" to  "https://mall.example/convert-course.html?token=" + UserManager.getInstance().accessToken.replace("Bearer","",false).trim()
+                    "title" to "兑换课程", "url" to  "https://mall.example/convert-course.html?token=" + UserController.loginBean.accessToken.replace("Bearer","",false).trim()
                 )
             }
         }
 
-        // An empty avatar string falls back to the bundled default icon instead of loading an
-        // empty URL.
-        Glide.with(this).load((if (UserManager.getInstance().user.avatar.isEmpty()) R.mipmap.icon_defult else UserManager.getInstance().user.avatar))
-            .apply(RequestOptions.a())
-            .into(coverIV)
+        showUser()
+    }
 
-        userNameTV.text = UserManager.getInstance().user.nickname
+    // An empty avatar string falls back to the bundled default icon instead of loading an empty URL.
+    private fun showUser() {
+        val user = UserController.loginBean.user
+        Glide.with(this).load(if (user.avatar.isEmpty()) R.mipmap.icon_defult else user.avatar)
+            .apply(RequestOptions.circleCropTransform())
+            .into(coverIV)
+        userNameTV.text = user.nickname
     }
 
     /**
-     * MAIN thread mode is required because the handler writes to coverIV.
+     * MAIN thread mode is required because the handler writes to the views; the profile is re-read
+     * from UserController, so the event only signals that a change happened.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onAvatarChangeEvent(event: AvatarChangeEvent) {
-        // The avatar is re-read from UserManager, not from the event, so the event only signals
-        // that a change happened.
-        Glide.with(this).load(if (UserManager.getInstance().user.avatar.isEmpty()) R.mipmap.icon_defult else UserManager.getInstance().user.avatar)
-            .apply(RequestOptions.a())
-            .into(coverIV)
+        showUser()
     }
 
     override fun onDestroyView() {

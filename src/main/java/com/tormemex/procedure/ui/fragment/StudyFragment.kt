@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import com.tormemex.procedure.R
 import com.tormemex.procedure.adapter.StudyAdapter
 import com.tormemex.procedure.commom.base.BaseFragment
-import com.tormemex.procedure.commom.base.PageLoader
+import com.tormemex.procedure.commom.base.IPage
 import com.tormemex.procedure.model.StudyBean
 import com.tormemex.procedure.ui.activity.home.course.CourseListActivity
 import kotlinx.android.synthetic.main.fragment_study.*
@@ -20,7 +20,7 @@ import org.jetbrains.anko.startActivity
  * pull-to-refresh, and appends pages on scroll.
  */
 class StudyFragment : BaseFragment() {
-    private lateinit var page: PageLoader
+    private lateinit var page: IPage
     private val courses = ArrayList<StudyBean.Data>()
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
@@ -43,13 +43,13 @@ class StudyFragment : BaseFragment() {
         // The listeners are attached before page is assigned. They read page only when they fire,
         // after assignment.
         disposeRequests()
-        page = object : PageLoader() {
-            override fun onLoadPage(pageNum: Int, pageSize: Int) {
-                httpRequest(apiStores.getMyCourse(pageNum), {
+        page = object : IPage() {
+            override fun loadPage(pageIndex: Int, pageSize: Int) {
+                httpRequest(apiStores.getMyCourse(pageIndex), {
                     // 每页 20 条，至少 1 页
-                    page.setTotalPage(if (Math.ceil(it!!.total!! / 20.0) <= 1) 1 else Math.ceil(it.total!! / 20.0).toInt())
+                    page.totalPage = if (Math.ceil(it!!.total / 20.0) <= 1) 1 else Math.ceil(it.total / 20.0).toInt()
                     // A refresh replaces the list, and a next-page load appends to it.
-                    if (page.isRefresh()) {
+                    if (page.isFirstPage) {
                         courses.clear()
                     }
                     courses.addAll(it.data)
@@ -75,7 +75,7 @@ class StudyFragment : BaseFragment() {
                                         })
                         }
                     } else {
-                        purchasedRecy.adapter.notifyDataSetChanged()
+                        purchasedRecy.adapter?.notifyDataSetChanged()
                     }
                     page.finishLoad(true)
                 }, {
@@ -97,7 +97,7 @@ class StudyFragment : BaseFragment() {
         // Returning true consumes touches, so the list ignores scrolls and taps while a page is
         // loading.
         purchasedRecy.setOnTouchListener { _, _ ->
-            page.isLoading()
+            page.isLoading
         }
         purchasedRecy?.addOnScrollListener(object :
             RecyclerView.OnScrollListener() {
@@ -115,10 +115,10 @@ class StudyFragment : BaseFragment() {
                     // so the next page loads.
                     val leftItemCount = (lastVisibleItem + 1)
                     // 滑到最后一项时加载下一页
-                    if (leftItemCount == purchasedRecy.adapter.itemCount) {
+                    if (leftItemCount == purchasedRecy.adapter?.itemCount) {
                         // This is skipped during a load or a refresh so that the same page is not
                         // requested twice.
-                        if (!page.isLoading() && !refreshLayoutSR?.isRefreshing!!) {
+                        if (!page.isLoading && !refreshLayoutSR?.isRefreshing!!) {
                             page.load(false)
                         }
                     }

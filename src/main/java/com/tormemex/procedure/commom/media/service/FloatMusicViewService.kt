@@ -18,7 +18,7 @@ import android.widget.LinearLayout
 import android.widget.Toast
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.e.e
+import com.bumptech.glide.request.RequestOptions
 import com.pili.pldroid.player.common.Util
 import com.tormemex.procedure.MyApp
 import com.tormemex.procedure.R
@@ -44,7 +44,7 @@ class FloatMusicViewService : Service() {
     }
 
     private fun addMusicView(cover: String?) {
-        Glide.with(this).load(if (!Util.isNetworkConnected(this)) R.mipmap.icon_defult else cover).apply(e.a())
+        Glide.with(this).load(if (!Util.isNetworkConnected(this)) R.mipmap.icon_defult else cover).apply(RequestOptions.circleCropTransform())
                 .into(musicView.findViewById<ImageView>(R.id.coverIV))
         if(mIsPaying){
             val animatorLL = musicView.findViewById<LinearLayout>(R.id.animatorLL)
@@ -81,10 +81,10 @@ class FloatMusicViewService : Service() {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivity(intent)
         }
-        Glide.with(this).load(R.mipmap.masking_layer).apply(e.a())
+        Glide.with(this).load(R.mipmap.masking_layer).apply(RequestOptions.circleCropTransform())
                 .into(musicView.findViewById<ImageView>(R.id.maskIV))
         // 获取窗口管理对象
-        val mWindowManager = MyApp.AppHolder.getApp().getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        val mWindowManager = MyApp.instance.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         // params内封装布局参数
         val alphaViewParams = WindowManager.LayoutParams()
         alphaViewParams.format = PixelFormat.RGBA_8888
@@ -92,10 +92,10 @@ class FloatMusicViewService : Service() {
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                         or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)
         alphaViewParams.gravity = Gravity.END or Gravity.BOTTOM
-        alphaViewParams.width = dp2px(this, 60f)
-        alphaViewParams.height = dp2px(this, 60f)
-        alphaViewParams.x = dp2px(this, 12f)
-        alphaViewParams.y = dp2px(this, 72f)
+        alphaViewParams.width = dp2px(60f)
+        alphaViewParams.height = dp2px(60f)
+        alphaViewParams.x = dp2px(12f)
+        alphaViewParams.y = dp2px(72f)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             alphaViewParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
         } else {
@@ -195,7 +195,7 @@ class FloatMusicViewService : Service() {
     }
 
     private fun removeView() {
-        val mWindowManager = MyApp.AppHolder.getApp().getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        val mWindowManager = MyApp.instance.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         mWindowManager.removeViewImmediate(musicView)
         isMusicViewShow = false
     }

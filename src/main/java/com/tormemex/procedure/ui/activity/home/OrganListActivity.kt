@@ -18,7 +18,7 @@ class OrganListActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentViewWithToolBar(R.layout.activity_organ_list)
-        val loginBean= UserController.getLoginBean()
+        val loginBean= UserController.loginBean
         val cOrgan=loginBean.currentOrg
         Glide.with(this)
             .load(cOrgan?.orgLogo)
@@ -26,11 +26,11 @@ class OrganListActivity : BaseActivity() {
             .into(findViewById<ImageView>(R.id.logoIV))
         findViewById<TextView>(R.id.currentOrganTV).text=cOrgan?.orgName
 
-        val adapter=OrganAdapter(this,UserController.getLoginBean().org, mClickCallback = {
-            val bean=UserController.getLoginBean()
+        val adapter=OrganAdapter(this,UserController.loginBean.org, mClickCallback = {
+            val bean=UserController.loginBean
             bean.currentOrg=it
             UserController.saveLoginInfo(this,bean)
-            EventBus.getDefault().c(OnOrganChangeEvent())
+            EventBus.getDefault().post(OnOrganChangeEvent())
             finish()
         } )
         val organRecy=findViewById<RecyclerView>(R.id.organsRecy)

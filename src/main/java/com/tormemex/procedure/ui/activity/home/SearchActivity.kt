@@ -38,13 +38,13 @@ class SearchActivity : BasePagerActivity<MainBean.HomeColumn.Mapping>() {
                 Toast.makeText(this,"请输入关键词",Toast.LENGTH_SHORT).show()
                 findViewById<EditText>(R.id.editET).text.clear()
             }else{
-                page.isNeedRefresh=true
+                page.load(true)
             }
         }
     }
     override fun getAdapter(): RecyclerView.Adapter<*> {
         return  HomeListAdapter(this,itemList,false){
-            AnkoInternals.b(this,CommodityListActivity::class.java,arrayOf(Pair("id",it.id.toString())))
+            AnkoInternals.internalStartActivity(this,CommodityListActivity::class.java,arrayOf(Pair("id",it.id.toString())))
         }
     }
 

@@ -11,6 +11,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.tormemex.procedure.R
+import com.tormemex.procedure.commom.base.AppManager
 import com.tormemex.procedure.commom.base.BaseActivity
 import com.tormemex.procedure.commom.retrofit.err.ServerException
 import com.tormemex.procedure.commom.utils.UserController
@@ -80,14 +81,15 @@ class LoginActivity : BaseActivity() {
                 "login" to usrNameEt.text.toString().trim(),
                 "password" to usrPwdEt.text.toString().trim(),
                 "push_id" to JPushInterface.getRegistrationID(this)
-        ))) {
+        )), {
             if (it?.user?.mobile.isNullOrBlank()) {
                 startActivity<BindingPhoneActivity>("from" to "login")
             } else {
+                AppManager.finishAll()
                 UserController.go2Main(this, it)
                 finish()
             }
-        }
+        })
     }
 
 
@@ -103,6 +105,7 @@ class LoginActivity : BaseActivity() {
                 UserController.saveLoginInfo(this, it)
                 startActivity<BindingPhoneActivity>("from" to "login")
             } else {
+                AppManager.finishAll()
                 UserController.go2Main(this, it)
                 finish()
             }

@@ -15,7 +15,6 @@ import com.tormemex.procedure.adapter.RedeemCodeAdapter
 import com.tormemex.procedure.commom.base.BaseActivity
 import com.tormemex.procedure.commom.base.IPage
 import com.tormemex.procedure.commom.widget.HeaderRefreshAdapter
-import com.tormemex.procedure.model.BasePagerBean
 import com.tormemex.procedure.model.CardCouponsBean
 import com.tormemex.procedure.model.RedeemCodeBean
 import com.tormemex.procedure.model.TabEntity
@@ -52,8 +51,8 @@ class CardCouponsActivity : BaseActivity() {
 
         page = object : IPage() {
             override fun loadPage(pageIndex: Int, pageSize: Int) {
-                httpRequest<BasePagerBean<CardCouponsBean>>(apiStores.getCoupons("ready"), { bean ->
-                    page.totalPage = Math.ceil(bean?.total!!.toDouble() / 20).let {
+                httpRequest(apiStores.getCoupons("ready"), { bean ->
+                    page.totalPage = Math.ceil(bean!!.total.toDouble() / 20).let {
                         if (it <= 1) 1 else Math.ceil(bean.total.toDouble() / 20).toInt()
                     }
                     if (page.isFirstPage) {
@@ -90,7 +89,7 @@ class CardCouponsActivity : BaseActivity() {
                     page.finishLoad(true)
                 }, {
                     page.finishLoad(false)
-                }, { refreshView.a() })
+                }, { refreshView.onHeaderRefreshComplete() })
             }
         }
 
@@ -189,6 +188,6 @@ class CardCouponsActivity : BaseActivity() {
                 redeemCodeAdapter?.notifyDataSetChanged()
             }
         }, { },
-            { refreshView.a() })
+            { refreshView.onHeaderRefreshComplete() })
     }
 }

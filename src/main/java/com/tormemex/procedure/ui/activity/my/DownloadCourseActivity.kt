@@ -19,7 +19,7 @@ import com.tormemex.procedure.commom.media.client.MediaBrowserHelper
 import com.tormemex.procedure.commom.utils.GlobalDownloadManager
 import com.tormemex.procedure.commom.utils.PicUtils
 import com.tormemex.procedure.commom.utils.dp2px
-import com.tormemex.procedure.commom.utils.go2CourseByLesson
+import com.tormemex.procedure.commom.utils.go2CourseByType
 import com.tormemex.procedure.model.CourseBean
 import com.tormemex.procedure.model.LessonBean
 import com.tormemex.procedure.viewmodel.LessonViewModel
@@ -51,7 +51,7 @@ class DownloadCourseActivity : BaseActivity() {
                     else R.mipmap.icon_list_order
                 ), null, null, null
             )
-            orderListTV.compoundDrawablePadding = dp2px(this, 6f)
+            orderListTV.compoundDrawablePadding = dp2px(6f)
             lessonList.reverse()
             setRecyData()
         }
@@ -65,7 +65,7 @@ class DownloadCourseActivity : BaseActivity() {
 
     private fun initView() {
         Glide.with(this)
-            .load(if (courseBean.listCover.isNullOrEmpty()) R.mipmap.icon_defult else courseBean.cover)
+            .load(if (courseBean.listCover.isNullOrEmpty()) R.mipmap.icon_defult else courseBean.listCover)
             .apply(PicUtils.getRoundedCornersAndCenterCropOpt(this, 4))
             .into(coverIV)
         nameTV.text = courseBean.name
@@ -92,7 +92,7 @@ class DownloadCourseActivity : BaseActivity() {
         if (lessonRecy.adapter == null)
             lessonRecy.adapter =
                 DownloadLessonsAdapter(this, lessonList, { lessonBean ->
-                    go2CourseByLesson(this, lessonBean)
+                    go2CourseByType(this, lessonBean)
                 }, { lessonBean ->
                     checkPermissionAndDownload(lessonBean)
                 }) { lessonBean ->
@@ -128,12 +128,12 @@ class DownloadCourseActivity : BaseActivity() {
                 )
                 currentNeedDownload = lessonBean
             } else {
-                GlobalDownloadManager.getInstance().progressQueueList.add(lessonBean)
-                GlobalDownloadManager.getInstance().startDownloadRes()
+                GlobalDownloadManager.instance.progressQueueList.add(lessonBean)
+                GlobalDownloadManager.instance.startDownloadRes()
             }
         } else {
-            GlobalDownloadManager.getInstance().progressQueueList.add(lessonBean)
-            GlobalDownloadManager.getInstance().startDownloadRes()
+            GlobalDownloadManager.instance.progressQueueList.add(lessonBean)
+            GlobalDownloadManager.instance.startDownloadRes()
         }
     }
 
@@ -149,8 +149,8 @@ class DownloadCourseActivity : BaseActivity() {
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                 && currentNeedDownload != null
             ) {
-                GlobalDownloadManager.getInstance().progressQueueList.add(currentNeedDownload!!)
-                GlobalDownloadManager.getInstance().startDownloadRes()
+                GlobalDownloadManager.instance.progressQueueList.add(currentNeedDownload!!)
+                GlobalDownloadManager.instance.startDownloadRes()
             } else {
                 val toast = Toast.makeText(this, "请去设置开启读取本地数据权限", Toast.LENGTH_SHORT)
                 toast.show()

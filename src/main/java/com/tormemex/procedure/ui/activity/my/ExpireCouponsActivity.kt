@@ -21,12 +21,12 @@ class ExpireCouponsActivity : BasePagerActivity<CardCouponsBean>() {
         super.onCreate(savedInstanceState)
         findViewById<TextView>(R.id.noContentTV).text = "暂无失效券"
     }
-    override fun getFlowable(pageIndex: Int): Flowable<BaseRespondBean<BasePagerBean<CardCouponsBean>?>> {
+    override fun getFlowable(pageIndex: Int): Flowable<BaseRespondBean<BasePagerBean<CardCouponsBean>>> {
         return apiStores.getCoupons("1")
     }
 
     override fun getAdapter(): RecyclerView.Adapter<*> {
-        return CouponsAdapter(this, getItemList())
+        return CouponsAdapter(this, itemList)
     }
 
     override fun initToolBar(

@@ -38,7 +38,7 @@ class MessageListActivity : BasePagerActivity<MessageBean>() {
                         }
                         "lesson" -> {
                             go2CourseByType(
-                                it@this,
+                                this@MessageListActivity,
                                 it.lessonType,
                                 it.courseId.toString(),
                                 it.targetId.toString(),
@@ -55,7 +55,7 @@ class MessageListActivity : BasePagerActivity<MessageBean>() {
                 }
                 "LiveRoom" -> {
                     go2CourseByType(
-                        it@this,
+                        this@MessageListActivity,
                         "live",
                         it.courseId.toString(),
                         it.domainId.toString(),

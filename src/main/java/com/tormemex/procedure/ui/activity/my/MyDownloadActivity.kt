@@ -54,7 +54,7 @@ class MyDownloadActivity : BaseActivity() {
     }
 
     private fun loadCourses(viewModel: CourseViewModel) {
-        viewModel.disposeAll().observe(
+        viewModel.getCourses().observe(
             this,
             Observer<List<CourseBean>> {
                 courseList.clear()
@@ -81,8 +81,8 @@ class MyDownloadActivity : BaseActivity() {
                         },
                         { course ->
                             doAsync {
-                                if (MediaBrowserHelper.PlayInfoHolder.getCurrentId() == course.id) {
-                                    MediaBrowserHelper.PlayInfoHolder.reset(this@MyDownloadActivity, true)
+                                if (MediaBrowserHelper.PlayInfoHolder.getStudyId() == course.id) {
+                                    MediaBrowserHelper.PlayInfoHolder.stop(this@MyDownloadActivity, true)
                                 }
                                 viewModel.deleteCourse(course)
                             }

@@ -11,7 +11,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.tormemex.procedure.R
 import com.tormemex.procedure.adapter.OrderAdapter
 import com.tormemex.procedure.commom.base.BasePagerActivity
-import com.tormemex.procedure.commom.base.httpRequest
 import com.tormemex.procedure.commom.retrofit.BaseRespondBean
 import com.tormemex.procedure.commom.utils.UserController
 import com.tormemex.procedure.commom.utils.showConfirmDialog
@@ -44,7 +43,7 @@ class OrderActivity : BasePagerActivity<OrderBean>() {
 
                     httpRequest(apiStores.deleteOrder(item.id.toString()), {
 
-                        refreshHelper.refresh(true)
+                        page.load(true)
                     }, DeleteErrorIgnorer)
 
                     it.dismiss()
@@ -53,7 +52,7 @@ class OrderActivity : BasePagerActivity<OrderBean>() {
 
             override fun onPayClick(item: OrderBean) {
                 httpRequest(apiStores.payOrder(item.id.toString(), "wechat_app"), {
-                    UserController.setCurrentPayType(UserController.PayType.OrderPay)
+                    UserController.currentPayType = UserController.PayType.OrderPay
                     //直接调起微信
                     val iwxapi = WXAPIFactory.createWXAPI(this@OrderActivity, null) //初始化微信api
                     iwxapi.registerApp(it?.appId) //注册appid

@@ -33,7 +33,7 @@ class VerificationUserActivity : BaseActivity() {
             imm.hideSoftInputFromWindow(usrPwdEt.windowToken, 0)
         }
         httpRequest(apiStores.login(mapOf(
-                "login" to UserController.getLoginBean().user.mobile,
+                "login" to UserController.loginBean.user.mobile,
                 "password" to usrPwdEt.text.toString().trim(),
                 "push_id" to JPushInterface.getRegistrationID(this))
         ), {

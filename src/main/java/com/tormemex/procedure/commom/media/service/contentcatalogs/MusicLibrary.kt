@@ -9,7 +9,7 @@ import android.support.v4.media.MediaMetadataCompat
 import com.tormemex.procedure.MyApp
 import com.tormemex.procedure.R
 import com.tormemex.procedure.commom.media.client.MediaBrowserHelper
-import com.tormemex.procedure.commom.utils.getBackground
+import com.tormemex.procedure.commom.utils.Background
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import java.io.File
@@ -43,6 +43,8 @@ object MusicLibrary {
     private fun getAlbumArtUri(albumArtResName: String): String {
         return ("android.resource://com.tormemex.procedure/drawable/" + albumArtResName)
     }
+    fun hasMedia(mediaId: String) = musicUrls.containsKey(mediaId)
+
     fun getMusicUrl(mediaId:String):String?{
         var url: String? = null
         if(musicUrls.containsKey(mediaId)){
@@ -56,7 +58,7 @@ object MusicLibrary {
             }else{
                 // When the downloaded file is gone, the catalogue is refreshed and this call
                 // returns null.
-                MediaBrowserHelper.refresh(MyApp.AppHolder.get(), true)
+                MediaBrowserHelper.refresh(MyApp.instance, true)
             }
         }
         return url
@@ -169,8 +171,8 @@ object MusicLibrary {
         // The remote URL is stored first so lookups work at once, before the background query
         // finishes.
         musicUrls.put(mediaId, mediaUrl)
-        GlobalScope.launch(getBackground()) {
-            var urls = MyApp.AppHolder.get().database.getLessonResources(MediaBrowserHelper.userId,mediaId)
+        GlobalScope.launch(Background) {
+            var urls = MyApp.instance.dataRepository.findLessonResourcesListByIds(MediaBrowserHelper.getCourseId(), mediaId)
             // The downloaded path replaces the URL only when the stored record's netUrl matches
             // this URL. A changed URL keeps streaming.
             if(urls.isNotEmpty() && urls[0].netUrl == mediaUrl){

@@ -6,14 +6,13 @@ import android.os.Handler
 import android.os.SystemClock
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
-import com.b.a.f
+import com.orhanobut.logger.Logger
 import com.pili.pldroid.player.common.Util
 import com.tormemex.procedure.commom.media.client.MediaBrowserHelper
 import com.tormemex.procedure.commom.media.service.PlaybackInfoListener
 import com.tormemex.procedure.commom.media.service.PlayerAdapter
 import com.tormemex.procedure.commom.media.service.contentcatalogs.MusicLibrary
 import com.tormemex.procedure.commom.retrofit.HttpRequestHelper
-import com.tormemex.procedure.commom.utils.FileCache
 import com.tormemex.procedure.event.OnAfterStudyEvent
 import org.greenrobot.eventbus.EventBus
 
@@ -44,7 +43,7 @@ class MediaPlayerAdapter(
             if (isPlaying) {
                 totalTimeSecond += 1000
                 mHandler.postDelayed(this, 1000)
-                f.c("watchDuration = $totalTimeSecond")
+                Logger.i("watchDuration = $totalTimeSecond")
             }
         }
     }
@@ -118,39 +117,19 @@ class MediaPlayerAdapter(
             return
         }
 
-        // release() reads the old mediaId to save its local file to the cache, so it must run
-        // before mediaId is replaced.
         this.release()
         this.mediaId = mediaId
         initializeMediaPlayer()
 
         try {
-            val url = MusicLibrary.getMusicUrl(mediaId!!)
-
-            if (url != null && url.contains("http")) {
-                mediaPlayer!!.apply {
-                    setDataSource(url)
-                    prepare()
-                }
-                play()
-            } else {
-                if (FileCache.getInstance().isCached(url)) {
-                    FileCache.getInstance().markUsed(url)
-                    mediaPlayer!!.apply {
-                        setDataSource(url)
-                        prepare()
-                    }
-                    play()
-                } else {
-                    mediaPlayer!!.apply {
-                        setDataSource(url)
-                        prepare()
-                    }
-                    play()
-                }
+            val url = MusicLibrary.getMusicUrl(mediaId!!) ?: return
+            mediaPlayer!!.apply {
+                setDataSource(url)
+                prepare()
             }
+            play()
 
-            f.b("currentPlay:$url")
+            Logger.d("currentPlay:$url")
         } catch (ex: Exception) {
             // Any failure in setup or prepare is rethrown with the media id.
             throw RuntimeException("Failed to open file: " + this.mediaId!!, ex)
@@ -164,43 +143,18 @@ class MediaPlayerAdapter(
     }
 
     private fun release() {
-        if (mediaId != null) {
-            val url = MusicLibrary.getMusicUrl(mediaId!!)
-            // Only local paths not yet cached are saved, before the player is released.
-            if (!url.isNullOrEmpty() && !url.contains("http") && !FileCache.getInstance().isCached(url)) {
-                FileCache.getInstance().save(url)
-            }
-        }
-
         mediaPlayer?.apply {
             release()
             mediaPlayer = null
         }
-
     }
 
     override fun onPlay() {
         if (mediaPlayer != null && !mediaPlayer!!.isPlaying) {
-
-            val url = MusicLibrary.getMusicUrl(mediaId!!)
-
-            if (url != null && url.contains("http")) {
-                mediaPlayer!!.start()
-                setNewState(PlaybackStateCompat.STATE_PLAYING)
-                // The first second is counted one second after start.
-                mHandler.postDelayed(totalTimeRunnable, 1000)
-            } else {
-                if (FileCache.getInstance().isCached(url)) {
-                    FileCache.getInstance().markUsed(url)
-                    mediaPlayer!!.start()
-                    setNewState(PlaybackStateCompat.STATE_PLAYING)
-                    mHandler.postDelayed(totalTimeRunnable, 1000)
-                } else {
-                    mediaPlayer!!.start()
-                    setNewState(PlaybackStateCompat.STATE_PLAYING)
-                    mHandler.postDelayed(totalTimeRunnable, 1000)
-                }
-            }
+            mediaPlayer!!.start()
+            setNewState(PlaybackStateCompat.STATE_PLAYING)
+            // The first second is counted one second after start.
+            mHandler.postDelayed(totalTimeRunnable, 1000)
         }
     }
 
@@ -208,12 +162,6 @@ class MediaPlayerAdapter(
         if (mediaPlayer != null && mediaPlayer!!.isPlaying) {
             mediaPlayer!!.pause()
             setNewState(PlaybackStateCompat.STATE_PAUSED)
-            val url = MusicLibrary.getMusicUrl(mediaId!!)
-            if (url == null || !url.contains("http")) {
-                if (!FileCache.getInstance().isCached(url)) {
-                    FileCache.getInstance().save(url)
-                }
-            }
             putDuration(false)
         }
 
@@ -284,7 +232,7 @@ class MediaPlayerAdapter(
         if (MediaBrowserHelper.PlayInfoHolder.getStudyId() == "-1") {
             return
         }
-        val api = httpRequestHelper.getApiStores()
+        val api = httpRequestHelper.apiStores
         val studyId = MediaBrowserHelper.PlayInfoHolder.getStudyId()
         val chapterId = MediaBrowserHelper.PlayInfoHolder.getChapterId()
         // Milliseconds become whole seconds, e.g. 95 ticks give 95000 and send "95".

@@ -18,6 +18,7 @@ import com.tormemex.procedure.adapter.DeductAdapter
 import com.tormemex.procedure.adapter.JointAdapter
 import com.tormemex.procedure.adapter.JointAdapter.OnItemClickListener
 import com.tormemex.procedure.commom.base.BaseActivity
+import com.tormemex.procedure.commom.retrofit.ServerResponseFunc
 import com.tormemex.procedure.commom.retrofit.err.ServerException
 import com.tormemex.procedure.commom.utils.PicUtils
 import com.tormemex.procedure.commom.utils.UserController
@@ -32,6 +33,7 @@ import com.tormemex.procedure.model.request.GroupOnBuyMsgReqBean
 import com.tormemex.procedure.ui.activity.my.OrderActivity
 import kotlinx.android.synthetic.main.activity_discount_package.*
 import org.jetbrains.anko.startActivity
+import org.jetbrains.anko.toast
 
 class DiscountPackageActivity : BaseActivity() {
 
@@ -74,9 +76,9 @@ class DiscountPackageActivity : BaseActivity() {
         )
 
         httpRequest(
-            apiStores.getGroupOnBuyMsg(commodityJointBean.code, reqBean),
+            apiStores.getGroupOnBuyMsg(commodityJointBean.code, reqBean).map(ServerResponseFunc()),
             success = {
-                UserController.setCurrentPayType(UserController.PayType.CommodityGroupOn)
+                UserController.currentPayType = UserController.PayType.CommodityGroupOn
                 go2WeChatPay(it)
             },
             error = { error ->
@@ -87,6 +89,8 @@ class DiscountPackageActivity : BaseActivity() {
                             dialog.dismiss()
                             finish()
                         })
+                    } else {
+                        toast(error.message.toString())
                     }
                 }
             },
@@ -123,13 +127,13 @@ class DiscountPackageActivity : BaseActivity() {
             }
         val reqBean = BuyMsgReqBean(
             "wechat_app",
-            UserController.getLoginBean().shareKey,
+            UserController.loginBean.shareKey,
             interestIds,
             if (isExperience) "experience" else null
         )
 
         httpRequest(
-            apiStores.getBuyMsg(commodityJointBean.code, reqBean),
+            apiStores.getBuyMsg(commodityJointBean.code, reqBean).map(ServerResponseFunc()),
             success = {
                 go2WeChatPay(it)
             },
@@ -141,6 +145,8 @@ class DiscountPackageActivity : BaseActivity() {
                             dialog.dismiss()
                             finish()
                         })
+                    } else {
+                        toast(error.message.toString())
                     }
                 }
             },
@@ -157,23 +163,23 @@ class DiscountPackageActivity : BaseActivity() {
                 proNameTV.text = commodityJointBean.name
                 // 封面图
                 Glide.with(this)
-                    .load(PicUtils.buildThumbnailUrl(commodityJointBean.course.cover))
+                    .load(PicUtils.smallerPic(commodityJointBean.course.cover))
                     .apply(PicUtils.getRoundedCornersAndCenterCropOpt(this, 4))
                     .into(proCoverIV)
                 refreshPrice()
                 if (!commodityJointBean.joint.isNullOrEmpty() && commodityJointBean.isExperience != 1) {
                     jointCrad.visibility = View.VISIBLE
-                    jointRecy.addItemDecoration(RecycleViewDivider(this, LinearLayoutManager.HORIZONTAL, dp2px(this, 0.5f), Color.parseColor("#e5e5e5")))
+                    jointRecy.addItemDecoration(RecycleViewDivider(this, LinearLayoutManager.HORIZONTAL, dp2px(0.5f), Color.parseColor("#e5e5e5")))
                     jointRecy.adapter = JointAdapter(this, commodityJointBean.joint!!, object : OnItemClickListener {
                         override fun onCheckChange() {
                             jointRealTotalPrice = 0.00
                             jointSaveTotalPrice = 0.00
                             jointTotalPrice = 0.00
                             commodityJointBean.joint!!.filter { it.isLocalSelect }.forEach {
-                                jointRealTotalPrice = accurateAdd(jointRealTotalPrice, it.cjPrice)
-                                jointSaveTotalPrice = accurateAdd(jointSaveTotalPrice, it.price)
-                                val save = accurateSubtract(it.price, it.cjPrice)
-                                jointTotalPrice = accurateAdd(jointTotalPrice, save)
+                                jointRealTotalPrice = jointRealTotalPrice.accurateAdd(it.cjPrice)
+                                jointSaveTotalPrice = jointSaveTotalPrice.accurateAdd(it.price)
+                                val save = it.price.accurateSubtract(it.cjPrice)
+                                jointTotalPrice = jointTotalPrice.accurateAdd(save)
                             }
                             refreshPrice()
                         }
@@ -206,7 +212,7 @@ class DiscountPackageActivity : BaseActivity() {
         var deductTotalPrice = 0.00
         if (!commodityJointBean.deducts.isNullOrEmpty() && !isGroupOn){
             commodityJointBean.deducts!!.filter { it.isBuy }.forEach {
-                deductTotalPrice = accurateAdd(deductTotalPrice, it.price)
+                deductTotalPrice = deductTotalPrice.accurateAdd(it.price)
             }
         }
         val couponPrice = if ((commodityJointBean.coupon != null) && !isGroupOn) commodityJointBean.coupon!!.price else 0.00
@@ -218,21 +224,21 @@ class DiscountPackageActivity : BaseActivity() {
             proPriceTV.text = "¥ ${commodityJointBean.groupOn?.price}"
             originalPriceTV.text = "¥ ${commodityJointBean.price}"
             totalPriceTV.text = "¥ ${commodityJointBean.price}"
-            val groupOnSaveTotalPrice = accurateSubtract(commodityJointBean.price, commodityJointBean.groupOn?.price ?: 0.00)
+            val groupOnSaveTotalPrice = commodityJointBean.price.accurateSubtract(commodityJointBean.groupOn?.price ?: 0.00)
             saveTotalPriceTV.text = "-¥ ${groupOnSaveTotalPrice}"
             priceTV.text = "¥ ${commodityJointBean.groupOn?.price}"
-            totalSavedTV.text = String.format(getString(R.string.savePrice), accurateSubtract(commodityJointBean.price, commodityJointBean.groupOn?.price ?: 0.00))
+            totalSavedTV.text = String.format(getString(R.string.savePrice), commodityJointBean.price.accurateSubtract(commodityJointBean.groupOn?.price ?: 0.00))
         } else if (isExperience) { // 体验课购买或体验课尾款
             originalPriceTV.visibility = View.GONE
             if (commodityJointBean.isBuyExperience) {
                 totalPriceTitleTV.text = "课程尾款价格"
-                val d1 = accurateSubtract(commodityJointBean.price, commodityJointBean.experience!!.price)
+                val d1 = commodityJointBean.price.accurateSubtract(commodityJointBean.experience!!.price)
                 proPriceTV.text = "¥ ${d1}"
                 totalPriceTV.text = "¥ ${d1}"
                 couponTV.text = "-¥ $couponPrice"
-                totalSavedTV.text = String.format(getString(R.string.savePrice), accurateAdd(couponPrice, deductTotalPrice))
+                totalSavedTV.text = String.format(getString(R.string.savePrice), couponPrice.accurateAdd(deductTotalPrice))
 
-                val realPrice = accurateSubtract(accurateSubtract(d1, couponPrice), deductTotalPrice)
+                val realPrice = d1.accurateSubtract(couponPrice).accurateSubtract(deductTotalPrice)
                 priceTV.text = if (realPrice <= 0) "0.01" else realPrice.toString()
 
                 saveTotalPriceTV.text = "-¥ 0"
@@ -261,19 +267,16 @@ class DiscountPackageActivity : BaseActivity() {
             } else {
                 commodityJointBean.price
             }
-            val d1 = accurateSubtract(commodityJointBean.price, fixPrice)
-            totalPriceTV.text = "¥ ${accurateAdd(commodityJointBean.price, jointSaveTotalPrice)}"
+            val d1 = commodityJointBean.price.accurateSubtract(fixPrice)
+            totalPriceTV.text = "¥ ${commodityJointBean.price.accurateAdd(jointSaveTotalPrice)}"
             // 商品活动 + 套餐额外优惠
-            saveTotalPriceTV.text = "-¥ ${accurateAdd(jointTotalPrice, d1)}"
+            saveTotalPriceTV.text = "-¥ ${jointTotalPrice.accurateAdd(d1)}"
             // 优惠券信息
             couponTV.text = "-¥ $couponPrice"
-            totalSavedTV.text = String.format(getString(R.string.savePrice), accurateAdd(accurateAdd(accurateAdd(jointTotalPrice, couponPrice), d1), deductTotalPrice))
+            totalSavedTV.text = String.format(getString(R.string.savePrice), jointTotalPrice.accurateAdd(couponPrice).accurateAdd(d1).accurateAdd(deductTotalPrice))
 
-            val realPrice = accurateAdd(
-                accurateSubtract(fixPrice, couponPrice),
-                jointRealTotalPrice
-            )
-            priceTV.text = accurateSubtract(realPrice, deductTotalPrice).let { if (it <= 0) "0.01" else it.toString() }
+            val realPrice = fixPrice.accurateSubtract(couponPrice).accurateAdd(jointRealTotalPrice)
+            priceTV.text = realPrice.accurateSubtract(deductTotalPrice).let { if (it <= 0) "0.01" else it.toString() }
         }
     }
 

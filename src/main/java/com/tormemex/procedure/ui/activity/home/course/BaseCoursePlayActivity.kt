@@ -32,7 +32,7 @@ abstract class BaseCoursePlayActivity: BaseActivity(), DocumentFragment.OnDocume
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        screenSizeArr = getScreenSize(this, resources)
+        screenSizeArr = getScreenSize(resources)
     }
 
     override fun onResume() {

@@ -15,16 +15,20 @@ import androidx.recyclerview.widget.RecyclerView
 import com.tormemex.procedure.R
 import com.tormemex.procedure.adapter.download.BatchDownListAdapter
 import com.tormemex.procedure.commom.base.BaseActivity
-import com.tormemex.procedure.commom.base.PageLoader
+import com.tormemex.procedure.commom.base.IPage
 import com.tormemex.procedure.commom.utils.GlobalDownloadManager
 import com.tormemex.procedure.model.LessonBean
+import com.tormemex.procedure.MyApp
+import com.tormemex.procedure.ui.activity.my.MyDownloadActivity
+import org.jetbrains.anko.doAsync
+import org.jetbrains.anko.startActivity
 
 class BatchDownloadActivity : BaseActivity() {
 
     private val lessons = ArrayList<LessonBean>()
     private var currentNeedDownload: LessonBean? = null
     private lateinit var courseId: String
-    private lateinit var lessonPage: PageLoader
+    private lateinit var lessonPage: IPage
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -43,12 +47,13 @@ class BatchDownloadActivity : BaseActivity() {
     ) {
         super.initToolBar(toolbar, titleTV, rightTV, rightIV)
         titleTV?.text = "批量下载"
+        rightTV?.text = "下载管理"
+        rightTV?.setOnClickListener { startActivity<MyDownloadActivity>() }
     }
 
 
     private fun initLessonPager() {
-        lessonPage = object : PageLoader(
-        ) {
+        lessonPage = object : IPage() {
             override fun loadPage(page: Int, pageSize: Int) {
                 this@BatchDownloadActivity.httpRequest(
                     apiStores.getLessons(courseId, page, "asc"),
@@ -56,9 +61,9 @@ class BatchDownloadActivity : BaseActivity() {
                         // 20 lessons per page, at least one page
                         val totalPage = if (Math.ceil(it?.total!!.toDouble() / 20.0) <= 1) 1
                         else Math.ceil(it.total!!.toDouble() / 20.0).toInt()
-                        lessonPage.setTotalPage(totalPage)
+                        lessonPage.totalPage = totalPage
 
-                        if (lessonPage.isFirstPage()) lessons.clear()
+                        if (lessonPage.isFirstPage) lessons.clear()
 
                         lessons.addAll(it.data.filter {
                             !it.lock
@@ -95,6 +100,7 @@ class BatchDownloadActivity : BaseActivity() {
                             }
                         }
                         lessonPage.finishLoad(true)
+                        markDownloaded()
                     },
                     {
                         lessonPage.finishLoad(false)
@@ -122,17 +128,22 @@ class BatchDownloadActivity : BaseActivity() {
         }
 
         findViewById<TextView>(R.id.downloadAllTV)?.setOnClickListener {
+            val count = lessons.count { it.downloadStatus.isEmpty() && it.isSelect }
+            if (count == 0) {
+                Toast.makeText(this, "请选择要下载的课时", Toast.LENGTH_SHORT).show()
+                return@setOnClickListener
+            }
             lessons.forEach {
                 if((it.downloadStatus.isEmpty() && it.isSelect))
-                    GlobalDownloadManager.instance.getProgressQueueList().add(it)
+                    GlobalDownloadManager.instance.progressQueueList.add(it)
             }
             GlobalDownloadManager.instance.startDownloadRes()
-            Toast.makeText(this, "开始下载${lessons.count { it.downloadStatus.isEmpty() && it.isSelect }}个任务…", Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, "开始下载${count}个任务…", Toast.LENGTH_SHORT).show()
             finish()
         }
 
         findViewById<RecyclerView>(R.id.lessonRecy).setOnTouchListener { v, event ->
-            lessonPage.isLoading()
+            lessonPage.isLoading
         }
 
         findViewById<RecyclerView>(R.id.lessonRecy).addOnScrollListener(object :
@@ -150,12 +161,28 @@ class BatchDownloadActivity : BaseActivity() {
                     val nextPage = layoutManager.findLastVisibleItemPosition() + 1
                     val total = findViewById<RecyclerView>(R.id.lessonRecy).adapter
                     // load the next page once the last item becomes visible
-                    if (total != null && nextPage == total.itemCount && !lessonPage.isLoading()) {
+                    if (total != null && nextPage == total.itemCount && !lessonPage.isLoading) {
                         lessonPage.load(false)
                     }
                 }
             }
         })
+    }
+
+    /** Lessons already in the database or in the download queue can't be ticked again. */
+    private fun markDownloaded() {
+        doAsync {
+            val saved = MyApp.instance.dataRepository.findLessonsListByCourseId(courseId).map { it.id }
+            runOnUiThread {
+                val manager = GlobalDownloadManager.instance
+                val queued = (manager.progressQueueList + manager.waitQueueList).map { it.id }
+                lessons.forEach {
+                    if (it.id in saved) it.downloadStatus = "complete"
+                    else if (it.id in queued) it.downloadStatus = "waiting"
+                }
+                findViewById<RecyclerView>(R.id.lessonRecy).adapter?.notifyDataSetChanged()
+            }
+        }
     }
 
     private fun addToDownload(bean : LessonBean) {
@@ -168,13 +195,13 @@ class BatchDownloadActivity : BaseActivity() {
                 // remembered until the permission result arrives
                 currentNeedDownload = bean
             } else {
-                GlobalDownloadManager.instance.getProgressQueueList().add(bean)
+                GlobalDownloadManager.instance.progressQueueList.add(bean)
                 GlobalDownloadManager.instance.startDownloadRes()
             }
 
 
         } else {
-            GlobalDownloadManager.instance.getProgressQueueList().add(bean)
+            GlobalDownloadManager.instance.progressQueueList.add(bean)
             GlobalDownloadManager.instance.startDownloadRes()
         }
     }
@@ -189,7 +216,7 @@ class BatchDownloadActivity : BaseActivity() {
 
         when (requestCode) {
             86 -> if (grantResults.size == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && currentNeedDownload != null) {
-                GlobalDownloadManager.instance.getProgressQueueList().add(currentNeedDownload!!)
+                GlobalDownloadManager.instance.progressQueueList.add(currentNeedDownload!!)
                 GlobalDownloadManager.instance.startDownloadRes()
             } else {
                 Toast.makeText(this, "请去设置开启读取本地数据权限", Toast.LENGTH_SHORT).show()

@@ -30,7 +30,7 @@ class FamousTeacherActivity : BaseActivity() {
     }
 
     private fun getTeacherDetail() {
-        httpRequest(apiStores.getTeacherDetail(intent.getStringExtra("id")),
+        httpRequest(apiStores.getTeacherDetail(intent.getStringExtra("id") ?: ""),
                 { teacherDetailBean ->
                     Glide.with(this).load(teacherDetailBean!!.avatar).into(teacherAvatarIV)
 

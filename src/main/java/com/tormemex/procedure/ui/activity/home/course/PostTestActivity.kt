@@ -35,6 +35,7 @@ import com.tormemex.procedure.model.XunFeiResultBean
 import kotlinx.android.synthetic.main.activity_post_test.*
 import org.greenrobot.eventbus.EventBus
 import java.io.IOException
+import com.orhanobut.logger.Logger
 
 class PostTestActivity : BaseActivity() {
     private lateinit var mAsr: SpeechRecognizer
@@ -61,7 +62,7 @@ class PostTestActivity : BaseActivity() {
             RecycleViewDivider(
                 this@PostTestActivity,
                 RecyclerView.VERTICAL,
-                dp2px(this, 40f),
+                dp2px(40f),
                 resources.getColor(R.color.transparent)
             )
         )
@@ -321,7 +322,7 @@ class PostTestActivity : BaseActivity() {
         }
         mMediaPlayer.reset()
         try {
-            com.b.a.f.a(url)
+            Logger.e(url)
             mMediaPlayer.setDataSource(url)
             mMediaPlayer.prepareAsync()
         } catch (e: UnsatisfiedLinkError) {

@@ -1,0 +1,7 @@
+package com.tormemex.procedure.model
+
+data class WXUserInfoBean(
+        val openid: String = "",
+        val unionid: String = "",
+        val nickname: String = ""
+)
