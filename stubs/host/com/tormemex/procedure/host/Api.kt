@@ -91,14 +91,15 @@ object Api {
     private fun Store.dailyWord(): Map<String, Any?> {
         val today = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date())
         val w = dailyWords.firstOrNull { it.s("date") == today }
-            ?: dailyWords.filter { it.s("date") == null }.let { it[(now() / 86_400_000L % it.size).toInt()] }
-        return m("date" to today, "content" to w.s("content"), "author" to w.s("author"))
+            ?: dailyWords.filter { it.s("date") == null }.let { if (it.isEmpty()) null else it[(now() / 86_400_000L % it.size).toInt()] }
+        return m("date" to today, "content" to (w?.s("content") ?: ""), "author" to (w?.s("author") ?: ""))
     }
 
     private fun Store.newUser(role: String, mobile: String, password: String?, nickname: String) = JsonObject().apply {
         addProperty("id", newId()); addProperty("mobile", mobile); addProperty("password", password); addProperty("nickname", nickname)
         addProperty("avatar", "{base}files/img/avatar-$role.png"); addProperty("role", role)
-        add("orgIds", ints(listOf(orgs.first().i("id")))); addProperty("currentOrgId", orgs.first().i("id"))
+        val joined = orgs.filter { it.b("open") }.ifEmpty { orgs.take(1) }
+        add("orgIds", ints(joined.map { it.i("id") })); addProperty("currentOrgId", joined.first().i("id"))
         users.add(this)
     }
 
@@ -143,7 +144,6 @@ object Api {
         if (userByMobile(mobile) != null) throw Fail("该手机号已注册", "409")
         checkSms(mobile, c.need("sms_code", "code"))
         val u = newUser("student", mobile, password, c.p("nickname") ?: "学员" + mobile.takeLast(4))
-        orgs.filter { it.b("open") }.takeIf { it.isNotEmpty() }?.let { open -> u.add("orgIds", ints(open.map { it.i("id") })) }
         return loginBean(u, issueToken(u))
     }
 

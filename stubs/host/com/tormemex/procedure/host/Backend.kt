@@ -60,6 +60,9 @@ class Backend(private val dataFile: String = "backend-data.json") {
         store.orders.filter { mobile == null || store.user(it.i("userId"))?.s("mobile") == mobile }.maxByOrNull { it.i("id") }?.i("id")?.toString()
     }
 
+    /** The score of the user with [mobile] for quiz [quizId], or null while no answer of theirs has reached the backend. */
+    fun quizScore(mobile: String, quizId: Int): Int? = synchronized(this) { store.quizScores[store.userByMobile(mobile)!!.i("id") to quizId] }
+
     /** A fresh access token for the user with [mobile], as login would hand out. */
     fun tokenFor(mobile: String): String = synchronized(this) { store.issueToken(store.userByMobile(mobile) ?: error("no user $mobile")) }
 
@@ -67,6 +70,9 @@ class Backend(private val dataFile: String = "backend-data.json") {
     fun expireToken(token: String) = synchronized(this) { store.tokens.remove(token); Unit }
 
     fun expireAllTokens() = synchronized(this) { store.tokens.clear() }
+
+    /** No daily word from now on: the word's content comes back empty. */
+    fun clearDailyWords() = synchronized(this) { store.dailyWords.clear() }
 
     /** Back to the seed state of the data file. */
     fun reset() = synchronized(this) { store = load() }
@@ -87,7 +93,7 @@ class Backend(private val dataFile: String = "backend-data.json") {
         if (path.startsWith("files/")) return serveFile(path.removePrefix("files/"), r.getHeader("Range"), r.method == "HEAD")
         val candidates = Api.routes.filter { it.match(path) != null }
         val route = candidates.firstOrNull { it.method == r.method }
-            ?: return reply(if (candidates.isEmpty()) 404 else 405, failed(if (candidates.isEmpty()) "接口不存在" else "请求方法错误", "404"))
+            ?: return reply(if (candidates.isEmpty()) 404 else 405, failed(if (candidates.isEmpty()) "接口不存在" else "请求方法错误", if (candidates.isEmpty()) "404" else "405"))
         val params = LinkedHashMap<String, String>()
         url.queryParameterNames().forEach { params[it] = url.queryParameter(it) ?: "" }
         val bodyText = r.body.clone().readUtf8()
@@ -109,6 +115,9 @@ class Backend(private val dataFile: String = "backend-data.json") {
                 reply(200, mapOf("result" to "success", "message" to "ok", "code" to "200", "data" to (route.handler(store, call) ?: JsonObject())))
             } catch (e: Fail) {
                 reply(200, failed(e.message ?: "请求失败", e.code))
+            } catch (e: RuntimeException) {
+                e.printStackTrace()
+                reply(500, failed("服务器错误：$e", "500"))
             }
         }
     }

@@ -38,6 +38,7 @@ class Host(private val log: Boolean = false) {
         get() = controllers.last { !it.get().isFinishing }.get()
 
     /** Lets [millis] of device time pass, giving the network real time to answer, and opens what the app starts. */
+    @JvmName("pass")
     fun wait(millis: Long = 1000) {
         var left = millis
         while (left > 0) {

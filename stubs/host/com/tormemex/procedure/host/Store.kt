@@ -41,7 +41,7 @@ class Store(seed: JsonObject) {
     val messages = seed.list("messages")
     val orders = seed.list("orders").toMutableList()
     val comments = seed.list("comments").toMutableList()
-    val dailyWords = seed.list("dailyWords")
+    val dailyWords = seed.list("dailyWords").toMutableList()
     val pay = seed.o("pay") ?: JsonObject()
     val favourites = HashMap<Int, MutableList<Int>>()
     val tokens = HashMap<String, Pair<Int, Long>>()
@@ -100,8 +100,9 @@ class Store(seed: JsonObject) {
     fun loginBean(u: JsonObject, token: String): Map<String, Any?> {
         val orgList = orgs.filter { it.i("id") in u.ints("orgIds") }
         return m("accessToken" to token, "user" to userView(u),
-            "currentOrg" to (orgList.firstOrNull { it.i("id") == u.i("currentOrgId") } ?: orgList.firstOrNull()),
-            "org" to orgList, "shareKey" to md5("share" + u.i("id")).take(12))
+            "currentOrg" to (orgList.firstOrNull { it.i("id") == u.i("currentOrgId") } ?: orgList.firstOrNull())
+                ?.let { m("id" to it.i("id"), "orgName" to it.s("orgName"), "orgLogo" to it.s("orgLogo")) },
+            "org" to orgList.map { m("id" to it.i("id"), "orgName" to it.s("orgName"), "orgLogo" to it.s("orgLogo")) }, "shareKey" to md5("share" + u.i("id")).take(12))
     }
 
     fun userView(u: JsonObject) = m("id" to u.i("id").toString(), "mobile" to (u.s("mobile") ?: ""), "nickname" to u.s("nickname"),

@@ -25,7 +25,10 @@ data class LessonDetailBean(
     )
 
     data class Recommend(
-            val id: Int = 0
+            val id: Int = 0,
+            val name: String = "",
+            val cover: String? = null,
+            val price: Double = 0.0
     )
 
     data class LiveDetail(

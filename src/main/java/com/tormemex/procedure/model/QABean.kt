@@ -12,6 +12,7 @@ data class QABean(
         var voiceLocalPath: String = ""
 ) {
     data class Answer(
+            val id: Int = 0,
             val content: String = "",
             val isCorrect: Int = 0,
             var isLocalClick: Boolean = false

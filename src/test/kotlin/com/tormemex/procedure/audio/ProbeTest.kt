@@ -36,13 +36,14 @@ class ProbeTest {
     @After
     fun tearDown() { backend.shutdown() }
 
-    private fun wait(ms: Long) {
+    private fun pass(ms: Long) {
         var left = ms
         while (left > 0) { Thread.sleep(15); shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS); left -= 100 }
     }
 
     @Test
     fun probe() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
         val app = RuntimeEnvironment.getApplication()
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(backend.baseUrl + "files/audio/lesson-102.wav"), ShadowMediaPlayer.MediaInfo(6000, 0))
         val service = Robolectric.buildService(MusicService::class.java).create().get()
@@ -50,9 +51,10 @@ class ProbeTest {
         println("binder=$binder")
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java), binder)
         MediaBrowserHelper.playLesson(app, "1", "102")
-        wait(3000)
+        pass(3000)
+        println("lib=" + com.tormemex.procedure.commom.media.service.contentcatalogs.MusicLibrary.hasMedia("102") + " bound=" + shadowOf(app).boundServiceConnections.size + " unbound=" + shadowOf(app).unboundServiceConnections.size)
         println("state=" + MediaBrowserHelper.playbackState + " meta=" + MediaBrowserHelper.metadata?.description)
-        wait(5000)
-        println("state2=" + MediaBrowserHelper.playbackState)
+        pass(5000)
+        println("state2=" + MediaBrowserHelper.playbackState + " lib=" + com.tormemex.procedure.commom.media.service.contentcatalogs.MusicLibrary.hasMedia("102") + " bound=" + shadowOf(app).boundServiceConnections.size + " started=" + shadowOf(app).peekNextStartedService())
     }
 }

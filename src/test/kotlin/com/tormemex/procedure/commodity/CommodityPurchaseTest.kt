@@ -38,7 +38,16 @@ class CommodityPurchaseTest {
         host.wait(millis)
     }
 
-    private fun text(id: Int) = host.current.findViewById<TextView>(id).text.toString()
+    /** The text of the screen's own view [id], not of a list row's. */
+    private fun text(id: Int): String {
+        fun find(v: View): TextView? = when {
+            v.id == id && v is TextView -> v
+            v is RecyclerView -> null
+            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        return find(host.current.window.decorView)!!.text.toString()
+    }
 
     /** The rows of a list, laid out tall enough to hold them all. */
     private fun rows(id: Int, parent: View = host.current.window.decorView): List<View> {
@@ -51,15 +60,15 @@ class CommodityPurchaseTest {
     private fun shows(v: View, text: String): Boolean = (v is TextView && v.text.toString() == text) ||
         (v is ViewGroup && (0 until v.childCount).any { shows(v.getChildAt(it), text) })
 
-    /** Home's first column "Bestsellers" starts with English Grammar (commodity 1). */
-    private fun openEnglishGrammarFromHome() {
+    /** Home's first column "Bestsellers" holds Phonics (commodity 4). */
+    private fun openPhonicsFromHome() {
         assertTrue(host.current is MainActivity)
         click(R.id.homeTabTV, 1000)
         val column = rows(R.id.mainRecy).first { shows(it, "Bestsellers") }
-        rows(R.id.contentRecy, column).first { shows(it, "English Grammar") }.performClick()
+        rows(R.id.contentRecy, column).first { shows(it, "Phonics") }.performClick()
         host.wait(3000)
         assertTrue(host.current is CommodityListActivity)
-        assertEquals("English Grammar", text(R.id.nameTV))
+        assertEquals("Phonics", text(R.id.nameTV))
     }
 
     private fun confirmDialog() {
@@ -68,40 +77,43 @@ class CommodityPurchaseTest {
     }
 
     @Test
-    fun guestTakesCouponAndFavourite_logsInToBuy_bundlesChangeTheTotal_unpaidOrderIsShownAndCancelled() {
+    fun guestLogsInToBuy_takesCouponAndFavourite_bundlesChangeTheTotal_unpaidOrderIsShownAndCancelled() {
         host.launch()
         host.wait(9000)
 
-        // a guest: takes the first coupon and marks the commodity favourite
-        openEnglishGrammarFromHome()
-        assertEquals("¥ 199.0", text(R.id.priceTV))
-        assertTrue(host.texts().containsAll(listOf("English Grammar", "领取", "Welcome and course map")))
-        rows(R.id.couponsRecy)[0].findViewById<View>(R.id.useCouponsTV).performClick()
-        host.wait(3000)
-        assertEquals("去使用", rows(R.id.couponsRecy)[0].findViewById<TextView>(R.id.useCouponsTV).text.toString())
-        click(R.id.collectionTV)
-        assertEquals("已收藏", text(R.id.collectionTV))
-
-        // buying asks the guest to log in first
+        // a guest is asked to log in before buying
+        openPhonicsFromHome()
         click(R.id.buyTV)
         assertTrue(host.current is LoginActivity)
         host.current.findViewById<EditText>(R.id.usrNameEt).setText("13900139000")
         host.current.findViewById<EditText>(R.id.usrPwdEt).setText("teacher456")
         click(R.id.loginTV, 9000)
 
-        openEnglishGrammarFromHome()
+        // the commodity's page: price, lessons, a coupon to take, favourite
+        openPhonicsFromHome()
+        assertEquals("¥ 299.0", text(R.id.priceTV))
+        assertTrue(host.texts().contains("发起拼团"))
+        val coupon = rows(R.id.couponsRecy).single().findViewById<TextView>(R.id.useCouponsTV)
+        assertEquals("领取", coupon.text.toString())
+        coupon.performClick()
+        host.wait(3000)
+        assertEquals("去使用", rows(R.id.couponsRecy).single().findViewById<TextView>(R.id.useCouponsTV).text.toString())
+        assertEquals("收藏", text(R.id.collectionTV))
+        click(R.id.collectionTV)
+        assertEquals("已收藏", text(R.id.collectionTV))
+
+        // confirming: the coupon is taken off, ticked bundle items add their bundle price
         click(R.id.buyTV, 3000)
         assertTrue(host.current is DiscountPackageActivity)
-        assertEquals("199.0", text(R.id.priceTV))
-        val joints = rows(R.id.jointRecy)
-        assertEquals(2, joints.size)
-        joints[0].findViewById<View>(R.id.checkBox).performClick()
-        host.wait(200)
-        assertEquals("228.9", text(R.id.priceTV))
-        joints[1].findViewById<View>(R.id.checkBox).performClick()
-        host.wait(200)
-        assertEquals("268.8", text(R.id.priceTV))
-        assertEquals("¥ 447.9", text(R.id.totalPriceTV))
+        assertEquals("-¥ 15.0", text(R.id.couponTV))
+        assertEquals("284.0", text(R.id.priceTV))
+        val bundle = rows(R.id.jointRecy)
+        assertEquals(2, bundle.size)
+        bundle[0].findViewById<View>(R.id.checkBox).performClick()
+        assertEquals("313.9", text(R.id.priceTV))
+        bundle[1].findViewById<View>(R.id.checkBox).performClick()
+        assertEquals("353.8", text(R.id.priceTV))
+        assertEquals("¥ 547.9", text(R.id.totalPriceTV))
 
         // paying hands the request to WeChat, which is not on this device: the order stays unpaid
         click(R.id.settlementTV, 3000)
@@ -118,7 +130,7 @@ class CommodityPurchaseTest {
         assertTrue(host.current is OrderActivity)
         val order = rows(R.id.recyclerView).single()
         assertTrue(shows(order, "待付款"))
-        assertTrue(shows(order, "共3个课程 需付款：\u00A5268.8"))
+        assertTrue(shows(order, "共3个课程 需付款：\u00A5353.8"))
         val countdown = order.findViewById<TextView>(R.id.payNowTV).text.toString()
         assertTrue(countdown, Regex("付款(29|30):\\d\\d").matches(countdown))
 
@@ -127,8 +139,9 @@ class CommodityPurchaseTest {
         host.wait(3000)
         assertTrue(host.current is OrderDetailActivity)
         assertEquals("待付款", text(R.id.payStatusTV))
-        assertEquals("实付款：¥268.8", text(R.id.priceTV))
-        assertEquals(listOf("English Grammar", "Academic Writing", "Listening Lab"),
+        assertEquals("优惠券：-¥15.0", text(R.id.couponPriceTV))
+        assertEquals("实付款：¥353.8", text(R.id.orderPriceTV))
+        assertEquals(listOf("Phonics", "Academic Writing", "Listening Lab"),
             rows(R.id.commoditysRecy).map { it.findViewById<TextView>(R.id.nameTV).text.toString() })
         click(R.id.cancelTV, 500)
         confirmDialog()

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
@@ -51,7 +52,16 @@ class ConfirmOrderRulesTest {
         return host.current
     }
 
-    private fun text(id: Int) = host.current.findViewById<TextView>(id).text.toString()
+    /** The text of the screen's own view [id], not of a list row's. */
+    private fun text(id: Int): String {
+        fun find(v: View): TextView? = when {
+            v.id == id && v is TextView -> v
+            v is RecyclerView -> null
+            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        return find(host.current.window.decorView)!!.text.toString()
+    }
 
     private fun rows(id: Int): List<View> {
         val recycler = host.current.findViewById<RecyclerView>(id)

@@ -2,6 +2,7 @@ package com.tormemex.procedure.home
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -48,9 +49,11 @@ class HomeTest {
     @Before fun setUp() { System.setProperty("procedure.baseUrl", backend.start()) }
     @After fun tearDown() { backend.shutdown() }
 
+    /** The app from its start to the loaded Home tab (start page and splash take about 7 s). */
     private fun home(): Activity {
         host.launch()
         host.wait(9000)
+        until { host.current.findViewById<RecyclerView>(R.id.mainRecy).childCount > 0 }
         assertTrue(host.current is MainActivity)
         return host.current
     }
@@ -62,7 +65,11 @@ class HomeTest {
 
     private fun content(row: View) = row.findViewById<RecyclerView>(R.id.contentRecy)
 
-    private fun RecyclerView.click(position: Int) = findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    private fun RecyclerView.click(position: Int) {
+        scrollToPosition(position)
+        shadowOf(Looper.getMainLooper()).idle()
+        findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    }
 
     /** The screen the last tap asked for, taken before the host opens it. */
     private fun started(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
@@ -75,10 +82,16 @@ class HomeTest {
 
     private fun pagerList(activity: Activity = host.current) = activity.findViewById<RecyclerView>(R.id.recyclerView)
 
+    /** Lets device time pass until [check] holds (the stand-in answers in real time), at most 10 s. */
+    private fun until(check: () -> Boolean) {
+        repeat(20) { if (runCatching(check).getOrDefault(false)) return; host.wait(500) }
+    }
+
     /** Scrolls to the end of the list, which asks for the next page. */
     private fun scrollToEnd(list: RecyclerView) {
+        val before = list.adapter!!.itemCount
         list.scrollBy(0, 100_000)
-        host.wait(2000)
+        until { list.adapter!!.itemCount > before }
     }
 
     @Test
@@ -116,7 +129,7 @@ class HomeTest {
         val home = home()
         val categories = home.findViewById<RecyclerView>(R.id.categoriesRecy)
         categories.click(0)
-        host.wait(2000)
+        until { pagerList().adapter != null }
         val screen = host.current
         assertTrue(screen is HomeCategoriesMoreActivity)
         assertTrue(host.texts(screen).contains("English"))
@@ -130,7 +143,7 @@ class HomeTest {
     @Test
     fun emptyCategoryShowsTheEmptyView() {
         home().findViewById<RecyclerView>(R.id.categoriesRecy).click(4)
-        host.wait(2000)
+        until { host.current.findViewById<View>(R.id.noContentView).visibility == View.VISIBLE }
         val screen = host.current
         assertTrue(screen is HomeCategoriesMoreActivity)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.noContentView).visibility)
@@ -141,7 +154,7 @@ class HomeTest {
     @Test
     fun commodityColumnMoreShowsTheWholeColumnPageByPage() {
         row(home(), "New courses").findViewById<View>(R.id.titleRL).performClick()
-        host.wait(2000)
+        until { pagerList().adapter != null }
         assertTrue(host.current is HomeMoreCommoditiesActivity)
         assertTrue(host.texts().contains("New courses"))
         assertEquals(20, pagerList().adapter!!.itemCount)
@@ -155,7 +168,7 @@ class HomeTest {
     fun teacherOpensTheTeacherPageAndMoreListsAllTeachers() {
         val teachers = row(home(), "Famous teachers")
         content(teachers).click(0)
-        host.wait(2000)
+        until { host.texts().contains("English Grammar") }
         val detail = host.current
         assertTrue(detail is FamousTeacherActivity)
         val texts = host.texts(detail)
@@ -166,7 +179,7 @@ class HomeTest {
         host.wait(500)
 
         teachers.findViewById<View>(R.id.titleRL).performClick()
-        host.wait(2000)
+        until { pagerList().adapter != null }
         assertTrue(host.current is HomeMoreTeacherActivity)
         assertEquals(20, pagerList().adapter!!.itemCount)
         scrollToEnd(pagerList())
@@ -178,7 +191,7 @@ class HomeTest {
     @Test
     fun liveColumnMoreListsTheLiveClasses() {
         row(home(), "Live classes").findViewById<View>(R.id.titleRL).performClick()
-        host.wait(2000)
+        until { pagerList().adapter != null }
         assertTrue(host.current is HomeMoreLiveActivity)
         assertTrue(host.texts().containsAll(listOf("Live classes", "Phonics: live class", "直播中", "回放")))
         assertEquals(9, pagerList().adapter!!.itemCount)

@@ -14,6 +14,7 @@ import com.tormemex.procedure.commom.utils.UserController
 import com.tormemex.procedure.event.OnJpushReceiveMessage
 import com.tormemex.procedure.host.Backend
 import com.tormemex.procedure.host.Host
+import com.tormemex.procedure.ui.activity.MainActivity
 import com.tormemex.procedure.ui.activity.home.commodity.CommodityListActivity
 import com.tormemex.procedure.ui.activity.my.CardCouponsActivity
 import com.tormemex.procedure.ui.activity.my.CollectionActivity
@@ -58,6 +59,8 @@ class CouponsCollectionMessagesTest {
     private fun start() {
         host.launch()
         host.wait(9000)
+        repeat(20) { if (host.current !is MainActivity) host.wait(1000) }
+        assertTrue(host.current is MainActivity)
     }
 
     /** Taps a row of the My tab. */

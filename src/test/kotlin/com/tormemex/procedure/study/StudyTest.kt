@@ -64,7 +64,7 @@ class StudyTest {
         val host = Host()
         host.launch()
         host.wait(9000)
-        assertTrue(host.current is MainActivity)
+        assertTrue(host.describe(host.current), host.current is MainActivity)
         host.click(R.id.studyTabTV)
         assertEquals(20, host.recy(R.id.purchasedRecy).adapter!!.itemCount)
         host.recy(R.id.purchasedRecy).scrollBy(0, 100_000)
@@ -94,7 +94,7 @@ class StudyTest {
         host.current.findViewById<EditText>(R.id.contentET).setText("Clear and useful, thanks")
         host.click(R.id.tv_toolbar_right_text)
         assertTrue(host.current === detail)
-        assertTrue(host.texts().contains("Clear and useful, thanks"))
+        assertTrue(host.texts().toString(), host.texts().contains("Clear and useful, thanks"))
 
         host.wait(3000)
         detail.onBackPressed()

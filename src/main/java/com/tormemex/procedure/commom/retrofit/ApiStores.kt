@@ -224,7 +224,7 @@ interface ApiStores{
      * judgeStr 判断语音相关
      */
     @FormUrlEncoded
-    @POST("apj/cli/voice/judge")
+    @POST("api/cli/voice/judge")
     fun judgeStr(@FieldMap data:Map<String,String>
               ):Flowable<BaseRespondBean<JudgeVoiceBean>>
 

@@ -6,6 +6,7 @@ import android.os.Looper
 import android.widget.Toast
 import com.liulishuo.okdownload.DownloadSerialQueue
 import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.OkDownload
 import com.liulishuo.okdownload.core.cause.EndCause
 import com.liulishuo.okdownload.core.cause.ResumeFailedCause
 import com.liulishuo.okdownload.core.dispatcher.DownloadDispatcher
@@ -50,6 +51,8 @@ class GlobalDownloadManager private constructor() {
     }
 
     init {
+        // OkDownloadProvider gives the library the app's context when the system starts it; else the app does
+        runCatching { OkDownload.with() }.onFailure { OkDownload.setSingletonInstance(OkDownload.Builder(MyApp.instance).build()) }
         DownloadDispatcher.setMaxParallelRunningCount(1)
 
         serialQueue = DownloadSerialQueue(object : DownloadListener1() {
@@ -199,11 +202,11 @@ class GlobalDownloadManager private constructor() {
 
     private fun startDownloadCourseAndRes(lessonBean: LessonBean) {
 
-        val lessonDetailBean = lessonBean.lessonDetailBean!!
-        val courseDir = createCourseDir(lessonDetailBean.course?.id!!)
+        val course = lessonBean.lessonDetailBean!!.course!!
+        val courseDir = createCourseDir(course.id)
 
         val courseCoverDownTask = DownloadTask
-                .Builder(lessonDetailBean.course.listCover ?: lessonDetailBean.course.cover, courseDir)
+                .Builder(course.listCover ?: course.cover, courseDir)
                 .setFilenameFromResponse(true)
                 .setMinIntervalMillisCallbackProcess(300)
                 .setAutoCallbackToUIThread(true)
@@ -212,7 +215,6 @@ class GlobalDownloadManager private constructor() {
 
         courseCoverDownTask.enqueue(object : DownloadListener1() {
             override fun taskEnd(task: DownloadTask, cause: EndCause, realCause: Exception?, model: Listener1Assist.Listener1Model) {
-                val course = lessonDetailBean.course
                 course.listCover = task.file?.absolutePath
                 course.totalLength = task.file?.length() ?: 0
                 course.uuid = MyApp.getUuid()

@@ -9,7 +9,9 @@ import com.tormemex.procedure.R
 import com.tormemex.procedure.commom.base.BaseActivity
 import com.tormemex.procedure.commom.utils.RequestSigner
 import com.tormemex.procedure.commom.utils.UserController
+import com.tormemex.procedure.event.OnUserInfoChangeEvent
 import kotlinx.android.synthetic.main.activity_binding_phone.*
+import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.toast
 
 /** After the password check: moves the account to a new phone confirmed by an SMS code. */
@@ -68,6 +70,7 @@ class ChangeBindingPhoneActivity : BaseActivity() {
                 ), {
                     val bean = UserController.loginBean
                     UserController.saveLoginInfo(this, bean.copy(user = bean.user.copy(mobile = it.mobile)))
+                    EventBus.getDefault().post(OnUserInfoChangeEvent())
                     toast("手机号已更换")
                     finish()
                 })

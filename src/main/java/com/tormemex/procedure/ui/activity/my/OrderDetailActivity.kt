@@ -48,7 +48,7 @@ class OrderDetailActivity : BaseActivity() {
         commoditysRecy.adapter = OrderCommodityAdapter(this, "", order.commodities, CommodityClickHandler)
         couponPriceTV.text = "优惠券：-¥${order.couponPrice}"
         deductPriceTV.text = "抵扣：-¥${order.deductPrice}"
-        priceTV.text = "实付款：¥${order.price}"
+        orderPriceTV.text = "实付款：¥${order.price}"
         createdAtTV.text = "下单时间：${order.createdAt}"
         if (order.payStatus == "wait") {
             payRl.visibility = View.VISIBLE

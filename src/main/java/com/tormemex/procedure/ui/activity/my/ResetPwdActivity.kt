@@ -115,6 +115,11 @@ class ResetPwdActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        countDownTimer.cancel()
+    }
+
     private fun checkPar(): Boolean{
         if (usrNameEt.length() > 0 && usrPwdEt.length() > 0 && verifyCodeEt.length() > 0) {
             return true

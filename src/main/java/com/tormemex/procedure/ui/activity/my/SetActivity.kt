@@ -28,10 +28,6 @@ class SetActivity : BaseActivity() {
                 UserController.exitLogon(this)
             }
         }
-    }
-
-    override fun onResume() {
-        super.onResume()
         val guest = UserController.checkIsGuest()
         loginTV.visibility = if (guest) View.VISIBLE else View.GONE
         logoutTV.visibility = if (guest) View.GONE else View.VISIBLE

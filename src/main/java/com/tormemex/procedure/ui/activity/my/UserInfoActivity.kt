@@ -10,10 +10,14 @@ import com.tormemex.procedure.R
 import com.tormemex.procedure.commom.base.BaseActivity
 import com.tormemex.procedure.commom.utils.UserController
 import com.tormemex.procedure.event.AvatarChangeEvent
+import com.tormemex.procedure.event.OnOrganChangeEvent
+import com.tormemex.procedure.event.OnUserInfoChangeEvent
 import com.tormemex.procedure.ui.activity.home.OrganListActivity
 import com.tormemex.procedure.ui.activity.login.BindingPhoneActivity
 import kotlinx.android.synthetic.main.activity_user_info.*
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
 
@@ -39,13 +43,29 @@ class UserInfoActivity : BaseActivity() {
         organTV.setOnClickListener {
             startActivity<OrganListActivity>()
         }
+        showAccount()
+        EventBus.getDefault().register(this)
     }
 
-    override fun onResume() {
-        super.onResume()
+    private fun showAccount() {
         val bean = UserController.loginBean
         mobileTV.text = "手机号  " + bean.user.mobile.ifBlank { "未绑定" }
         organTV.text = "机构  " + (bean.currentOrg?.orgName ?: "")
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onOrganChangeEvent(event: OnOrganChangeEvent) {
+        showAccount()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onUserInfoChangeEvent(event: OnUserInfoChangeEvent) {
+        showAccount()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
     }
 
     private fun save() {

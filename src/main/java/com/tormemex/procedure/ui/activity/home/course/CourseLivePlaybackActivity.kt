@@ -1,6 +1,6 @@
 package com.tormemex.procedure.ui.activity.home.course
 
-import com.tormemex.procedure.commom.base.BaseActivity
-
-// SKELETON: written for real by the issue that owns this screen.
-class CourseLivePlaybackActivity : BaseActivity()
+/** A live lesson that has ended: the same screen, without the chat box. */
+class CourseLivePlaybackActivity : CourseLiveActivity() {
+    override val playback = true
+}

@@ -91,12 +91,12 @@ class PostTestActivity : BaseActivity() {
         colorAnimator.repeatMode = ValueAnimator.REVERSE
         colorAnimator.repeatCount = ValueAnimator.INFINITE
 
-        qaAdapter = QAAdapter(this, qList, object : QAAdapter.QAItemListener {
+        qaAdapter = QAAdapter(this, qList, object : QAAdapter.QAListener {
             override fun onItemClick(item: QABean) {
                 postTestResult(item, null)
             }
 
-            override fun onPlayClick(item: QABean, playIV: ImageView) {
+            override fun onVoicePlayClick(item: QABean, playIV: ImageView) {
                 if (item.voiceIsPlay) {
                     item.voiceIsPlay = false
                     mMediaPlayer.stop()
@@ -110,7 +110,7 @@ class PostTestActivity : BaseActivity() {
 
             }
 
-            override fun onRecordClick(item: QABean, position: Int, voiceItemRL: RelativeLayout) {
+            override fun onVoiceRecordStart(item: QABean, position: Int, voiceItemRL: RelativeLayout) {
                 this@PostTestActivity.voiceItemRL = voiceItemRL
 
                 mAsr.setParameter(
@@ -174,9 +174,9 @@ class PostTestActivity : BaseActivity() {
                 })
             }
 
-            override fun onRecordStop(item: QABean, isStop: Boolean) {
+            override fun onVoiceRecordEnd(item: QABean, isValid: Boolean) {
                 voiceItemRL = null
-                mAsr.stopListening()
+                if (isValid) mAsr.stopListening() else { colorAnimator.cancel(); mAsr.cancel() }
             }
         })
 
@@ -221,7 +221,7 @@ class PostTestActivity : BaseActivity() {
         params["answer_id"] = ""
         params["answer_value"] = ""
         if (s.isNullOrEmpty()) {
-            params["answer_id"] = bean.id.toString()
+            params["answer_id"] = bean.answers.first { it.isLocalClick }.id.toString()
         } else {
             params["answer_value"] = s
         }
