@@ -55,6 +55,14 @@ class ProbeTest {
         println("lib=" + com.tormemex.procedure.commom.media.service.contentcatalogs.MusicLibrary.hasMedia("102") + " bound=" + shadowOf(app).boundServiceConnections.size + " unbound=" + shadowOf(app).unboundServiceConnections.size)
         println("state=" + MediaBrowserHelper.playbackState + " meta=" + MediaBrowserHelper.metadata?.description)
         pass(5000)
+        fun f(o: Any?, n: String): Any? { var c: Class<*>? = o!!.javaClass; while (c != null) { try { val fl = c.getDeclaredField(n); fl.isAccessible = true; return fl.get(o) } catch (e: NoSuchFieldException) { c = c.superclass } }; return "nofield:$n" }
+        val mb = f(MediaBrowserHelper, "mediaBrowser")
+        val impl = f(mb, "mImpl"); println("impl=" + impl)
+        val fwk = f(impl, "mBrowserFwk"); println("fwk state=" + f(fwk, "mState") + " binder=" + f(fwk, "mServiceBinder") + " conn=" + f(fwk, "mServiceConnection"))
+        val simpl = f(service, "mImpl"); val sfwk = f(simpl, "mServiceFwk"); println("sfwk=" + sfwk + " session=" + f(sfwk, "mSession") + " conns=" + f(sfwk, "mConnections"))
+        println("ctrl=" + f(MediaBrowserHelper, "mediaController") + " pending=" + f(MediaBrowserHelper, "pending"))
+        val sess = f(service, "session") as android.support.v4.media.session.MediaSessionCompat
+        println("sess state=" + sess.controller.playbackState + " meta=" + sess.controller.metadata + " pb=" + f(f(service, "playback"), "mediaPlayer"))
         println("state2=" + MediaBrowserHelper.playbackState + " lib=" + com.tormemex.procedure.commom.media.service.contentcatalogs.MusicLibrary.hasMedia("102") + " bound=" + shadowOf(app).boundServiceConnections.size + " started=" + shadowOf(app).peekNextStartedService())
     }
 }

@@ -33,6 +33,11 @@ class CommodityPurchaseTest {
     @Before fun setUp() { System.setProperty("procedure.baseUrl", backend.start()) }
     @After fun tearDown() { backend.shutdown() }
 
+    /** Lets device time pass until [done], as a user waits for a slow network. */
+    private fun waitFor(done: () -> Boolean) {
+        repeat(30) { if (done()) return; host.wait(1000) }
+    }
+
     private fun click(id: Int, millis: Long = 2000) {
         host.current.findViewById<View>(id).performClick()
         host.wait(millis)
@@ -62,7 +67,7 @@ class CommodityPurchaseTest {
 
     /** Home's first column "Bestsellers" holds Phonics (commodity 4). */
     private fun openPhonicsFromHome() {
-        assertTrue(host.current is MainActivity)
+        assertTrue(host.describe(host.current), host.current is MainActivity)
         click(R.id.homeTabTV, 1000)
         val column = rows(R.id.mainRecy).first { shows(it, "Bestsellers") }
         rows(R.id.contentRecy, column).first { shows(it, "Phonics") }.performClick()
@@ -80,6 +85,7 @@ class CommodityPurchaseTest {
     fun guestLogsInToBuy_takesCouponAndFavourite_bundlesChangeTheTotal_unpaidOrderIsShownAndCancelled() {
         host.launch()
         host.wait(9000)
+        waitFor { host.current is MainActivity }
 
         // a guest is asked to log in before buying
         openPhonicsFromHome()
@@ -87,7 +93,8 @@ class CommodityPurchaseTest {
         assertTrue(host.current is LoginActivity)
         host.current.findViewById<EditText>(R.id.usrNameEt).setText("13900139000")
         host.current.findViewById<EditText>(R.id.usrPwdEt).setText("teacher456")
-        click(R.id.loginTV, 9000)
+        click(R.id.loginTV, 3000)
+        waitFor { host.current is MainActivity }
 
         // the commodity's page: price, lessons, a coupon to take, favourite
         openPhonicsFromHome()
@@ -147,6 +154,7 @@ class CommodityPurchaseTest {
         confirmDialog()
         assertTrue(host.current is OrderActivity)
         assertEquals(null, backend.lastOrderId("13900139000"))
-        assertTrue(host.texts().contains("暂无订单"))
+        waitFor { host.texts().contains("暂无订单") }
+        assertTrue(host.describe(host.current), host.texts().contains("暂无订单"))
     }
 }

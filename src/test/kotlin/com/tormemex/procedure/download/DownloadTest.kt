@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.tormemex.procedure.MyApp
 import com.tormemex.procedure.R
 import com.tormemex.procedure.commom.StoragePaths
+import com.tormemex.procedure.commom.utils.GlobalDownloadManager
+import com.tormemex.procedure.model.LessonBean
 import com.tormemex.procedure.host.Backend
 import com.tormemex.procedure.host.Host
 import com.tormemex.procedure.ui.activity.MainActivity
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.concurrent.Executors
@@ -49,6 +52,8 @@ class DownloadTest {
             .putString("ss_login_info", """{"accessToken":"$token","user":{"id":"1","mobile":"13800138000","role":"student","nickname":"Lily"}}""")
             .commit()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // a device with free space: OkDownload checks it before writing
+        ShadowStatFs.registerStats(File(StoragePaths.getDirChe()), 100_000, 100_000, 100_000)
     }
 
     @After
@@ -80,11 +85,11 @@ class DownloadTest {
         host.launch()
         host.wait(9000)
         assertTrue(host.current is MainActivity)
-        host.click(host.current.findViewById(R.id.studyTabTV))
-        host.click(host.row(R.id.purchasedRecy, 0))
+        host.click(host.current.findViewById(R.id.studyTabTV), 4000)
+        host.click(host.row(R.id.purchasedRecy, 0), 4000)
         val list = host.current
         assertTrue(list is CourseListActivity)
-        host.click(host.current.findViewById(R.id.tv_toolbar_right_text))
+        host.click(host.current.findViewById(R.id.tv_toolbar_right_text), 4000)
         assertTrue(host.current is BatchDownloadActivity)
         assertEquals(20, host.recy(R.id.lessonRecy).adapter!!.itemCount)
 
@@ -114,7 +119,7 @@ class DownloadTest {
         assertEquals(listOf("complete"), resources.map { it.downloadStatus })
         assertEquals(file("1/_101/lesson-101.pdf").absolutePath, resources[0].localUrl)
 
-        host.click(host.current.findViewById(R.id.tv_toolbar_right_text))
+        host.click(host.current.findViewById(R.id.tv_toolbar_right_text), 4000)
         host.click(host.current.findViewById(R.id.tv_toolbar_right_text))
         val downloads = host.current
         assertTrue(downloads is MyDownloadActivity)
@@ -153,5 +158,27 @@ class DownloadTest {
         assertFalse(file("1").exists())
         assertNull(db { MyApp.instance.dataRepository.findCourseBeanById("1") })
         assertEquals(0L, db { MyApp.instance.dataRepository.findTotalLessonCount("1") })
+    }
+
+    @Test
+    fun aLessonThatFailsDoesNotStopTheQueue() {
+        val host = Host()
+        host.launch()
+        host.wait(9000)
+        val manager = GlobalDownloadManager.instance
+        manager.progressQueueList.add(LessonBean(id = "999", courseId = "2", name = "Gone"))
+        manager.progressQueueList.add(LessonBean(id = "124", courseId = "2", name = "Business English: introduction", sort = 1))
+        manager.startDownloadRes()
+        var done = false
+        for (i in 0 until 60) {
+            host.wait(1000)
+            done = db { MyApp.instance.dataRepository.findLessonResourcesListByIds("2", "124").size } == 1
+            if (done) break
+        }
+        assertTrue(ShadowToast.showedToast("Gone下载失败：课时不存在"))
+        assertTrue("the next lesson downloaded", done)
+        assertTrue(file("2/_124/lesson-124.pdf").length() > 0)
+        host.wait(1000)
+        assertTrue(manager.waitQueueList.isEmpty() && manager.progressQueueList.isEmpty())
     }
 }

@@ -168,7 +168,7 @@ class HomeTest {
     fun teacherOpensTheTeacherPageAndMoreListsAllTeachers() {
         val teachers = row(home(), "Famous teachers")
         content(teachers).click(0)
-        until { host.texts().contains("English Grammar") }
+        until { host.current is FamousTeacherActivity && host.texts().contains("Spelling Bee") }
         val detail = host.current
         assertTrue(detail is FamousTeacherActivity)
         val texts = host.texts(detail)

@@ -96,8 +96,10 @@ class PostTestTest {
         val mic = row(test.findViewById(R.id.QARecy), question).findViewById<View>(R.id.micIV)
         val now = SystemClock.uptimeMillis()
         mic.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        wait(if (realMillis == 0L) 100 else 500)
-        Thread.sleep(realMillis)
+        if (realMillis > 0) {
+            wait(500)
+            Thread.sleep(realMillis)
+        }
         mic.dispatchTouchEvent(MotionEvent.obtain(now, now + 1500, MotionEvent.ACTION_UP, 1f, 1f, 0))
         wait(2000)
     }

@@ -1,5 +1,6 @@
 package com.tormemex.procedure.study
 
+import android.app.AlertDialog
 import android.content.Context
 import android.view.View
 import android.webkit.WebView
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
 class StudyTest {
@@ -44,65 +46,98 @@ class StudyTest {
         backend.shutdown()
     }
 
-    private fun Host.recy(id: Int) = current.findViewById<RecyclerView>(id)
+    private fun Host.recy(id: Int) = current.findViewById<RecyclerView>(id)!!
+
+    /** Lets device time pass until [done] holds (the network answers in real time, so a fixed wait is not enough). */
+    private fun Host.waitUntil(done: () -> Boolean) {
+        repeat(60) {
+            if (done()) return
+            wait(500)
+        }
+        assertTrue(describe(current), done())
+    }
 
     private fun Host.clickRow(id: Int, position: Int) {
         recy(id).findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        wait(1500)
+        wait(1000)
     }
 
     private fun Host.click(id: Int) {
-        current.findViewById<View>(id).performClick()
-        wait(1500)
+        current.findViewById<View>(id)!!.performClick()
+        wait(1000)
     }
 
     private fun Host.sortAt(position: Int) =
-        recy(R.id.lessonRecy).findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(R.id.sortTV).text.toString()
+        recy(R.id.lessonRecy).findViewHolderForAdapterPosition(position)?.itemView?.findViewById<TextView>(R.id.sortTV)?.text?.toString()
+
+    /** From the app's start: the Study tab, then the first of the user's courses (course 1, 23 lessons). */
+    private fun Host.openFirstCourse(pageThrough: Boolean): CourseListActivity {
+        launch()
+        wait(9000)
+        waitUntil { current is MainActivity }
+        click(R.id.studyTabTV)
+        waitUntil { recy(R.id.purchasedRecy).adapter?.itemCount == 20 }
+        if (pageThrough) {
+            recy(R.id.purchasedRecy).scrollBy(0, 100_000)
+            waitUntil { recy(R.id.purchasedRecy).adapter?.itemCount == 22 }
+            recy(R.id.purchasedRecy).scrollToPosition(0)
+            wait(500)
+        }
+        clickRow(R.id.purchasedRecy, 0)
+        waitUntil { current is CourseListActivity }
+        return current as CourseListActivity
+    }
 
     @Test
     fun studyCourseLessonCommentAndStudyTime() {
         val host = Host()
-        host.launch()
-        host.wait(9000)
-        assertTrue(host.describe(host.current), host.current is MainActivity)
-        host.click(R.id.studyTabTV)
-        assertEquals(20, host.recy(R.id.purchasedRecy).adapter!!.itemCount)
-        host.recy(R.id.purchasedRecy).scrollBy(0, 100_000)
-        host.wait(1500)
-        assertEquals(22, host.recy(R.id.purchasedRecy).adapter!!.itemCount)
-        host.recy(R.id.purchasedRecy).scrollToPosition(0)
-        host.wait(500)
-        host.clickRow(R.id.purchasedRecy, 0)
-        val list = host.current
-        assertTrue(list is CourseListActivity)
+        val list = host.openFirstCourse(pageThrough = true)
 
-        assertEquals("1", host.sortAt(0))
+        host.waitUntil { host.sortAt(0) == "1" }
         host.click(R.id.orderTV)
-        assertEquals("23", host.sortAt(0))
+        host.waitUntil { host.sortAt(0) == "23" }
         assertEquals("21", host.sortAt(2))
         host.clickRow(R.id.lessonRecy, 2)
         assertTrue(host.current === list)
 
         host.clickRow(R.id.lessonRecy, 0)
+        host.waitUntil { host.current is CourseDetailActivity }
         val detail = host.current
-        assertTrue(detail is CourseDetailActivity)
-        val html = shadowOf(detail.findViewById<WebView>(R.id.contentWV)).lastLoadDataWithBaseURL
-        assertTrue(html.data.contains("Unit 17 reading") && html.data.contains("lesson.css"))
+        val webView = shadowOf(detail.findViewById<WebView>(R.id.contentWV))
+        host.waitUntil { webView.lastLoadDataWithBaseURL != null }
+        assertTrue(webView.lastLoadDataWithBaseURL.data.contains("Unit 17 reading"))
+        assertEquals("file:///android_asset/", webView.lastLoadDataWithBaseURL.baseUrl)
+        assertTrue(webView.lastLoadDataWithBaseURL.data.contains("href=\"lesson.css\""))
 
         host.click(R.id.writeCommentTV)
-        assertTrue(host.current is SendCommentActivity)
-        host.current.findViewById<EditText>(R.id.contentET).setText("Clear and useful, thanks")
+        host.waitUntil { host.current is SendCommentActivity }
+        host.current.findViewById<EditText>(R.id.contentET)!!.setText("Clear and useful, thanks")
         host.click(R.id.tv_toolbar_right_text)
-        assertTrue(host.current === detail)
-        assertTrue(host.texts().toString(), host.texts().contains("Clear and useful, thanks"))
+        host.waitUntil { host.current === detail && host.texts().contains("Clear and useful, thanks") }
 
         host.wait(3000)
         detail.onBackPressed()
-        host.wait(1500)
-        assertTrue(host.current === list)
-        val lessons = OkHttpClient().newCall(Request.Builder()
-            .url(backend.baseUrl + "api/cli/course/1/lessons?page=1&order=desc").header("Authorization", token).build())
-            .execute().body()!!.string()
-        assertTrue(lessons, Regex("\"id\":\"123\"[^}]*\"finishRate\":100").containsMatchIn(lessons))
+        host.waitUntil { host.current === list }
+        host.waitUntil { Regex("\"id\":\"123\"[^}]*\"finishRate\":100").containsMatchIn(lessonsOfCourse1()) }
+    }
+
+    private fun lessonsOfCourse1() = OkHttpClient().newCall(Request.Builder()
+        .url(backend.baseUrl + "api/cli/course/1/lessons?page=1&order=desc").header("Authorization", token).build())
+        .execute().body()!!.string()
+
+    @Test
+    fun ownReplyOnTheCourseIsDeleted() {
+        val host = Host()
+        host.openFirstCourse(pageThrough = false)
+        host.click(R.id.commentTabTV)
+        host.waitUntil { host.texts().containsAll(listOf("Great first lesson, very clear.", "Agreed, thank you!")) }
+        val comment = host.recy(R.id.commentRecy).findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(View.GONE, comment.findViewById<View>(R.id.deleteTV).visibility)
+        val reply = comment.findViewById<RecyclerView>(R.id.childCommentRecy).findViewHolderForAdapterPosition(0)!!.itemView
+        reply.findViewById<View>(R.id.deleteTV).performClick()
+        host.wait(500)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        host.waitUntil { !host.texts().contains("Agreed, thank you!") }
+        assertTrue(host.texts().contains("Great first lesson, very clear."))
     }
 }

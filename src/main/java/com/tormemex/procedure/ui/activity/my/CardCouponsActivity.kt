@@ -187,7 +187,7 @@ class CardCouponsActivity : BaseActivity() {
                 couponsRecy.adapter = redeemCodeAdapter
                 redeemCodeAdapter?.notifyDataSetChanged()
             }
-        }, { },
+        }, CardCouponsErrorHandler.instance,
             { refreshView.onHeaderRefreshComplete() })
     }
 }

@@ -10,9 +10,12 @@ import com.tormemex.procedure.MyApp
 import com.tormemex.procedure.R
 import com.tormemex.procedure.commom.base.BaseActivity
 import com.tormemex.procedure.commom.utils.loadWithCss
+import com.tormemex.procedure.event.OnCommentChangeEvent
 import com.tormemex.procedure.model.LessonDetailBean
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_course_detail.*
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.startActivity
 
@@ -46,7 +49,14 @@ class CourseDetailActivity : BaseActivity() {
         } else {
             writeCommentTV.setOnClickListener { comments.write() }
             httpRequest(apiStores.getLessonDetail(courseId, lessonId), { show(it) })
+            comments.load()
+            EventBus.getDefault().register(this)
         }
+    }
+
+    @Subscribe
+    fun onCommentChange(event: OnCommentChangeEvent) {
+        comments.load()
     }
 
     override fun initToolBar(toolbar: Toolbar?, titleView: TextView?, rightTextView: TextView?, rightImageView: ImageView?) {
@@ -84,12 +94,16 @@ class CourseDetailActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         resumedAt = SystemClock.elapsedRealtime()
-        if (!isOffLine) comments.load()
     }
 
     override fun onPause() {
         super.onPause()
         reportStudyTime()
+    }
+
+    override fun onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
+        super.onDestroy()
     }
 
     /** Sends the seconds since the last resume; an article counts as read in the time spent on it. */

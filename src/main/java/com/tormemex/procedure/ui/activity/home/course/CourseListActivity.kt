@@ -13,8 +13,11 @@ import com.tormemex.procedure.adapter.CourseListAdapter
 import com.tormemex.procedure.commom.base.BaseActivity
 import com.tormemex.procedure.commom.base.IPage
 import com.tormemex.procedure.commom.utils.go2CourseByType
+import com.tormemex.procedure.event.OnCommentChangeEvent
 import com.tormemex.procedure.model.LessonBean
 import kotlinx.android.synthetic.main.activity_course_list.*
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.jetbrains.anko.startActivity
 
 /** A course's lessons (extra "id"), paged, in ascending or descending order, and the course's comments. */
@@ -65,11 +68,17 @@ class CourseListActivity : BaseActivity() {
         commentTabTV.setOnClickListener { showTab(true) }
         writeCommentTV.setOnClickListener { comments.write() }
         page.load(true)
+        EventBus.getDefault().register(this)
     }
 
-    override fun onResume() {
-        super.onResume()
+    @Subscribe
+    fun onCommentChange(event: OnCommentChangeEvent) {
         if (commentLL.visibility == View.VISIBLE) comments.load()
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
     }
 
     override fun initToolBar(toolbar: Toolbar?, titleView: TextView?, rightTextView: TextView?, rightImageView: ImageView?) {

@@ -6,7 +6,9 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import com.tormemex.procedure.R
 import com.tormemex.procedure.commom.base.BaseActivity
+import com.tormemex.procedure.event.OnCommentChangeEvent
 import kotlinx.android.synthetic.main.activity_send_comment.*
+import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.toast
 
 /** Writes a comment on a course or lesson, or a reply to a comment (extras as CommentAdapter and CommentSection pass them). */
@@ -41,6 +43,7 @@ class SendCommentActivity : BaseActivity() {
         }
         httpRequest(apiStores.sendComment(data), {
             toast("评论成功")
+            EventBus.getDefault().post(OnCommentChangeEvent())
             finish()
         }, { sending = false }, { sending = false })
     }

@@ -1,0 +1,3 @@
+package com.tormemex.procedure.event
+
+class OnCommentChangeEvent
