@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.dravibex.ultilviewlib.UltimateRefreshView
 import com.tormemex.procedure.R
 import com.tormemex.procedure.host.Backend
 import com.tormemex.procedure.host.Host
@@ -154,6 +155,8 @@ class CommodityPurchaseTest {
         confirmDialog()
         assertTrue(host.current is OrderActivity)
         assertEquals(null, backend.lastOrderId("13900139000"))
+        // back on the list the user pulls it down to refresh (the host does not resume the screen below)
+        host.current.findViewById<UltimateRefreshView>(R.id.refreshView).headerRefresh()
         waitFor { host.texts().contains("暂无订单") }
         assertTrue(host.describe(host.current), host.texts().contains("暂无订单"))
     }

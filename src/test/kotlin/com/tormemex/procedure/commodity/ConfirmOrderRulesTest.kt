@@ -36,11 +36,13 @@ class ConfirmOrderRulesTest {
 
     @After fun tearDown() { backend.shutdown() }
 
-    private fun loggedInAsLily(seed: Backend = Backend()) {
+    private fun loggedInAsLily(seed: Backend = Backend()) = loggedIn(seed, "13800138000", "secret123")
+
+    private fun loggedIn(seed: Backend, mobile: String, password: String) {
         backend = seed
         System.setProperty("procedure.baseUrl", backend.start())
         val bean = ServiceFactory.createRetrofitService(ApiStores::class.java)
-            .login(mapOf("login" to "13800138000", "password" to "secret123")).blockingFirst().data
+            .login(mapOf("login" to mobile, "password" to password)).blockingFirst().data
         UserController.saveLoginInfo(RuntimeEnvironment.getApplication(), bean)
     }
 
@@ -155,6 +157,22 @@ class ConfirmOrderRulesTest {
         open(CommodityListActivity::class.java, "id" to 23)
         assertEquals("已购买", text(R.id.buyTV))
         assertFalse(host.current.findViewById<View>(R.id.buyTV).isEnabled)
+    }
+
+    @Test
+    fun trialOfferShowsItsTipAndBuysAtTheTrialPrice() {
+        loggedIn(Backend(), "13900139000", "teacher456")
+        open(CommodityListActivity::class.java, "id" to 1)
+        assertEquals("体验 ¥ 9.9", text(R.id.experienceTV))
+        val tip = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        assertTrue(tip.isShowing)
+        assertEquals("购买即可体验7天全课程学习", (tip.contentView as TextView).text.toString())
+
+        host.current.findViewById<View>(R.id.experienceTV).performClick()
+        host.wait(3000)
+        assertTrue(host.current is DiscountPackageActivity)
+        assertEquals("课程体验价格", text(R.id.totalPriceTitleTV))
+        assertEquals("9.9", text(R.id.priceTV))
     }
 
     private fun shadowMessage(dialog: AlertDialog) = org.robolectric.Shadows.shadowOf(dialog).message.toString()

@@ -1,7 +1,6 @@
 package com.tormemex.procedure.posttest
 
 import android.content.Context
-import android.content.Intent
 import android.os.SystemClock
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
@@ -15,7 +14,7 @@ import com.tormemex.procedure.commom.StoragePaths
 import com.tormemex.procedure.event.OnAfterTestEvent
 import com.tormemex.procedure.host.Backend
 import com.tormemex.procedure.host.Host
-import com.tormemex.procedure.ui.activity.home.course.CourseAudioActivity
+import com.tormemex.procedure.ui.activity.home.course.CourseDetailActivity
 import com.tormemex.procedure.ui.activity.home.course.PostTestActivity
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -60,22 +59,19 @@ class PostTestTest {
         return recy.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    /** Study tab, course 1, its audio lesson 102 with a quiz, then the lesson's test. */
+    /** Study tab, course 1, its article lesson 101 with a quiz, then the lesson's test. */
     private fun Host.openTest(): PostTestActivity {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(backend.baseUrl + "files/audio/lesson-102.wav"), ShadowMediaPlayer.MediaInfo(6000, 0))
         launch()
         wait(9000)
         current.findViewById<View>(R.id.studyTabTV).performClick()
         wait(1500)
         row(current.findViewById(R.id.purchasedRecy), 0).performClick()
         wait(1500)
-        row(current.findViewById(R.id.lessonRecy), 1).performClick()
+        row(current.findViewById(R.id.lessonRecy), 0).performClick()
         wait(1500)
-        val lesson = current
-        assertTrue(lesson is CourseAudioActivity)
-        val testTV = lesson.findViewById<View?>(lesson.resources.getIdentifier("postTestTV", "id", lesson.packageName))
-        if (testTV != null) testTV.performClick()
-        else lesson.startActivity(Intent(lesson, PostTestActivity::class.java).putExtra("id", "1").putExtra("lid", "102"))
+        assertTrue(current is CourseDetailActivity)
+        assertEquals(View.VISIBLE, current.findViewById<View>(R.id.postTestTV).visibility)
+        current.findViewById<View>(R.id.postTestTV).performClick()
         wait(1500)
         return current as PostTestActivity
     }
@@ -117,7 +113,7 @@ class PostTestTest {
         val host = Host()
         val test = host.openTest()
         assertTrue(host.texts().contains("课后测试"))
-        assertEquals(4, test.findViewById<RecyclerView>(R.id.QARecy).adapter!!.itemCount)
+        assertEquals(3, test.findViewById<RecyclerView>(R.id.QARecy).adapter!!.itemCount)
 
         val right = host.answer(test, 0, 1)
         assertEquals(R.mipmap.icon_correct, right.tag(1))
@@ -137,7 +133,7 @@ class PostTestTest {
             .map { explanation.subSequence(explanation.getSpanStart(it), explanation.getSpanEnd(it)).toString() }
         assertEquals(listOf("perfect"), marked)
 
-        val wav = StoragePaths.getDirChe() + "/msc/503.wav"
+        val wav = StoragePaths.getDirChe() + "/msc/507.wav"
         assertTrue(File(wav).length() > 44)
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(wav), ShadowMediaPlayer.MediaInfo(1000, 0))
         voice.findViewById<View>(R.id.playIV).performClick()
@@ -146,9 +142,9 @@ class PostTestTest {
         host.wait(1500)
         assertEquals(R.mipmap.icon_play_res, shadowOf(host.row(test.findViewById(R.id.QARecy), 2).findViewById<View>(R.id.playIV).background).createdFromResId)
 
-        assertEquals(100, backend.quizScore(mobile, 501))
-        assertEquals(0, backend.quizScore(mobile, 502))
-        assertEquals(66, backend.quizScore(mobile, 503))
+        assertEquals(100, backend.quizScore(mobile, 505))
+        assertEquals(0, backend.quizScore(mobile, 506))
+        assertEquals(66, backend.quizScore(mobile, 507))
 
         test.onBackPressed()
         host.wait(1000)
@@ -168,6 +164,6 @@ class PostTestTest {
         host.pressMic(test, 2, 1100)
         assertEquals("您好像没有说话哦.(错误码:10118)", ShadowToast.getTextOfLatestToast())
         assertEquals(View.GONE, host.row(test.findViewById(R.id.QARecy), 2).findViewById<View>(R.id.ExplanationlRl).visibility)
-        assertNull(backend.quizScore(mobile, 503))
+        assertNull(backend.quizScore(mobile, 507))
     }
 }

@@ -2,14 +2,20 @@ package com.tormemex.procedure.study
 
 import android.app.AlertDialog
 import android.content.Context
+import android.content.Intent
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.tormemex.procedure.MyApp
 import com.tormemex.procedure.R
 import com.tormemex.procedure.host.Backend
 import com.tormemex.procedure.host.Host
+import com.tormemex.procedure.model.CourseBean
+import com.tormemex.procedure.model.LessonBean
+import com.tormemex.procedure.model.LessonDetailBean
+import com.tormemex.procedure.model.LessonResourcesBean
 import com.tormemex.procedure.ui.activity.MainActivity
 import com.tormemex.procedure.ui.activity.home.course.CourseDetailActivity
 import com.tormemex.procedure.ui.activity.home.course.CourseListActivity
@@ -139,5 +145,26 @@ class StudyTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         host.waitUntil { !host.texts().contains("Agreed, thank you!") }
         assertTrue(host.texts().contains("Great first lesson, very clear."))
+    }
+
+    @Test
+    fun offLineLessonIsReadFromTheDatabase() {
+        val host = Host()
+        host.launch()
+        host.wait(9000)
+        host.waitUntil { host.current is MainActivity }
+        val repository = MyApp.instance.dataRepository
+        val detail = LessonDetailBean(lesson = LessonDetailBean.Lesson(id = 107, name = "Unit 1 reading", content = "<p>Kept on the phone</p>"))
+        Thread {
+            repository.insertCourse(CourseBean(id = "1", name = "English Grammar"))
+            repository.insertLesson(LessonBean(id = "107", courseId = "1", name = "Unit 1 reading", type = "article", lessonDetailBean = detail))
+            repository.insertLessonResources(LessonResourcesBean(name = "notes.pdf", lessonId = "107", courseId = "1", materialsIndex = "0", downloadStatus = "complete"))
+        }.apply { start(); join() }
+        host.start(Intent(host.current, CourseDetailActivity::class.java)
+            .putExtra("courseId", "1").putExtra("lessonId", "107").putExtra("isOffLine", true))
+        val webView = shadowOf(host.current.findViewById<WebView>(R.id.contentWV))
+        host.waitUntil { webView.lastLoadDataWithBaseURL?.data?.contains("Kept on the phone") == true }
+        host.waitUntil { host.texts().contains("资料：notes.pdf") }
+        assertEquals(View.GONE, host.current.findViewById<View>(R.id.writeCommentTV).visibility)
     }
 }
