@@ -65,10 +65,6 @@ public class CommonTabLayout extends LinearLayout {
         updateTabStyles();
     }
 
-    public int getTabCount() {
-        return tabEntities.size();
-    }
-
     private void onTabClick(int position) {
         if (position == currentTab) {
             if (listener != null) listener.onTabReselect(position);

@@ -76,10 +76,6 @@ public class SpeechRecognizer {
         close();
     }
 
-    public boolean isListening() {
-        return listening;
-    }
-
     public boolean destroy() {
         cancel();
         synchronized (SpeechRecognizer.class) {

@@ -32,7 +32,6 @@ public class HtSdk {
     private String uid = "";
     private String nickname = "";
     private String avatar = "";
-    private boolean paused;
 
     public static synchronized HtSdk getInstance() {
         if (instance == null) instance = new HtSdk();
@@ -42,7 +41,6 @@ public class HtSdk {
     public void init(Context context, ViewGroup whiteboardContainer, ViewGroup videoContainer, String accessToken) {
         this.whiteboardContainer = whiteboardContainer;
         this.videoContainer = videoContainer;
-        paused = false;
     }
 
     /** The room member that this device speaks as in chat. */
@@ -60,10 +58,6 @@ public class HtSdk {
             listeners.put(event, list);
         }
         list.add((Callback<Object>) listener);
-    }
-
-    public synchronized void off(String event) {
-        listeners.remove(event);
     }
 
     public void emit(final String event, final String content, final Callback<Object> callback) {
@@ -86,20 +80,14 @@ public class HtSdk {
         });
     }
 
+    /** The room keeps running in the background: nothing to pause or resume without a server. */
     public void onResume() {
-        paused = false;
     }
 
     public void onPause() {
-        paused = true;
     }
 
     public void onStop() {
-        paused = true;
-    }
-
-    public boolean isPaused() {
-        return paused;
     }
 
     public void onConfigurationChanged() {
@@ -121,7 +109,6 @@ public class HtSdk {
         mainHandler.removeCallbacksAndMessages(null);
         whiteboardContainer = null;
         videoContainer = null;
-        paused = false;
     }
 
     private static List<View> detachChildren(ViewGroup group) {

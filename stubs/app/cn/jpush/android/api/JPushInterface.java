@@ -4,7 +4,6 @@ package cn.jpush.android.api;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.util.Log;
 
 import java.security.SecureRandom;
 
@@ -19,16 +18,9 @@ public class JPushInterface {
     public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
-    private static final String TAG = "JPush";
     private static final String PREFS = "cn.jpush.android.prefs";
     private static final String KEY_REGISTRATION_ID = "registration_id";
     private static final String KEY_ANNOUNCED = "registration_announced";
-
-    private static boolean debugMode;
-
-    public static void setDebugMode(boolean debug) {
-        debugMode = debug;
-    }
 
     /**
      * Starts the push service: registers this install and, the first time only, announces the
@@ -38,7 +30,6 @@ public class JPushInterface {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         String id = getRegistrationID(app);
         SharedPreferences prefs = app.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        if (debugMode) Log.d(TAG, "registration id " + id);
         if (prefs.getBoolean(KEY_ANNOUNCED, false)) return;
         prefs.edit().putBoolean(KEY_ANNOUNCED, true).apply();
         Intent intent = new Intent(ACTION_REGISTRATION_ID);

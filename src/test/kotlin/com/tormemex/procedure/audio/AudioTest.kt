@@ -110,6 +110,7 @@ class AudioTest {
             .commit()
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "files/audio/lesson-102.wav"), ShadowMediaPlayer.MediaInfo(6000, 0))
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "files/audio/lesson-108.wav"), ShadowMediaPlayer.MediaInfo(3_600_000, 0))
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "files/audio/lesson-122.wav"), ShadowMediaPlayer.MediaInfo(6000, 0))
         ShadowSettings.setCanDrawOverlays(true)
         val music = Robolectric.buildService(MusicService::class.java).create()
         services[MusicService::class.java.name] = music
@@ -199,11 +200,30 @@ class AudioTest {
         audio.onBackPressed()
         host.step()
         val views = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(Context.WINDOW_SERVICE) as WindowManager).views
-        val floating = views.first { it.findViewById<View>(R.id.coverIV) != null }
+        val floating = views.first { it.findViewById<View>(R.id.maskIV) != null }
         floating.performClick()
         host.step()
         assertTrue(host.current is CourseAudioActivity && host.current !== audio)
         assertTrue(host.texts().contains("Unit 2 listening"))
         assertEquals("108", host.current.intent.getStringExtra("lessonId"))
+    }
+
+    @Test
+    fun lastLessonOfPlayListEndsPlayback() {
+        val host = Host()
+        host.launch()
+        host.step(9000)
+        host.click(R.id.studyTabTV)
+        host.clickRow(R.id.purchasedRecy, 0)
+        host.click(R.id.orderTV)
+        host.clickRow(R.id.lessonRecy, 1)
+        assertTrue(host.current is CourseAudioActivity)
+        host.step(1500)
+        assertTrue(playing())
+        assertEquals("122", MediaBrowserHelper.getLessonId())
+        host.step(7000)
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, MediaBrowserHelper.playbackState?.state)
+        assertEquals("122", MediaBrowserHelper.getLessonId())
+        assertTrue(host.texts().contains("Unit 16 listening"))
     }
 }

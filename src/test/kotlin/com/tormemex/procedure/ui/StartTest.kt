@@ -18,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowSystem
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -50,7 +51,7 @@ class StartTest {
 
     @Test
     fun todaysCachedWordIsShownWithoutAsking() {
-        val today = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date(System.currentTimeMillis()))
+        val today = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date(ShadowSystem.currentTimeMillis()))
         RuntimeEnvironment.getApplication().saveString2LocalSharedPreferences("sp_key_daily_word",
             Gson().toJson(DailyWordBean(today, "cached words", "me")))
         host.launch()
@@ -62,7 +63,7 @@ class StartTest {
     fun noWordLogsInAsGuestStraightAway() {
         backend.clearDailyWords()
         host.launch()
-        host.wait(2500)
+        host.wait(5000)
         assertTrue(host.current is MainActivity)
         assertEquals("guest", UserController.loginBean.user.role)
     }

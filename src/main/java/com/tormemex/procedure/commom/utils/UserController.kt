@@ -2,6 +2,7 @@ package com.tormemex.procedure.commom.utils
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import com.google.gson.Gson
 import com.tencent.bugly.crashreport.CrashReport
 import com.tormemex.procedure.MyApp
@@ -34,7 +35,7 @@ object UserController {
         MediaBrowserHelper.release(activity, true)
         clearAllInfo(activity)
         AppManager.finishAll()
-        activity.startActivity<StartPageActivity>()
+        activity.startActivity(Intent(activity, StartPageActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         if (activity is Activity) {
             activity.finish()
         }

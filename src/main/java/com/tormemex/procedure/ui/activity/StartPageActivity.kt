@@ -62,6 +62,8 @@ class StartPageActivity : BaseActivity() {
                                         UserController.go2Main(this, it)
                                         finish()
                                     }, { })
+                            // this screen closes once the guest is logged in: closing it now would drop that request
+                            return@httpRequest
                         }
                     } else {
                         startActivity<SplashActivity>("content" to dailyWordBean?.content, "author" to (dailyWordBean?.author

@@ -210,6 +210,7 @@ object MediaBrowserHelper {
             sleepMinutes = -1
             MusicLibrary.clearAll()
             playList = emptyList()
+            requests = null
             PlayInfoHolder.set("-1", "-1")
         }
         mediaController?.unregisterCallback(controllerCallback)

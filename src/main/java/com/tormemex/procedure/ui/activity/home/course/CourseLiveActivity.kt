@@ -42,7 +42,6 @@ open class CourseLiveActivity : BaseCoursePlayActivity() {
 
             override fun onTabReselect(position: Int) {}
         })
-        if (playback) chatFragment.setCommentLLVisibility(false)
         videoFL.setOnClickListener { if (isTitleBarShow) hideTitleBar() else showTitleBar() }
         fullScreenTV.setOnClickListener { changeScreenStatus() }
         exchangeTV.setOnClickListener {
@@ -58,6 +57,7 @@ open class CourseLiveActivity : BaseCoursePlayActivity() {
         httpRequest(apiStores.getLessonDetail(intent.getStringExtra("courseId") ?: "", intent.getStringExtra("lessonId") ?: ""), { detail ->
             titleTV.text = if (playback) "回放：${detail.lesson.name}" else detail.lesson.name
             introductionFragment.setLessonDetail(detail)
+            if (playback) chatFragment.setCommentLLVisibility(false)
             val user = UserController.loginBean.user
             HtSdk.getInstance().init(this, documentFragment.whiteboardContainer, videoFL, detail.lesson.liveDetail.extra.accessToken)
             HtSdk.getInstance().setUser(user.id, user.nickname, user.avatar)
