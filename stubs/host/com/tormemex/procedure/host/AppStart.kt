@@ -1,6 +1,7 @@
 // Stand-in for the device: starts the backend stand-in and the app from its launcher, printing each screen reached.
 package com.tormemex.procedure.host
 
+import com.tormemex.procedure.commom.utils.UserController
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -17,6 +18,8 @@ class AppStart {
             host.launch()
             host.wait(8000)
             println(host.describe(host.current))
+            val user = UserController.loginBean.user
+            println("logged in: ${user.nickname} (${user.role})")
         } finally {
             backend.shutdown()
         }

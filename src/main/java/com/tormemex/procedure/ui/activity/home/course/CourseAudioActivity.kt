@@ -21,6 +21,7 @@ import com.tormemex.procedure.commom.base.BaseActivity
 import com.tormemex.procedure.commom.media.client.MediaBrowserHelper
 import com.tormemex.procedure.commom.media.service.FloatMusicViewService
 import com.tormemex.procedure.model.PlayListBean
+import org.jetbrains.anko.startActivity
 import kotlinx.android.synthetic.main.activity_course_audio.*
 
 /**
@@ -118,6 +119,12 @@ class CourseAudioActivity : BaseActivity() {
     override fun initToolBar(toolbar: Toolbar?, titleView: TextView?, rightTextView: TextView?, rightImageView: ImageView?) {
         super.initToolBar(toolbar, titleView, rightTextView, rightImageView)
         this.titleView = titleView
+        if (intent.getBooleanExtra("isOffLine", false)) return
+        httpRequest(apiStores.getLessonDetail(courseId, lessonId), { detail ->
+            if (detail.lesson.hasQuiz != 1) return@httpRequest
+            rightTextView?.text = "课后测试"
+            rightTextView?.setOnClickListener { startActivity<PostTestActivity>("id" to courseId, "lid" to lessonId) }
+        })
     }
 
     override fun onResume() {
