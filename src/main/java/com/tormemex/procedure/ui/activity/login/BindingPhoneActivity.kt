@@ -1,60 +1,26 @@
 package com.tormemex.procedure.ui.activity.login
 
 import android.os.Bundle
-import android.os.CountDownTimer
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import com.tormemex.procedure.R
 import com.tormemex.procedure.commom.base.AppManager
 import com.tormemex.procedure.commom.base.BaseActivity
-import com.tormemex.procedure.commom.utils.RequestSigner
+import com.tormemex.procedure.commom.utils.SmsCodeButton
 import com.tormemex.procedure.commom.utils.UserController
 import kotlinx.android.synthetic.main.activity_binding_phone.*
 import org.jetbrains.anko.toast
 
 /** A signed-in user without a phone (WeChat login, guest) binds one with an SMS code, then enters the app. */
 class BindingPhoneActivity : BaseActivity() {
-    private var counting = false
-
-    private val countDownTimer = object : CountDownTimer(59000, 1000) {
-        override fun onFinish() {
-            counting = false
-            sendVerifyCodeTV.isEnabled = true
-            sendVerifyCodeTV.text = "发送验证码"
-        }
-
-        override fun onTick(millisUntilFinished: Long) {
-            sendVerifyCodeTV.text = "${millisUntilFinished / 1000}"
-        }
-    }
+    private lateinit var smsCode: SmsCodeButton
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentViewWithToolBar(R.layout.activity_binding_phone)
 
-        sendVerifyCodeTV.setOnClickListener {
-            val mobile = mobileEt.text.toString().trim()
-            if (mobile.length != 11) {
-                toast("请输入手机号")
-                return@setOnClickListener
-            }
-            val timestamp = System.currentTimeMillis().toString()
-            sendVerifyCodeTV.isEnabled = false
-            httpRequest(apiStores.sendSms(mapOf(
-                    "login" to mobile,
-                    "type" to "bind",
-                    "code" to RequestSigner.sign(mobile + timestamp),
-                    "timestamp" to timestamp
-            )), {
-                counting = true
-                countDownTimer.start()
-            }, {
-                sendVerifyCodeTV.isEnabled = true
-            }, {
-                if (!counting) sendVerifyCodeTV.isEnabled = true
-            })
-        }
+        smsCode = SmsCodeButton(this, sendVerifyCodeTV, "bind") { mobileEt.text.toString().trim() }
 
         confirmTV.setOnClickListener {
             val mobile = mobileEt.text.toString().trim()
@@ -79,6 +45,6 @@ class BindingPhoneActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        countDownTimer.cancel()
+        smsCode.cancel()
     }
 }

@@ -1,58 +1,24 @@
 package com.tormemex.procedure.ui.activity.login
 
 import android.os.Bundle
-import android.os.CountDownTimer
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import com.tormemex.procedure.R
 import com.tormemex.procedure.commom.base.BaseActivity
-import com.tormemex.procedure.commom.utils.RequestSigner
+import com.tormemex.procedure.commom.utils.SmsCodeButton
 import kotlinx.android.synthetic.main.activity_register.*
 import org.jetbrains.anko.toast
 
 /** New account: phone, SMS code, password; back to the login screen when done. */
 class RegisterActivity : BaseActivity() {
-    private var counting = false
-
-    private val countDownTimer = object : CountDownTimer(59000, 1000) {
-        override fun onFinish() {
-            counting = false
-            sendVerifyCodeTV.isEnabled = true
-            sendVerifyCodeTV.text = "发送验证码"
-        }
-
-        override fun onTick(millisUntilFinished: Long) {
-            sendVerifyCodeTV.text = "${millisUntilFinished / 1000}"
-        }
-    }
+    private lateinit var smsCode: SmsCodeButton
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentViewWithToolBar(R.layout.activity_register)
 
-        sendVerifyCodeTV.setOnClickListener {
-            val mobile = usrNameEt.text.toString().trim()
-            if (mobile.length != 11) {
-                toast("请输入手机号")
-                return@setOnClickListener
-            }
-            val timestamp = System.currentTimeMillis().toString()
-            sendVerifyCodeTV.isEnabled = false
-            httpRequest(apiStores.sendSms(mapOf(
-                    "login" to mobile,
-                    "type" to "register",
-                    "code" to RequestSigner.sign(mobile + timestamp),
-                    "timestamp" to timestamp
-            )), {
-                counting = true
-                countDownTimer.start()
-            }, {
-                sendVerifyCodeTV.isEnabled = true
-            }, {
-                if (!counting) sendVerifyCodeTV.isEnabled = true
-            })
-        }
+        smsCode = SmsCodeButton(this, sendVerifyCodeTV, "register") { usrNameEt.text.toString().trim() }
 
         registerTV.setOnClickListener {
             val mobile = usrNameEt.text.toString().trim()
@@ -79,6 +45,6 @@ class RegisterActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        countDownTimer.cancel()
+        smsCode.cancel()
     }
 }
