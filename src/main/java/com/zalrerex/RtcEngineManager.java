@@ -203,7 +203,7 @@ public final class RtcEngineManager extends IRtcEngineEventHandler
     }
 
     /**
-     * Runs on the calling thread rather than through the queue.
+     * Queued to the engine thread like the other commands.
      */
     public final void destroyEngine()
     {
@@ -218,7 +218,7 @@ public final class RtcEngineManager extends IRtcEngineEventHandler
         if (engineThread == null)
             return;
 
-        engineThread.enableWebSdkInteroperability(true);
+        engineThread.enableWebSdkInteroperability(flag);
     }
 
     /**

@@ -30,7 +30,7 @@ public final class RtcEngineThread extends Thread
     /**
      * Set once the handler exists; awaitReady spins on it.
      */
-    private boolean   ready;
+    private volatile boolean ready;
     private ImageLoader imageLoader;
 
     public RtcEngineThread(Context context)
@@ -268,13 +268,22 @@ public final class RtcEngineThread extends Thread
     }
 
     /**
-     * Destroys the engine on the caller's thread. rtcEngine stays set and the Looper keeps
-     * running; release does the full shutdown.
+     * Destroys the engine on the engine thread and clears rtcEngine; the Looper keeps running,
+     * release does the full shutdown.
      */
     public final void destroyRtc()
     {
+        if (Thread.currentThread() != this)
+        {
+            handler.sendEmptyMessage(0x2026);
+            return;
+        }
+
         if (rtcEngine != null)
+        {
+            rtcEngine = null;
             RtcEngine.destroy();
+        }
     }
 
     public final void release()
@@ -409,6 +418,11 @@ public final class RtcEngineThread extends Thread
                 {
                     VideoCanvas obj = (VideoCanvas) msg.obj;
                     owner.setupRemoteVideo(obj);
+                    break;
+                }
+                case 0x2026:
+                {
+                    owner.destroyRtc();
                     break;
                 }
             }

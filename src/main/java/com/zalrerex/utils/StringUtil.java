@@ -46,6 +46,8 @@ public class StringUtil {
                 buffer.append(Integer.toString(ch, 16));
             } else {
                 buffer.append("%u");
+                if (ch < 0x1000)
+                    buffer.append("0");
                 buffer.append(Integer.toString(ch, 16));
             }
         }
@@ -54,11 +56,11 @@ public class StringUtil {
     }
 
     /**
-     * Returns the text from the last dot onward, so "a/b.mp4" gives ".mp4". Null or empty input
-     * gives null.
+     * Returns the text from the last dot onward, so "a/b.mp4" gives ".mp4". Null or empty input,
+     * or a path with no dot, gives null.
      */
     public static String getExtension(String path) {
-        if (TextUtils.isEmpty(path)) {
+        if (TextUtils.isEmpty(path) || path.lastIndexOf(".") < 0) {
             return null;
         } else {
             return path.substring(path.lastIndexOf("."), path.length());
@@ -79,7 +81,7 @@ public class StringUtil {
 
     public static String getHost(String path) {
         String host = "";
-        if (!TextUtils.isEmpty(path) && path.indexOf("://") >= 0) {
+        if (!TextUtils.isEmpty(path) && path.indexOf("://") >= 0 && path.indexOf(".com") > path.indexOf("://")) {
             host = path.substring(path.indexOf("://") + 3, path.indexOf(".com") + 4);
         }
         return host;

@@ -456,7 +456,7 @@ object Api {
     private fun Store.coupons(c: Call): Any {
         val mine = userCoupons.filter { it.i("userId") == c.user.i("id") }.map { userCouponView(it) }
         val list = if (c.p("type") == "ready") mine.filter { it["status"] == "ready" } else mine.filter { it["status"] != "ready" }
-        return Store.page(list, 1, Int.MAX_VALUE)
+        return Store.page(list, c.page)
     }
 
     private fun Store.takeCoupon(c: Call): Any {

@@ -52,7 +52,7 @@ class HomeBannerPagerAdapter(
     }
 
     override fun getCount(): Int {
-        return Int.MAX_VALUE // 设置一个很大的值,实现无限循环
+        return if (bannerList.isEmpty()) 0 else Int.MAX_VALUE // 设置一个很大的值,实现无限循环
     }
 
     /**

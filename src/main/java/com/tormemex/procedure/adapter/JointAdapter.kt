@@ -55,6 +55,8 @@ class JointAdapter constructor(private val mContext: Context, private val mList:
                 }
                 mListener.onCheckChange()
             }
+            // A recycled row shows this item's choice (the listener above updates its text when it changes).
+            holder.itemView.findViewById<CheckBox>(R.id.checkBox).isChecked = courseBean.isLocalSelect
         }
     }
 

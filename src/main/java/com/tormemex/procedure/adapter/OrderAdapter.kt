@@ -2,6 +2,7 @@ package com.tormemex.procedure.adapter
 
 import android.content.Context
 import android.graphics.Color
+import android.os.CountDownTimer
 import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
@@ -34,6 +35,7 @@ class OrderAdapter(private val context: Context, private val orders: List<OrderB
 
     fun bindOrderView(holder: ViewHolder, position: Int) {
         holder.setIsRecyclable(false)
+        holder.timer?.cancel()
         if (orders.isNotEmpty()) {
             val data = orders[position]
             holder.itemView.findViewById<TextView>(R.id.orderNumTV).text = "订单编号：${data.orderNumber}"
@@ -74,7 +76,7 @@ class OrderAdapter(private val context: Context, private val orders: List<OrderB
                     if (data.expireAt != null) {
                         val endDate = dateFormat.parse(data.expireAt)
                         val countdownTime = endDate.time - System.currentTimeMillis()
-                        PayExpireTimer(data, countdownTime, countdownTime, 1000, this, holder, data).start()
+                        holder.timer = PayExpireTimer(data, countdownTime, countdownTime, 1000, this, holder, data).start()
                     }
                     holder.itemView.findViewById<TextView>(R.id.priceTotalTV).text = "共${data.commodities.size}个课程 需付款：\u00A5${if (data.preSale != null) data.payPrice else data.price}"
                 }
@@ -92,7 +94,7 @@ class OrderAdapter(private val context: Context, private val orders: List<OrderB
                     if (data.expireAt != null) {
                         val endDate = dateFormat.parse(data.expireAt)
                         val countdownTime = endDate.time - System.currentTimeMillis()
-                        TailPayStartTimer(data, countdownTime, countdownTime, 1000, this, holder, data).start()
+                        holder.timer = TailPayStartTimer(data, countdownTime, countdownTime, 1000, this, holder, data).start()
                     }
 
                     holder.itemView.findViewById<TextView>(R.id.priceTotalTV).text = "共${data.commodities.size}个课程 已付款：\u00A5${data.paidPrice} 需另付款：\u00A5${data.payPrice}"
@@ -111,7 +113,7 @@ class OrderAdapter(private val context: Context, private val orders: List<OrderB
                     if (data.expireAt != null) {
                         val endDate = dateFormat.parse(data.expireAt)
                         val countdownTime = endDate.time - System.currentTimeMillis()
-                        PayCountdownTimer(data, countdownTime, countdownTime, 1000, this, holder, data).start()
+                        holder.timer = PayCountdownTimer(data, countdownTime, countdownTime, 1000, this, holder, data).start()
                     }
 
                     holder.itemView.findViewById<TextView>(R.id.priceTotalTV).text = "共${data.commodities.size}个课程 已付款：\u00A5${data.paidPrice} 需另付款：\u00A5${data.payPrice}"
@@ -132,7 +134,14 @@ class OrderAdapter(private val context: Context, private val orders: List<OrderB
 
     override fun getItemCount() = orders.size
 
-    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    /** A holder that leaves the list is not reused (it is not recyclable), so its countdown ends with it. */
+    override fun onViewDetachedFromWindow(holder: ViewHolder) {
+        holder.timer?.cancel()
+    }
+
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        var timer: CountDownTimer? = null
+    }
 
     interface OnItemClickListener {
         fun onItemClick(item: OrderBean)

@@ -26,6 +26,6 @@ class PayCountdownTimer(private val order: OrderBean,
 
     override fun onTick(millisUntilFinished: Long) {
 
-        holder.itemView.findViewById<TextView>(R.id.prePayTimeTV).text = "支付尾款剩余时间: ${dayMillis.getDay()}天${millisUntilFinished.getHour()}:${millisUntilFinished.getMinute()}:${millisUntilFinished.getSecond()}"
+        holder.itemView.findViewById<TextView>(R.id.prePayTimeTV).text = "支付尾款剩余时间: ${millisUntilFinished.getDay()}天${millisUntilFinished.getHour()}:${millisUntilFinished.getMinute()}:${millisUntilFinished.getSecond()}"
     }
 }

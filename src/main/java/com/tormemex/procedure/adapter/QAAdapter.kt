@@ -158,6 +158,8 @@ class QAAdapter (
                                 listener.onVoiceRecordEnd(item, true)
                             }
                         }
+                        // The list took the gesture: the recording ends and is not judged.
+                        MotionEvent.ACTION_CANCEL -> listener.onVoiceRecordEnd(item, false)
                     }
 
                     return true

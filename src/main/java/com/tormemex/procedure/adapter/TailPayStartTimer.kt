@@ -26,6 +26,6 @@ class TailPayStartTimer(
     }
 
     override fun onTick(millisUntilFinished: Long) {
-        holder.itemView.findViewById<TextView>(R.id.prePayTimeTV).text = "支付尾款开启时间: ${startTime.getDay()}天${millisUntilFinished.getHour()}:${millisUntilFinished.getMinute()}:${millisUntilFinished.getSecond()}"
+        holder.itemView.findViewById<TextView>(R.id.prePayTimeTV).text = "支付尾款开启时间: ${millisUntilFinished.getDay()}天${millisUntilFinished.getHour()}:${millisUntilFinished.getMinute()}:${millisUntilFinished.getSecond()}"
     }
 }

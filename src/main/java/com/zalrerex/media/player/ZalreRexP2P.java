@@ -96,6 +96,8 @@ public class ZalreRexP2P {
                 ZalreRexLogger.i("ZalreRexP2P.initYFp2p failed");
             }
         } catch (Exception e) {
+            yfnet = null;
+            ZalreRexLogger.i("ZalreRexP2P.initYFp2p failed:" + e.getMessage());
         }
     }
 

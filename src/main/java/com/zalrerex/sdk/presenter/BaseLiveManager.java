@@ -212,7 +212,7 @@ public abstract class BaseLiveManager {
                         json = (JSONObject) args[i];
                     }
                 }
-                if (json != null && json.optString("sign_id") != null) {
+                if (json != null && !TextUtils.isEmpty(json.optString("sign_id"))) {
                     ZalreRexLogger.i("提交签名");
                     String signId = json.optString("sign_id");
                     final Ack finalAck = ack;

@@ -22,6 +22,11 @@ class BaseLiveManagerClosure3x1 implements Runnable {
                 }
             }
 
+            if (args.length == 0) {
+                parent.callback.failed("emit failed");
+                return;
+            }
+
             parent.callback.success(args[0]);
         }
 

@@ -39,6 +39,7 @@ public class LiveRtcManager extends BaseLiveManager {
     DesktopViewController videoModeSwitcher;
     DesktopShareController desktopDispatcher;
     private ViewGroup desktopViewContainer;
+    private Emitter.Listener connectListener;
     /**
      * Each callback looks up the video-change listener again until one is found, so a listener
      * registered after this manager was created is still reached.
@@ -123,7 +124,7 @@ public class LiveRtcManager extends BaseLiveManager {
         // The same auto-apply check runs in onJoinChannelSuccess. The apply is therefore tried
         // whether the socket connects before or after the channel is joined. It is skipped when
         // the stored apply status is 2.
-        SocketManager.getInstance().on("connect_success", new Emitter.Listener() {
+        SocketManager.getInstance().on("connect_success", connectListener = new Emitter.Listener() {
             @Override
             public void call(Object... objects) {
                 ZalreRexLogger.i("socket connect successed");
@@ -369,6 +370,7 @@ public class LiveRtcManager extends BaseLiveManager {
 
     @Override
     public void release() {
+        SocketManager.getInstance().off("connect_success", connectListener);
         super.release();
         // Drops the held view so the container is not kept after release.
         desktopViewContainer = null;

@@ -72,7 +72,6 @@ public final class RtcCommandDispatcher {
             case "rtc:down":
                 if (isMe) {
                     resetDrawPower();
-                    return;
                 }
                 if (userListener != null && data != null) {
                     userListener.onDown(isMe, RtcUserEntity.parseData(data.toString()));

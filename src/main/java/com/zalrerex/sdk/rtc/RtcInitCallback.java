@@ -35,7 +35,7 @@ final class RtcInitCallback implements RtcModel.OnRtcInitCallback {
         }
         controller.rtcEngine.enableLocalVideo(true);
         controller.rtcEngine.joinChannel(rtcEntity.getChannelKey(), rtcEntity.getChannel(), Integer.parseInt(rtcEntity.getXid()));
-        if (controller.pendingUsers == null && !controller.pendingUsers.isEmpty()) {
+        if (controller.pendingUsers == null || controller.pendingUsers.isEmpty()) {
             return;
         }
         // 处理初始化完成前排队的用户

@@ -26,6 +26,9 @@ public final class ArrowShape extends BaseElement {
         double rotatedX = x * Math.cos(angle) - y * Math.sin(angle);
         double rotatedY = x * Math.sin(angle) + y * Math.cos(angle);
         double vectorLength = Math.sqrt(rotatedX * rotatedX + rotatedY * rotatedY);
+        if (vectorLength == 0) {
+            return result;
+        }
         result[0] = rotatedX / vectorLength * length;
         result[1] = rotatedY / vectorLength * length;
         return result;
@@ -51,7 +54,7 @@ public final class ArrowShape extends BaseElement {
         builder.append("|" + (int) (points.get(1).y + 0));
         builder.append("|" + Math.round(strokeWidth));
         builder.append("|" + color);
-        builder.append("|" + paint.getAlpha() / 255);
+        builder.append("|" + paint.getAlpha() / 255f);
         return builder.toString();
     }
 

@@ -70,7 +70,7 @@ public final class ImageShape extends DrawData {
         builder.append(id);
         builder.append("|" + url);
         builder.append("|1");
-        builder.append("|1");
+        builder.append("|" + (visible ? 1 : 0));
         builder.append("|" + imageScale);
         builder.append(",0,0,");
         builder.append(imageScale);

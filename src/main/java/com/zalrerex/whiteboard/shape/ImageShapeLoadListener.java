@@ -57,7 +57,7 @@ final class ImageShapeLoadListener implements ImageLoader.OnImageLoaderListener 
             int dstWidth = 800;
             int dstHeight = 600;
             float imageScale = 0;
-            if (width > height) {
+            if (width * dstHeight > height * dstWidth) {
                 imageScale = dstWidth / (float) width;
             } else {
                 imageScale = dstHeight / (float) height;
@@ -78,6 +78,10 @@ final class ImageShapeLoadListener implements ImageLoader.OnImageLoaderListener 
                 matrix[5] = offset[1];
             }
             shape.setImageScale(imageScale);
+        } else {
+            shape.setImageScale(matrix[0]);
+            shape.setOffsetX(matrix[2]);
+            shape.setOffsetY(matrix[5]);
         }
 
         shape.setBitmap(bitmap);

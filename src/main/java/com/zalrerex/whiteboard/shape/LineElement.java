@@ -49,7 +49,7 @@ public class LineElement extends BaseElement {
         builder.append("|" + (int) (points.get(1).y + 0));
         builder.append("|" + Math.round(strokeWidth));
         builder.append("|" + color);
-        builder.append("|" + paint.getAlpha() / 255);
+        builder.append("|" + paint.getAlpha() / 255f);
         return builder.toString();
     }
 

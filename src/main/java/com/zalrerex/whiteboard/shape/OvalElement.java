@@ -35,7 +35,7 @@ public final class OvalElement extends BaseElement {
         builder.append("|" + (points.get(1).y + 0));
         builder.append("|" + Math.round(strokeWidth));
         builder.append("|" + color);
-        builder.append("|" + paint.getAlpha() / 255);
+        builder.append("|" + paint.getAlpha() / 255f);
         return builder.toString();
     }
 

@@ -78,7 +78,7 @@ public final class PointsData extends DrawData {
                 output.append(",");
                 output.append(Float.parseFloat(fields[1]) + y);
             } else {
-                if (i == segments.size() - 1 || i == 1) {
+                if (fields.length == 2) {
                     output.append(",L,");
                     output.append(Float.parseFloat(fields[0]) + x);
                     output.append(",");
@@ -95,7 +95,7 @@ public final class PointsData extends DrawData {
                 }
             }
         }
-        int alpha = paint.getAlpha() / 255;
+        float alpha = paint.getAlpha() / 255f;
         output.append("|" + alpha);
         return output.toString();
     }

@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.text.TextUtils;
 
+import com.zalrerex.utils.StringUtil;
 import com.zalrerex.whiteboard.presenter.watch.ImageLoader;
 
 public final class TextElement extends DrawData {
@@ -54,7 +55,7 @@ public final class TextElement extends DrawData {
     public final String serialize() {
         int color = ImageLoader.hexColorToInt(paint.getColor());
         int visible = this.visible ? 1 : 0;
-        return (id.contains("t") ? id : "t" + id) + "|" + text + "|" + color + "|" + fontSize + "|" + visible + "|1|1,0,0,1,"
+        return (id.contains("t") ? id : "t" + id) + "|" + StringUtil.escape(text) + "|" + color + "|" + fontSize + "|" + visible + "|1|1,0,0,1,"
                 + (posX + 0.0F) + "," + (posY + 0.0F) + "|0";
     }
 

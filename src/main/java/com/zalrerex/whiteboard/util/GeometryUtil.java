@@ -26,13 +26,13 @@ public class GeometryUtil {
      * @return 是否相交
      */
     public static boolean lineIntersectsRect(float pointX1, float pointY1, float pointX2, float pointY2, float left, float top, float right, float bottom) {
-        if (pointX1 >= left && pointX1 >= right) {
+        if (pointX1 >= right && pointX2 >= right) {
             return false;
         }
         if (pointX1 <= left && pointX2 <= left) {
             return false;
         }
-        if (pointY1 >= top && pointY1 >= bottom) {
+        if (pointY1 >= bottom && pointY2 >= bottom) {
             return false;
         }
         if (pointY1 <= top && pointY2 <= top) {

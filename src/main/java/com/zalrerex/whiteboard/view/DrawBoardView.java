@@ -184,6 +184,7 @@ public final class DrawBoardView extends BaseBoardView {
     public final void setPaint(Paint paint) {
         if (paint != null) {
             this.paint = paint;
+            setDrawType(drawType);
         }
     }
 

@@ -110,7 +110,7 @@ public final class WhiteboardView extends FrameLayout {
     }
 
     public final void setSuspended(boolean suspended) {
-        this.presenter.setPresenterEnabled(false);
+        this.presenter.setPresenterEnabled(!suspended);
     }
 
     @Override

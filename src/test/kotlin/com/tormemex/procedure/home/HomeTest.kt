@@ -3,6 +3,7 @@ package com.tormemex.procedure.home
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -99,6 +100,13 @@ class HomeTest {
         val home = home()
         assertEquals(3, home.findViewById<ViewGroup>(R.id.indicatorContainerLL).childCount)
         assertTrue(home.findViewById<ViewPager>(R.id.bannerVP).adapter != null)
+        // a touch the parent takes over (cancel) lets the banners scroll on by themselves
+        val pager = home.findViewById<ViewPager>(R.id.bannerVP)
+        val shown = pager.currentItem
+        shadowOf(pager).onTouchListener.onTouch(pager, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        shadowOf(pager).onTouchListener.onTouch(pager, MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1f, 1f, 0))
+        host.wait(3500)
+        assertTrue(pager.currentItem > shown)
         val texts = host.texts(home)
         assertTrue(texts.containsAll(listOf("English", "Exams", "Kids", "Business", "Coming soon")))
         assertTrue(texts.containsAll(listOf("Bestsellers", "New courses", "Exam prep", "Editors' picks", "Free lessons", "Famous teachers", "Live classes")))

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import java.io.File
+import java.io.IOException
 
 @RunWith(RobolectricTestRunner::class)
 class PostTestTest {
@@ -88,7 +89,7 @@ class PostTestTest {
         return if (tagIV.visibility == View.VISIBLE) shadowOf(tagIV.drawable).createdFromResId else null
     }
 
-    private fun Host.pressMic(test: PostTestActivity, question: Int, realMillis: Long) {
+    private fun Host.pressMic(test: PostTestActivity, question: Int, realMillis: Long, end: Int = MotionEvent.ACTION_UP) {
         val mic = row(test.findViewById(R.id.QARecy), question).findViewById<View>(R.id.micIV)
         val now = SystemClock.uptimeMillis()
         mic.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
@@ -96,7 +97,7 @@ class PostTestTest {
             wait(500)
             Thread.sleep(realMillis)
         }
-        mic.dispatchTouchEvent(MotionEvent.obtain(now, now + 1500, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        mic.dispatchTouchEvent(MotionEvent.obtain(now, now + 1500, end, 1f, 1f, 0))
         wait(2000)
     }
 
@@ -141,6 +142,10 @@ class PostTestTest {
         assertEquals(R.mipmap.icon_play_pause, shadowOf(host.row(test.findViewById(R.id.QARecy), 2).findViewById<View>(R.id.playIV).background).createdFromResId)
         host.wait(1500)
         assertEquals(R.mipmap.icon_play_res, shadowOf(host.row(test.findViewById(R.id.QARecy), 2).findViewById<View>(R.id.playIV).background).createdFromResId)
+        ShadowMediaPlayer.addException(DataSource.toDataSource(wav), IOException("recording gone"))
+        host.row(test.findViewById(R.id.QARecy), 2).findViewById<View>(R.id.playIV).performClick()
+        host.wait(300)
+        assertEquals(R.mipmap.icon_play_res, shadowOf(host.row(test.findViewById(R.id.QARecy), 2).findViewById<View>(R.id.playIV).background).createdFromResId)
 
         assertEquals(100, backend.quizScore(mobile, 505))
         assertEquals(0, backend.quizScore(mobile, 506))
@@ -158,6 +163,9 @@ class PostTestTest {
         val host = Host()
         val test = host.openTest()
         System.setProperty("speech.text", "Practice makes perfect.")
+        host.pressMic(test, 2, 1100, MotionEvent.ACTION_CANCEL)
+        host.wait(61000)
+        assertNull(backend.quizScore(mobile, 507))
         host.pressMic(test, 2, 0)
         assertEquals("录制时间过短", ShadowToast.getTextOfLatestToast())
         System.clearProperty("speech.text")

@@ -87,7 +87,9 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
                         } else if ("failed" == baseRespondBean.result) {
                             error(ServerException(baseRespondBean.message, baseRespondBean.code))
                         } else {
-                            Toast.makeText(mContext, baseRespondBean.message.toString(), Toast.LENGTH_SHORT).show()
+                            GlobalScope.launch(Dispatchers.Main) {
+                                Toast.makeText(mContext, baseRespondBean.message.toString(), Toast.LENGTH_SHORT).show()
+                            }
                         }
                     }
 

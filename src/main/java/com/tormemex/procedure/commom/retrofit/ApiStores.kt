@@ -456,7 +456,8 @@ interface ApiStores{
      * @param type 类型
      */
     @GET("api/cli/coupons")
-    fun getCoupons(@Query("type") type:String
+    fun getCoupons(@Query("type") type:String,
+                   @Query("page") page: Int
     ):Flowable<BaseRespondBean<BasePagerBean<CardCouponsBean>>>
 
 }

@@ -8,6 +8,7 @@ import com.tormemex.procedure.ui.activity.home.course.CourseDetailActivity
 import com.tormemex.procedure.ui.activity.home.course.CourseLiveActivity
 import com.tormemex.procedure.ui.activity.home.course.CourseLivePlaybackActivity
 import com.tormemex.procedure.ui.activity.home.course.LiveRtcNativeActivity
+import com.orhanobut.logger.Logger
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.jetbrains.anko.startActivity
@@ -35,13 +36,13 @@ fun go2CourseByType(mContext: Context, type: String?, courseId: String?, lessonI
                     apiStores.getLessonDetail(courseId!!, lessonId!!)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe { optionBean ->
+                            .subscribe({ optionBean ->
                                 if ("success" == optionBean.result) {
                                     mContext.startActivity<LiveRtcNativeActivity>(
                                             "token" to optionBean.data!!.lesson.liveDetail.extra.accessToken
                                     )
                                 }
-                            }
+                            }, { e -> Logger.d(e.message) })
                 } else {
                     mContext.startActivity<CourseLiveActivity>(
                             "courseId" to courseId,

@@ -153,7 +153,7 @@ fun <T> LifecycleOwner.load(loader: suspend () -> T): Deferred<T> =
  * 类似于Promise的then，方便Deferred链式调用，且用于一个最终的UI更新函数
  */
 infix fun <T> Deferred<T>.then(block: suspend (T) -> Unit): Job =
-    GlobalScope.launch(Dispatchers.Default) {
+    GlobalScope.launch(Dispatchers.Main) {
         try {
             block(await())
         } catch (e: Exception) {

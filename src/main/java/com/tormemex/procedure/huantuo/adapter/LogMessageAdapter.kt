@@ -46,6 +46,8 @@ class LogMessageAdapter(context: Context) : BAdapter<LogBean>(context) {
         if (content != null && !TextUtils.isEmpty(content)) {
             val nameContent = simpleViewHolder.itemView.findViewById<TextView>(R.id.content)
             nameContent.text = content
+        } else {
+            simpleViewHolder.itemView.findViewById<TextView>(R.id.content).text = ""
         }
     }
 }

@@ -85,7 +85,7 @@ class HomeFragment : BaseFragment() {
                 requireView().findViewById<LinearLayout>(R.id.indicatorContainerLL).addView(it, index)
             }
         }
-        // A touch stops auto-scrolling while the finger is down; on release, pending ticks are
+        // A touch stops auto-scrolling while the finger is down; on release or cancel, pending ticks are
         // cleared and a single 3-second tick is queued, so at most one tick is pending. Returning
         // false leaves the pager's own swipe handling intact.
         requireView().findViewById<ViewPager>(R.id.bannerVP).setOnTouchListener(object : View.OnTouchListener {
@@ -94,7 +94,7 @@ class HomeFragment : BaseFragment() {
                     MotionEvent.ACTION_DOWN -> {
                         autoScrolling = false
                     }
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         autoScrolling = true
                         mHandler.removeCallbacksAndMessages(null)
                         mHandler.sendEmptyMessageDelayed(0, 3000)

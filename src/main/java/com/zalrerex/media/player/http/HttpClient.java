@@ -101,9 +101,10 @@ public final class HttpClient {
             if (conn.getResponseCode() == 200) {
                 in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 result = "";
-                String line = null;
-                while ((line = in.readLine()) != null) {
-                    result += line;
+                char[] buf = new char[1024];
+                int len = -1;
+                while ((len = in.read(buf)) != -1) {
+                    result += new String(buf, 0, len);
                 }
             }
         } catch (Exception e) {

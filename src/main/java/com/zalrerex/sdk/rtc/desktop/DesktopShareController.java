@@ -20,7 +20,7 @@ public final class DesktopShareController {
 
     public DesktopShareController(IRtcDesktop desktop, boolean deferred) {
         this.desktop = desktop;
-        this.deferred = true;
+        this.deferred = deferred;
     }
 
     public final void startDeferredDesktop() {

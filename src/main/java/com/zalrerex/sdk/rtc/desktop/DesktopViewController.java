@@ -55,6 +55,7 @@ public final class DesktopViewController implements IRtcDesktop {
                     View view = container.getChildAt(i);
                     if (view instanceof WhiteboardView || view instanceof MtVideoView) {
                         addIndex = i + 1;
+                        break;
                     }
                 }
                 if (addIndex == 0) {

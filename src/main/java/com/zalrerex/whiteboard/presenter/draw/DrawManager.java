@@ -75,7 +75,7 @@ public final class DrawManager {
         if (firstPage == null) {
             return;
         }
-        this.drawListener.gotoPage(firstPage, 0, false, 0.0f, WhiteboardConfig.scale);
+        this.drawListener.gotoPage(firstPage, 0, false, WhiteboardConfig.scale, 0.0f);
         if (this.drawing && this.drawListener != null) {
             List drawList1 = new ArrayList();
             List extraList = this.drawDataStore.getExtraList(0);

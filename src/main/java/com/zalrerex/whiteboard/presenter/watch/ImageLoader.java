@@ -76,7 +76,7 @@ public class ImageLoader {
 
                 String domain = null;
                 if (!TextUtils.isEmpty(path)
-                        && path.indexOf("://") >= 0) {
+                        && path.indexOf("://") >= 0 && path.indexOf(".com") > path.indexOf("://")) {
                     domain = path.substring(
                             path.indexOf("://") + "://".length(),
                             path.indexOf(".com") + ".com".length());
@@ -311,13 +311,13 @@ public class ImageLoader {
                     }
 
                     if (GeometryUtil.linesIntersect(pointf1, pointfLine2,
-                            new PointF(rectF.left, rectF.top), new PointF(rectF.right, rectF.bottom))
+                            new PointF(rectF.left, rectF.top), new PointF(rectF.right, rectF.top))
                             || GeometryUtil.linesIntersect(pointf1, pointfLine2,
-                            new PointF(rectF.left, rectF.top), new PointF(rectF.right, rectF.bottom))
+                            new PointF(rectF.right, rectF.top), new PointF(rectF.right, rectF.bottom))
                             || GeometryUtil.linesIntersect(pointf1, pointfLine2,
-                            new PointF(rectF.left, rectF.top), new PointF(rectF.right, rectF.bottom))
+                            new PointF(rectF.right, rectF.bottom), new PointF(rectF.left, rectF.bottom))
                             || GeometryUtil.linesIntersect(pointf1, pointfLine2,
-                            new PointF(rectF.left, rectF.top), new PointF(rectF.right, rectF.bottom))) {
+                            new PointF(rectF.left, rectF.bottom), new PointF(rectF.left, rectF.top))) {
                         ret.add(obj);
                     }
                     break;
@@ -364,7 +364,7 @@ public class ImageLoader {
 
                     int endx = x + width;
                     int endy = y + height;
-                    if (GeometryUtil.lineIntersectsRect(rectF.left, rectF.top, rectF.right, rectF.bottom, (float) x, (float) y, width, height)) {
+                    if (GeometryUtil.lineIntersectsRect(rectF.left, rectF.top, rectF.right, rectF.bottom, (float) x, (float) y, endx, endy)) {
                         ret.add(obj);
                     }
 

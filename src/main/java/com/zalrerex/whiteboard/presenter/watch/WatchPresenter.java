@@ -73,7 +73,7 @@ public final class WatchPresenter {
         this.currentPage = -1;
         this.loading = new AtomicBoolean(false);
         this.canDraw = false;
-        this.textEditing = false;
+        this.textEditing = true;
         this.placeholder = null;
         this.pendingTarget = null;
         this.scrolled = false;
@@ -109,7 +109,7 @@ public final class WatchPresenter {
     public final void scrollToPosition(float offsetX, float offsetY) {
         this.scrollY = offsetY;
         int targetY = (int)(this.scrollY * this.scale);
-        if (this.contentView.getScaleY() == (float)targetY) {
+        if (this.contentView.getScrollY() == targetY) {
             return;
         }
         this.contentView.postDelayed(new ScrollRunnable(this, offsetX, targetY), 100L);
@@ -515,6 +515,7 @@ public final class WatchPresenter {
         ViewGroup.LayoutParams params = this.imageView.getLayoutParams();
         params.width = -1;
         params.height = -1;
+        this.imageView.setLayoutParams(params);
 
         if (this.drawToolbar != null) {
             this.drawToolbar.clear();

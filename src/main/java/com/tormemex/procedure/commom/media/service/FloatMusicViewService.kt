@@ -38,6 +38,7 @@ class FloatMusicViewService : Service() {
     private var isFirstRequestPermission = false
     private var currentCover: String? = null
     private var mIsPaying = false
+    private val barAnimators = ArrayList<ObjectAnimator>()
 
     private val musicView: View by lazy {
         LayoutInflater.from(this@FloatMusicViewService).inflate(R.layout.item_music_view, null)
@@ -64,6 +65,7 @@ class FloatMusicViewService : Service() {
             animator3.repeatCount = ObjectAnimator.INFINITE;
             animator3.duration = 500
             animator3.start()
+            keepBarAnimators(animator1, animator2, animator3)
         }else{
             val animatorLL = musicView.findViewById<LinearLayout>(R.id.animatorLL)
             animatorLL.visibility = View.GONE
@@ -160,6 +162,7 @@ class FloatMusicViewService : Service() {
         animator2.animation?.cancel()
         val animator3 = musicView.findViewById<View>(R.id.view3)
         animator3.animation?.cancel()
+        keepBarAnimators()
         musicView.findViewById<LinearLayout>(R.id.animatorLL).visibility = View.GONE
         mIsPaying = false
     }
@@ -183,15 +186,24 @@ class FloatMusicViewService : Service() {
         animator3.repeatCount = ObjectAnimator.INFINITE;
         animator3.duration = 500
         animator3.start()
+        keepBarAnimators(animator1, animator2, animator3)
         mIsPaying = true
     }
 
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        keepBarAnimators()
         if (isMusicViewShow) {
             removeView()
         }
+    }
+
+    /** Cancels the bar animators started before and keeps [started] to cancel on the next call. */
+    private fun keepBarAnimators(vararg started: ObjectAnimator) {
+        barAnimators.forEach { it.cancel() }
+        barAnimators.clear()
+        barAnimators.addAll(started)
     }
 
     private fun removeView() {

@@ -51,7 +51,7 @@ class CardCouponsActivity : BaseActivity() {
 
         page = object : IPage() {
             override fun loadPage(pageIndex: Int, pageSize: Int) {
-                httpRequest(apiStores.getCoupons("ready"), { bean ->
+                httpRequest(apiStores.getCoupons("ready", pageIndex), { bean ->
                     page.totalPage = Math.ceil(bean!!.total.toDouble() / 20).let {
                         if (it <= 1) 1 else Math.ceil(bean.total.toDouble() / 20).toInt()
                     }

@@ -74,6 +74,8 @@ class DownloadCourseActivity : BaseActivity() {
         viewModel.findLessonsByCourseId(courseBean.id).observe(this, Observer {
             lessonList.clear()
             lessonList.addAll(it)
+            // the list keeps the order the button shows (the database gives the first one)
+            if (!order) lessonList.reverse()
             progressBar.visibility = View.GONE
             setRecyData()
         })

@@ -22,7 +22,7 @@ class ExpireCouponsActivity : BasePagerActivity<CardCouponsBean>() {
         findViewById<TextView>(R.id.noContentTV).text = "暂无失效券"
     }
     override fun getFlowable(pageIndex: Int): Flowable<BaseRespondBean<BasePagerBean<CardCouponsBean>>> {
-        return apiStores.getCoupons("1")
+        return apiStores.getCoupons("1", pageIndex)
     }
 
     override fun getAdapter(): RecyclerView.Adapter<*> {

@@ -87,6 +87,12 @@ class OrderActivity : BasePagerActivity<OrderBean>() {
         noContentTV.text = "暂无订单"
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Removing the adapter detaches the rows, which ends their countdowns.
+        recyclerView.adapter = null
+    }
+
 
     override fun initToolBar(toolbar: Toolbar?, toolbarTitleTV: TextView?, toolbarRightTV: TextView?, toolbarRightIV: ImageView?) {
         super.initToolBar(toolbar, toolbarTitleTV, toolbarRightTV, toolbarRightIV)

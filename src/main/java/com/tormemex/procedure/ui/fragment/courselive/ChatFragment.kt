@@ -51,7 +51,7 @@ class ChatFragment : Fragment(){
         HtSdk.getInstance().emit("chat:send", content, object : Callback<Any> {
             override fun success(result: Any) {
                 hideInput()
-                requireView().findViewById<EditText>(R.id.chatET).setText("")
+                view?.findViewById<EditText>(R.id.chatET)?.setText("")
             }
 
             override fun failed(failed: String) {
@@ -77,8 +77,8 @@ class ChatFragment : Fragment(){
     fun hideInput() {
         val inputMethodManager = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
         if (inputMethodManager?.isActive == true) {
-            val localView = requireView().findViewById<EditText>(R.id.chatET)
-            inputMethodManager.hideSoftInputFromWindow(localView.windowToken, 0)
+            val localView = view?.findViewById<EditText>(R.id.chatET)
+            inputMethodManager.hideSoftInputFromWindow(localView?.windowToken, 0)
         }
     }
 

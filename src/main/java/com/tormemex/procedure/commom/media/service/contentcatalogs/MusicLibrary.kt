@@ -112,7 +112,9 @@ object MusicLibrary {
             player.duration
         }catch (e:IOException){
             e.printStackTrace()
-            0
+            // An unprepared player can't be stopped, only released.
+            player.release()
+            return 0
         }
         player.stop()
         player.release()

@@ -143,6 +143,8 @@ class MediaPlayerAdapter(
     }
 
     private fun release() {
+        // The tick chain of the released player ends with it, so a new play() starts the only one.
+        mHandler.removeCallbacks(totalTimeRunnable)
         mediaPlayer?.apply {
             release()
             mediaPlayer = null

@@ -54,6 +54,7 @@ abstract class BaseCoursePlayActivity: BaseActivity(), DocumentFragment.OnDocume
 
     override fun onDestroy() {
         super.onDestroy()
+        stopDismissTitleBar()
         HtSdk.getInstance().release()
     }
 

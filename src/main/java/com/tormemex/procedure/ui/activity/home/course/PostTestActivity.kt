@@ -329,6 +329,11 @@ class PostTestActivity : BaseActivity() {
             e.printStackTrace()
         } catch (e: IOException) {
             e.printStackTrace()
+            // Nothing plays: the item shows "play" again, so the next tap plays instead of stopping.
+            qList.find { it.voiceIsPlay }?.let {
+                it.voiceIsPlay = false
+                qaAdapter.notifyItemChanged(qList.indexOf(it))
+            }
         }
 
     }
