@@ -122,7 +122,6 @@ class HomeFragment : BaseFragment() {
                 bannerPosition = position
             }
         })
-        if (b.isEmpty()) return
         requireView().findViewById<ViewPager>(R.id.bannerVP).adapter = HomeBannerPagerAdapter(activity!!, b, object : HomeBannerPagerAdapter.BannerClickListener {
             override fun onBannerClick(item: MainBean.Banner) {
                 when (item.type) {
