@@ -1,6 +1,6 @@
 package com.zalrerex.whiteboard.data;
 
-import androidx.b.h;
+import androidx.collection.SparseArrayCompat;
 
 import com.zalrerex.whiteboard.shape.DrawData;
 import com.zalrerex.whiteboard.shape.DrawDataGroup;
@@ -9,20 +9,20 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class DrawDataStore {
-    private h<List<DrawData>> mainLists;
-    private h<List<DrawData>> extraLists;
-    private final h<List<DrawData>> undoLists;
-    private final h<List<DrawData>> redoLists;
+    private SparseArrayCompat<List<DrawData>> mainLists;
+    private SparseArrayCompat<List<DrawData>> extraLists;
+    private final SparseArrayCompat<List<DrawData>> undoLists;
+    private final SparseArrayCompat<List<DrawData>> redoLists;
 
     {
-        mainLists = new h<>();
-        extraLists = new h<>();
-        undoLists = new h<>();
-        redoLists = new h<>();
+        mainLists = new SparseArrayCompat<>();
+        extraLists = new SparseArrayCompat<>();
+        undoLists = new SparseArrayCompat<>();
+        redoLists = new SparseArrayCompat<>();
     }
 
-    private static void clearList(int index, h<List<DrawData>> lists) {
-        List<DrawData> dataList = lists.a(index);
+    private static void clearList(int index, SparseArrayCompat<List<DrawData>> lists) {
+        List<DrawData> dataList = lists.get(index);
         if (dataList != null && dataList.size() > 0) {
             dataList.clear();
         }
@@ -33,10 +33,10 @@ public final class DrawDataStore {
      * 清空所有缓存数据
      */
     public final void clearAll() {
-        extraLists.c();
-        mainLists.c();
-        undoLists.c();
-        redoLists.c();
+        extraLists.clear();
+        mainLists.clear();
+        undoLists.clear();
+        redoLists.clear();
     }
 
     public final boolean clearPage(int type) {
@@ -92,33 +92,33 @@ public final class DrawDataStore {
     }
 
     public final List<DrawData> getMainList(int type) {
-        List<DrawData> dataList = mainLists.a(type);
+        List<DrawData> dataList = mainLists.get(type);
         if (dataList == null) {
             dataList = new CopyOnWriteArrayList<>();
-            mainLists.b(type, dataList);
+            mainLists.put(type, dataList);
         }
         return dataList;
     }
 
     public final List<DrawData> getExtraList(int type) {
-        List<DrawData> dataList = extraLists.a(type);
+        List<DrawData> dataList = extraLists.get(type);
         if (dataList == null) {
             dataList = new CopyOnWriteArrayList<>();
-            extraLists.b(type, dataList);
+            extraLists.put(type, dataList);
         }
         return dataList;
     }
 
     public final boolean hasMain(int type) {
-        List<DrawData> datas = mainLists.a(type);
+        List<DrawData> datas = mainLists.get(type);
         return datas != null && datas.size() > 0;
     }
 
     public final List<DrawData> getUndoList(int type) {
-        List<DrawData> dataList = undoLists.a(type);
+        List<DrawData> dataList = undoLists.get(type);
         if (dataList == null) {
             dataList = new CopyOnWriteArrayList<>();
-            undoLists.b(type, dataList);
+            undoLists.put(type, dataList);
         }
         return dataList;
     }
@@ -137,10 +137,10 @@ public final class DrawDataStore {
 
 
     public final List<DrawData> getRedoList(int type) {
-        List<DrawData> dataList = redoLists.a(type);
+        List<DrawData> dataList = redoLists.get(type);
         if (dataList == null) {
             dataList = new CopyOnWriteArrayList<>();
-            redoLists.b(type, dataList);
+            redoLists.put(type, dataList);
         }
         return dataList;
     }

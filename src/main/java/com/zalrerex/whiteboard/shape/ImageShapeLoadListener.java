@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.request.target.Target;
+
 import com.zalrerex.whiteboard.presenter.watch.ImageLoader;
 
 final class ImageShapeLoadListener implements ImageLoader.OnImageLoaderListener {
@@ -29,7 +31,7 @@ final class ImageShapeLoadListener implements ImageLoader.OnImageLoaderListener 
     }
 
     @Override
-    public void onLoad(com.bumptech.glide.e.a.h target) {
+    public void onLoad(Target target) {
 
     }
 

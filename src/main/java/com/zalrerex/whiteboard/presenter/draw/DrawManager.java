@@ -3,7 +3,7 @@ package com.zalrerex.whiteboard.presenter.draw;
 import android.content.Context;
 import android.graphics.Color;
 
-import androidx.b.h;
+import androidx.collection.SparseArrayCompat;
 
 import com.zalrerex.whiteboard.callback.WhiteboardCallback;
 import com.zalrerex.whiteboard.config.WhiteboardConfig;
@@ -25,7 +25,7 @@ public final class DrawManager {
     private DrawDataStore drawDataStore;
     private WhiteboardCallback drawListener;
     private List<Page> pages;
-    private h<Float> pageScales;
+    private SparseArrayCompat<Float> pageScales;
     private boolean pageReady = false;
     private float pageOffset = 0.0f;
     private List<Integer> pageIds;
@@ -36,7 +36,7 @@ public final class DrawManager {
         new HashSet<Integer>();
         this.drawing = false;
         this.drawDataStore = drawDataStore;
-        this.pageScales = new h();
+        this.pageScales = new SparseArrayCompat();
         this.pages = new ArrayList<>();
         this.pageIds = new ArrayList();
     }
@@ -47,7 +47,7 @@ public final class DrawManager {
         this.pages.clear();
         this.drawDataStore.clearAll();
         this.pageIds.clear();
-        this.pageScales.c();
+        this.pageScales.clear();
         this.pageReady = false;
     }
 

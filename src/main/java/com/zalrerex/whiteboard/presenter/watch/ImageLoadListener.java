@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e.a.h;
+import com.bumptech.glide.request.target.Target;
 import com.zalrerex.whiteboard.view.WhiteboardView;
 
 final class ImageLoadListener implements ImageLoader.OnImageLoaderListener {
@@ -23,7 +23,7 @@ final class ImageLoadListener implements ImageLoader.OnImageLoaderListener {
     }
 
     @Override
-    public final void onLoad(h target) {
+    public final void onLoad(Target target) {
     }
 
     @Override

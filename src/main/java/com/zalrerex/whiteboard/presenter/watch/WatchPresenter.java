@@ -15,8 +15,8 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.e.a.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.zalrerex.sdk.core.event.RemoteEvent;
 import com.zalrerex.whiteboard.callback.WhiteboardCallback;
 import com.zalrerex.whiteboard.config.WhiteboardConfig;
@@ -62,7 +62,7 @@ public final class WatchPresenter {
     private boolean textEditing;
     private static float touchSlop = 10.0F;
     Drawable placeholder;
-    h pendingTarget;
+    Target pendingTarget;
     AtomicBoolean loading;
     boolean isVirtualPage;
     private int currentPage;
@@ -249,7 +249,7 @@ public final class WatchPresenter {
             if (this.pendingTarget != null) {
                 Context ctx = this.context;
                 if (this.pendingTarget != null && ImageLoader.isContextAlive(ctx)) {
-                    c_2.b(ctx).a(this.pendingTarget);
+                    Glide.with(ctx).clear(this.pendingTarget);
                 }
 
                 this.pendingTarget = null;
