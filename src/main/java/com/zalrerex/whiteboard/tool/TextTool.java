@@ -1,4 +1,4 @@
-package com.zalrerex.whiteboard.shape2;
+package com.zalrerex.whiteboard.tool;
 
 import android.graphics.Paint;
 
