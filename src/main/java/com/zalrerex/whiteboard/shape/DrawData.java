@@ -56,10 +56,10 @@ public abstract class DrawData {
     /**
      * 设置画笔，同时存储一份原始的画笔宽度
      *
-     * @param p 画笔
+     * @param paint 画笔
      */
-    public final void setPaint(Paint p) {
-        paint = p;
+    public final void setPaint(Paint paint) {
+        this.paint = paint;
         strokeWidth = paint.getStrokeWidth() / scale;
     }
 

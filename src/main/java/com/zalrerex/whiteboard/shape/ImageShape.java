@@ -53,14 +53,14 @@ public final class ImageShape extends DrawData {
 
         //m00 m01 m10 m11 m20 m21
         final String[] matrix = fields[4].split(",");
-        float x = ImageLoader.parseFloatOrZero(matrix[0]);
-        float y = ImageLoader.parseFloatOrZero(matrix[3]);
+        float scaleX = ImageLoader.parseFloatOrZero(matrix[0]);
+        float scaleY = ImageLoader.parseFloatOrZero(matrix[3]);
         float kx = ImageLoader.parseFloatOrZero(matrix[1]);
         float ky = ImageLoader.parseFloatOrZero(matrix[2]);
-        float oX = (int) Float.parseFloat(matrix[4]);
-        float oY = (int) Float.parseFloat(matrix[5]);
-        final float[] finalMatrix = {x, ky, oX, kx, y, oY};
-        ImageLoader.loadImage(context, url, WhiteboardConfig.records, new ImageShapeLoadListener(oX, oY, finalMatrix, shape, callback));
+        float translateX = (int) Float.parseFloat(matrix[4]);
+        float translateY = (int) Float.parseFloat(matrix[5]);
+        final float[] finalMatrix = {scaleX, ky, translateX, kx, scaleY, translateY};
+        ImageLoader.loadImage(context, url, WhiteboardConfig.records, new ImageShapeLoadListener(translateX, translateY, finalMatrix, shape, callback));
     }
 
     @Override

@@ -12,19 +12,19 @@ final class ImageShapeLoadListener implements ImageLoader.OnImageLoaderListener 
     private ImageShape shape;
     private float[] matrix;
     private ImageShape.LoadCallback callback;
-    private float X;
-    private float Y;
+    private float translateX;
+    private float translateY;
 
-    ImageShapeLoadListener(float X, float Y, float[] finalMatrix, ImageShape shape, ImageShape.LoadCallback callback) {
-        this.X = X;
-        this.Y = Y;
-        this.matrix = finalMatrix;
+    ImageShapeLoadListener(float translateX, float translateY, float[] matrix, ImageShape shape, ImageShape.LoadCallback callback) {
+        this.translateX = translateX;
+        this.translateY = translateY;
+        this.matrix = matrix;
         this.shape = shape;
         this.callback = callback;
     }
 
     @Override
-    public void onLoadFail(String error, String url, Drawable ed) {
+    public void onLoadFail(String error, String url, Drawable errorDrawable) {
         if (callback != null) {
             callback.failure(error, url);
         }
@@ -43,7 +43,7 @@ final class ImageShapeLoadListener implements ImageLoader.OnImageLoaderListener 
             return;
         }
 
-        if (X == -1 && Y == -1) {
+        if (translateX == -1 && translateY == -1) {
             //居中对齐
             float offsetX = (800 - width) / 2f;
             float offsetY = (600 - height) / 2f;
@@ -54,7 +54,7 @@ final class ImageShapeLoadListener implements ImageLoader.OnImageLoaderListener 
             matrix[5] = offset[1];
         }
 
-        if (X == -2 && Y == -2) {
+        if (translateX == -2 && translateY == -2) {
             //最大化对齐
             int dstWidth = 800;
             int dstHeight = 600;

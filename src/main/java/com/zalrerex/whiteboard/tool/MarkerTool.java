@@ -19,7 +19,7 @@ public class MarkerTool extends AbstractTool {
     private float top;
     private float right;
     private float bottom;
-    private RectElement line;
+    private RectElement rect;
     private PointF startPoint;
     private PointF endPoint;
 
@@ -30,15 +30,15 @@ public class MarkerTool extends AbstractTool {
     @Override
     protected final void startShape(MotionEvent event) {
         points = new ArrayList<>();
-        line = new RectElement();
-        initShape(line, event);
+        rect = new RectElement();
+        initShape(rect, event);
     }
 
     @Override
     protected void finishShape() {
         points.add(startPoint);
         points.add(endPoint);
-        line.points = points;
+        rect.points = points;
     }
 
     @Override
@@ -56,14 +56,14 @@ public class MarkerTool extends AbstractTool {
                     break;
                 }
                 drawing = true;
-                addShape(drawDataList, line);
+                addShape(drawDataList, rect);
                 clampToCanvas(event);
                 // Orders the corners the same way RectTool does, whichever way the finger drags.
                 left = prevX > currX ? currX : prevX;
                 right = prevX > currX ? prevX : currX;
                 top = prevY > currY ? currY : prevY;
                 bottom = prevY > currY ? prevY : currY;
-                line.setBounds(normalize(left), normalize(top), normalize(right), normalize(bottom));
+                rect.setBounds(normalize(left), normalize(top), normalize(right), normalize(bottom));
                 break;
             case MotionEvent.ACTION_UP:
                 // 使用最后一次 MOVE 时限定在画布内的坐标

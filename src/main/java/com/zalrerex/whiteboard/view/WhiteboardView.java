@@ -62,10 +62,10 @@ public final class WhiteboardView extends FrameLayout {
         container.addView(watchView, params);
         container.addView(drawView, params);
         this.baseView.addView(container, params);
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+        FrameLayout.LayoutParams baseViewParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
-        params2.gravity = Gravity.CENTER;
-        addView(this.baseView, params2);
+        baseViewParams.gravity = Gravity.CENTER;
+        addView(this.baseView, baseViewParams);
         if (drawView != null) {
             drawView.setOnEventListener(new DrawEventForwarder(this));
         }
@@ -79,15 +79,15 @@ public final class WhiteboardView extends FrameLayout {
         }
     }
 
-    public final void scrollTo(float px, float dp) {
+    public final void scrollTo(float offsetX, float offsetY) {
         if (presenter != null) {
-            presenter.scrollToPosition(0, dp);
+            presenter.scrollToPosition(0, offsetY);
         }
     }
 
-    public final void setPage(int i) {
+    public final void setPage(int page) {
         if (presenter != null) {
-            presenter.onPageSwitch(i);
+            presenter.onPageSwitch(page);
         }
     }
 
@@ -97,9 +97,9 @@ public final class WhiteboardView extends FrameLayout {
         }
     }
 
-    public final void loadDocument(int page, String str, int i, float f, LoadCallback loadCallback) {
+    public final void loadDocument(int page, String url, int backgroundColor, float scrollY, LoadCallback loadCallback) {
         if (presenter != null) {
-            presenter.loadPage(page, str, i, f, loadCallback);
+            presenter.loadPage(page, url, backgroundColor, scrollY, loadCallback);
         }
     }
 
@@ -114,8 +114,8 @@ public final class WhiteboardView extends FrameLayout {
     }
 
     @Override
-    protected final void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
+    protected final void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
         if (presenter != null) {
             presenter.measureContent();
         }
@@ -367,15 +367,15 @@ public final class WhiteboardView extends FrameLayout {
         }
 
         @Override
-        protected final void onMeasure(int i, int i2) {
-            int measuredWidth = MeasureSpec.getSize(i);
-            int measuredHeight = MeasureSpec.getSize(i2);
+        protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            int measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
+            int measuredHeight = MeasureSpec.getSize(heightMeasureSpec);
             // 高度超过宽度的 3/4 时按 4:3 限制高度
             if (measuredWidth * 3 < (measuredHeight << 2)) {
-                i2 = MeasureSpec.makeMeasureSpec((measuredWidth * 3) / 4, MeasureSpec.EXACTLY);
+                heightMeasureSpec = MeasureSpec.makeMeasureSpec((measuredWidth * 3) / 4, MeasureSpec.EXACTLY);
             }
 
-            super.onMeasure(i, i2);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
 
         @Override
@@ -385,7 +385,7 @@ public final class WhiteboardView extends FrameLayout {
     }
 
     public interface LoadCallback {
-        void failure(String var1, String var2);
+        void failure(String url, String error);
         void success();
     }
 }

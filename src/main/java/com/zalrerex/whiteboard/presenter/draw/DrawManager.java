@@ -58,16 +58,16 @@ public final class DrawManager {
     }
 
 
-    public final void setDrawListener(WhiteboardCallback wBListener) {
-        this.drawListener = wBListener;
+    public final void setDrawListener(WhiteboardCallback listener) {
+        this.drawListener = listener;
     }
 
-    public final void startDrawing(boolean z) {
+    public final void startDrawing(boolean enabled) {
         this.drawing = true;
         if (this.drawListener == null) {
             return;
         }
-        if (!z) {
+        if (!enabled) {
             return;
         }
         this.drawnPages.clear();
@@ -77,17 +77,17 @@ public final class DrawManager {
         }
         this.drawListener.gotoPage(firstPage, 0, false, WhiteboardConfig.scale, 0.0f);
         if (this.drawing && this.drawListener != null) {
-            List drawList1 = new ArrayList();
+            List drawList = new ArrayList();
             List extraList = this.drawDataStore.getExtraList(0);
             if (extraList != null && !extraList.isEmpty()) {
-                drawList1.addAll(extraList);
+                drawList.addAll(extraList);
             }
             List mainList = this.drawDataStore.getMainList(0);
             if (mainList != null && !mainList.isEmpty()) {
-                drawList1.addAll(mainList);
+                drawList.addAll(mainList);
             }
-            if (!drawList1.isEmpty()) {
-                Iterator it = drawList1.iterator();
+            if (!drawList.isEmpty()) {
+                Iterator it = drawList.iterator();
                 while (it.hasNext()) {
                     this.drawListener.addDrawData(0, (DrawData) it.next());
                 }

@@ -19,9 +19,9 @@ public final class DrawSessionState {
         this.playSession = playSession;
     }
 
-    public final void setVisible(boolean z) {
-        if (visible != z) {
-            visible = z;
+    public final void setVisible(boolean visible) {
+        if (this.visible != visible) {
+            this.visible = visible;
         }
     }
 
@@ -29,9 +29,9 @@ public final class DrawSessionState {
         this.recordSession = recordSession;
     }
 
-    public final void setLocked(boolean z) {
-        if (locked != z) {
-            locked = z;
+    public final void setLocked(boolean locked) {
+        if (this.locked != locked) {
+            this.locked = locked;
         }
     }
 }

@@ -27,7 +27,7 @@ final class ImageLoadListener implements ImageLoader.OnImageLoaderListener {
     }
 
     @Override
-    public final void onLoadFail(String url, String reason, Drawable errorDrawable) {
+    public final void onLoadFail(String error, String url, Drawable errorDrawable) {
         this.presenter.pendingTarget = null;
         this.presenter.loading.set(false);
         if (this.shouldReset) {
@@ -42,7 +42,7 @@ final class ImageLoadListener implements ImageLoader.OnImageLoaderListener {
         }
 
         if (this.callback != null) {
-            this.callback.failure(reason, url);
+            this.callback.failure(url, error);
         }
     }
 

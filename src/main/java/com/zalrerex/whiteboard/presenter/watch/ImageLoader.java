@@ -92,13 +92,13 @@ public class ImageLoader {
                     int extIndex = path.lastIndexOf(".");
                     int pathIndex = path.lastIndexOf("/");
 
-                    int index1 = 0;
-                    int index2 = pathIndex;
+                    int pathStart = 0;
+                    int pathEnd = pathIndex;
 
                     // 域名之后的路径部分
-                    index1 = path.indexOf(domain) + domain.length();
+                    pathStart = path.indexOf(domain) + domain.length();
 
-                    String pptPath = path.substring(index1, index2);
+                    String pptPath = path.substring(pathStart, pathEnd);
 
                     String fileName = path.substring(pathIndex + 1, extIndex);
 
@@ -301,22 +301,22 @@ public class ImageLoader {
                     if (points == null) {
                         continue;
                     }
-                    PointF pointf1 = points.get(0);
-                    PointF pointfLine2 = points.get(1);
+                    PointF lineStart = points.get(0);
+                    PointF lineEnd = points.get(1);
 
-                    if (GeometryUtil.pointInRect(pointf1,
+                    if (GeometryUtil.pointInRect(lineStart,
                             rectF.left, rectF.top, rectF.right, rectF.bottom) || GeometryUtil.pointInRect(
-                            pointfLine2, rectF.left, rectF.top, rectF.right, rectF.bottom)) {
+                            lineEnd, rectF.left, rectF.top, rectF.right, rectF.bottom)) {
                         ret.add(obj);
                     }
 
-                    if (GeometryUtil.linesIntersect(pointf1, pointfLine2,
+                    if (GeometryUtil.linesIntersect(lineStart, lineEnd,
                             new PointF(rectF.left, rectF.top), new PointF(rectF.right, rectF.top))
-                            || GeometryUtil.linesIntersect(pointf1, pointfLine2,
+                            || GeometryUtil.linesIntersect(lineStart, lineEnd,
                             new PointF(rectF.right, rectF.top), new PointF(rectF.right, rectF.bottom))
-                            || GeometryUtil.linesIntersect(pointf1, pointfLine2,
+                            || GeometryUtil.linesIntersect(lineStart, lineEnd,
                             new PointF(rectF.right, rectF.bottom), new PointF(rectF.left, rectF.bottom))
-                            || GeometryUtil.linesIntersect(pointf1, pointfLine2,
+                            || GeometryUtil.linesIntersect(lineStart, lineEnd,
                             new PointF(rectF.left, rectF.bottom), new PointF(rectF.left, rectF.top))) {
                         ret.add(obj);
                     }
@@ -332,31 +332,31 @@ public class ImageLoader {
                         if (points == null || points.size() <= 0) {
                             break;
                         }
-                        pointf1 = points.get(0);
-                        pointfLine2 = points.get(1);
+                        lineStart = points.get(0);
+                        lineEnd = points.get(1);
 
                         if (GeometryUtil.lineIntersectsRect(
-                                pointf1.x < pointfLine2.x ? pointf1.x : pointfLine2.x,
-                                pointf1.y < pointfLine2.y ? pointf1.y : pointfLine2.y,
-                                pointf1.x < pointfLine2.x ? pointfLine2.x : pointf1.x,
-                                pointf1.y < pointfLine2.y ? pointfLine2.y : pointf1.y, rect.left, rect.top, rect.right, rect.bottom)) {
+                                lineStart.x < lineEnd.x ? lineStart.x : lineEnd.x,
+                                lineStart.y < lineEnd.y ? lineStart.y : lineEnd.y,
+                                lineStart.x < lineEnd.x ? lineEnd.x : lineStart.x,
+                                lineStart.y < lineEnd.y ? lineEnd.y : lineStart.y, rect.left, rect.top, rect.right, rect.bottom)) {
                             ret.add(obj);
                         }
 
-                        if (GeometryUtil.pointInRect(pointf1,
+                        if (GeometryUtil.pointInRect(lineStart,
                                 rect.left, rect.top, rect.right, rect.bottom) || GeometryUtil.pointInRect(
-                                pointfLine2, rect.left, rect.top, rect.right, rect.bottom)) {
+                                lineEnd, rect.left, rect.top, rect.right, rect.bottom)) {
                             ret.add(obj);
                         }
                         break;
                     }
                 case 5:
                     TextElement text = (TextElement) obj;
-                    Paint p = text.paint;
+                    Paint paint = text.paint;
                     int width;
                     int height;
                     Rect bounds = new Rect();
-                    p.getTextBounds(text.getText(), 0, text.getText().length(), bounds);
+                    paint.getTextBounds(text.getText(), 0, text.getText().length(), bounds);
                     width = bounds.width();
                     height = bounds.height();
                     int x = (int) text.getX();
