@@ -124,7 +124,7 @@ public final class WhiteboardView extends FrameLayout {
     /**
      * 撤销
      */
-    public final void startDrawing() {
+    public final void undo() {
         if (drawEnabled) {
             if (presenter != null) {
                 presenter.undo();
@@ -143,14 +143,14 @@ public final class WhiteboardView extends FrameLayout {
     }
 
 
-    public final boolean checkPermission(int page) {
+    public final boolean hasPageData(int page) {
         return this.presenter.hasPageData(page);
     }
 
     /**
      * 重做
      */
-    public final void stopDrawing() {
+    public final void redo() {
         if (drawEnabled) {
             if (presenter != null) {
                 presenter.redo();
@@ -161,7 +161,7 @@ public final class WhiteboardView extends FrameLayout {
     /**
      * 清除数据
      */
-    public final void pause() {
+    public final void clearAll() {
         if (presenter != null) {
             presenter.clearAll();
         }
