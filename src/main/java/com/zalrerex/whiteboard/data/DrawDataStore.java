@@ -66,7 +66,7 @@ public final class DrawDataStore {
         List<DrawData> list = getMainList(type);
         if (data instanceof DrawDataGroup) {
             DrawDataGroup group = (DrawDataGroup) data;
-            for (DrawData elem : group.getChildren()) {
+            for (DrawData elem : group.getItems()) {
                 replaceElement(elem,list);
             }
         } else {
@@ -82,7 +82,7 @@ public final class DrawDataStore {
         List<DrawData> list = getMainList(type);
         if (data instanceof DrawDataGroup) {
             DrawDataGroup group = (DrawDataGroup) data;
-            for (DrawData elem : group.getChildren()) {
+            for (DrawData elem : group.getItems()) {
                 replaceElement(elem,list);
             }
         } else {

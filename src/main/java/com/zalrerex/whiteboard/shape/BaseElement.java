@@ -24,7 +24,7 @@ public abstract class BaseElement extends DrawData {
 
         setVisible(visible == 1);
         this.id = id;
-        setLineWidth(lineWidth);
+        setStrokeWidth(lineWidth);
         setColor(ImageLoader.intToHexColor(color));
         setAlpha(alpha);
     }

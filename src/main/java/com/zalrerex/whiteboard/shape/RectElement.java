@@ -31,7 +31,7 @@ public final class RectElement extends BaseElement {
         float x2 = points.get(1).x + 0.0F;
         float y2 = points.get(1).y + 0.0F;
         return (id.contains("r") ? id : "r" + id) + "|" + (visible ? 1 : 0) + "|" + x1 + "|" + y1 + "|" + x2 + "|" + y2 + "|"
-                + Math.round(lineWidth) + "|" + color + "|" + paint.getAlpha() / 255f;
+                + Math.round(strokeWidth) + "|" + color + "|" + paint.getAlpha() / 255f;
     }
 
     /**
@@ -57,7 +57,7 @@ public final class RectElement extends BaseElement {
     }
 
     @Override
-    public final void updatePoints() {
+    public final void buildPoints() {
         points = new ArrayList<>();
         points.add(new PointF(left,top));
         points.add(new PointF(right,bottom));

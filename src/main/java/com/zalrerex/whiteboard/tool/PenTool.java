@@ -30,19 +30,19 @@ public final class PenTool extends AbstractTool {
         outOfBounds = false;
         curve = new PointsData();
         initShape(curve, event);
-        curve.setStart(normalize(startX), normalize(startY));
+        curve.moveTo(normalize(startX), normalize(startY));
     }
 
     @Override
     protected final void finishShape() {
         // If the stroke left the canvas, its end was already set at the exit point.
         if (!outOfBounds) {
-            curve.setEnd(normalize(currX), normalize(currY));
+            curve.lineTo(normalize(currX), normalize(currY));
         }
         PointsData data = curve;
-        List<String> points = data.getPointStrings();
+        List<String> points = data.getSegments();
         if (null == points || points.size() == 0) {
-            data.pathValues = null;
+            data.fields = null;
             return;
         }
         // 转换为 "M,x,y,C,...,L,x,y" 形式的路径数据
@@ -68,9 +68,9 @@ public final class PenTool extends AbstractTool {
             }
             result.append(pos.toString());
         }
-        // Split so pathValues holds command letters and numbers as separate strings.
+        // Split so fields holds command letters and numbers as separate strings.
         String[] pointsVal = result.toString().split(",");
-        data.pathValues = Arrays.asList(pointsVal);
+        data.fields = Arrays.asList(pointsVal);
     }
 
     @Override
@@ -100,12 +100,12 @@ public final class PenTool extends AbstractTool {
                     if (!outOfBounds) {
                         // Previous (10,10) and current (20,30) give control (10,10) and end
                         // (15,20), before normalizing.
-                        curve.addCurve(normalize(prevX), normalize(prevY), normalize((prevX + x) / 2), normalize((prevY + y) / 2));
+                        curve.quadTo(normalize(prevX), normalize(prevY), normalize((prevX + x) / 2), normalize((prevY + y) / 2));
                     }
                 } else {
                     if (!outOfBounds) {
                         clampToCanvas(event);
-                        curve.setEnd(normalize(currX), normalize(currY));
+                        curve.lineTo(normalize(currX), normalize(currY));
                     }
                     // Once out of bounds, later moves add nothing, even if the finger comes back.
                     outOfBounds = true;

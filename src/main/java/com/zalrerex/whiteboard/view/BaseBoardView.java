@@ -62,7 +62,7 @@ public class BaseBoardView extends View {
     protected void onDraw(Canvas canvas) {
         canvas.drawColor(Color.TRANSPARENT);
         for (DrawData paintItem : drawnItems) {
-            paintItem.setScaleRatio(scaleRatio);
+            paintItem.setScale(scaleRatio);
             paintItem.draw(canvas);
         }
     }
@@ -75,7 +75,7 @@ public class BaseBoardView extends View {
 
         this.scaleRatio = scaleRatio;
         for (DrawData paintItem : drawnItems) {
-            paintItem.setScaleRatio(scaleRatio);
+            paintItem.setScale(scaleRatio);
         }
     }
 }

@@ -71,10 +71,10 @@ public final class DrawBoardView extends BaseBoardView {
 
     public final DrawData createText(Context context, String text, int pointx, int pointy) {
         TextElement element = new TextElement(text, pointx / scaleRatio, pointy / scaleRatio, paint);
-        element.setScaleRatio(scaleRatio);
-        element.setTextSize(textSize / scaleRatio);
+        element.setScale(scaleRatio);
+        element.setFontSize(textSize / scaleRatio);
         element.id = IdHelper.nextId();
-        element.drawType = 5;
+        element.type = 5;
         if (null != listener) {
             listener.onItemDrawn(element);
         }
@@ -109,7 +109,7 @@ public final class DrawBoardView extends BaseBoardView {
             return true;
         } else {
             if (tool != null && drawnItems != null) {
-                boolean inProcess = tool.handleTouch(drawnItems, event);
+                boolean inProcess = tool.onTouch(drawnItems, event);
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (inProcess && drawnItems.size() > 0 && listener != null) {
                         //触发完成编辑事件

@@ -279,7 +279,7 @@ public final class WhiteboardView extends FrameLayout {
 
     public final void setOnOperateListener(WhiteboardCallback listener) {
         if (presenter != null) {
-            presenter.setOnOperateListener(listener);
+            presenter.setWhiteboardCallback(listener);
         }
     }
 

@@ -280,7 +280,7 @@ public class ImageLoader {
                 case 0:
                     rect = rectF;
                     PointsData pointData = (PointsData) obj;
-                    pointsStr = pointData.getPoints();
+                    pointsStr = pointData.getSegments();
                     if (pointsStr == null) {
                         break;
                     }
@@ -310,13 +310,13 @@ public class ImageLoader {
                         ret.add(obj);
                     }
 
-                    if (GeometryUtil.linesIntersect(lineStart, lineEnd,
+                    if (GeometryUtil.segmentsIntersect(lineStart, lineEnd,
                             new PointF(rectF.left, rectF.top), new PointF(rectF.right, rectF.top))
-                            || GeometryUtil.linesIntersect(lineStart, lineEnd,
+                            || GeometryUtil.segmentsIntersect(lineStart, lineEnd,
                             new PointF(rectF.right, rectF.top), new PointF(rectF.right, rectF.bottom))
-                            || GeometryUtil.linesIntersect(lineStart, lineEnd,
+                            || GeometryUtil.segmentsIntersect(lineStart, lineEnd,
                             new PointF(rectF.right, rectF.bottom), new PointF(rectF.left, rectF.bottom))
-                            || GeometryUtil.linesIntersect(lineStart, lineEnd,
+                            || GeometryUtil.segmentsIntersect(lineStart, lineEnd,
                             new PointF(rectF.left, rectF.bottom), new PointF(rectF.left, rectF.top))) {
                         ret.add(obj);
                     }
@@ -359,8 +359,8 @@ public class ImageLoader {
                     paint.getTextBounds(text.getText(), 0, text.getText().length(), bounds);
                     width = bounds.width();
                     height = bounds.height();
-                    int x = (int) text.getX();
-                    int y = (int) text.getY();
+                    int x = (int) text.getPosX();
+                    int y = (int) text.getPosY();
 
                     int endx = x + width;
                     int endy = y + height;
