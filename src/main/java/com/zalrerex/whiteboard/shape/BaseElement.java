@@ -13,9 +13,6 @@ public abstract class BaseElement extends DrawData {
         if (contents == null || contents.length < 9) {
             throw new IllegalArgumentException();
         }
-        if (contents == null || contents.length < 9) {
-            throw new IllegalArgumentException();
-        }
         String id = contents[0];
         int visible = ImageLoader.parseIntOrZero(contents[1]);
         float lineWidth = ImageLoader.parseFloatOrZero(contents[6]);

@@ -50,7 +50,7 @@ public abstract class DrawData {
             }
         }
 
-        return (int) (Float.valueOf(alpha) * 255);
+        return (int) (alpha * 255);
     }
 
     /**

@@ -43,6 +43,6 @@ public final class DrawDataGroup extends DrawData {
     }
 
     public List<DrawData> getItems() {
-        return items != null ? items : null;
+        return items;
     }
 }

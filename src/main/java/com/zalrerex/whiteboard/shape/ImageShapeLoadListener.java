@@ -49,9 +49,8 @@ final class ImageShapeLoadListener implements ImageLoader.OnImageLoaderListener 
             float offsetY = (600 - height) / 2f;
             offsetX = offsetX < 0 ? 0 : offsetX;
             offsetY = offsetY < 0 ? 0 : offsetY;
-            float[] offset = new float[]{offsetX, offsetY};
-            matrix[2] = offset[0];
-            matrix[5] = offset[1];
+            matrix[2] = offsetX;
+            matrix[5] = offsetY;
         }
 
         if (translateX == -2 && translateY == -2) {

@@ -61,16 +61,14 @@ public final class TextElement extends DrawData {
 
     @Override
     public final void draw(Canvas canvas) {
-        Paint paint = this.paint;
         // row height 行高
         Paint.FontMetrics fm = paint.getFontMetrics();
         float rowHeight = fm.bottom - fm.top + fm.leading;
-        String content = text;
         //针对Y坐标修正计算baseline
         float x = posX * scale;
         float baseline = posY * scale - fm.top;
         // 文本换行绘制
-        String[] lines = content.split("\n");
+        String[] lines = text.split("\n");
         for (int i = 0; i < lines.length; i++) {
             canvas.drawText(lines[i], x, baseline + rowHeight * i, paint);
         }

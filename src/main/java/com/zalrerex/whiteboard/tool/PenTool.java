@@ -39,10 +39,9 @@ public final class PenTool extends AbstractTool {
         if (!outOfBounds) {
             curve.lineTo(normalize(currX), normalize(currY));
         }
-        PointsData data = curve;
-        List<String> points = data.getSegments();
+        List<String> points = curve.getSegments();
         if (null == points || points.size() == 0) {
-            data.fields = null;
+            curve.fields = null;
             return;
         }
         // 转换为 "M,x,y,C,...,L,x,y" 形式的路径数据
@@ -70,7 +69,7 @@ public final class PenTool extends AbstractTool {
         }
         // Split so fields holds command letters and numbers as separate strings.
         String[] pointsVal = result.toString().split(",");
-        data.fields = Arrays.asList(pointsVal);
+        curve.fields = Arrays.asList(pointsVal);
     }
 
     @Override

@@ -196,7 +196,7 @@ public final class DrawBoardView extends BaseBoardView {
     }
 
     public final void setStrokeWidth(int strokeWidth) {
-        this.strokeWidth = (float) strokeWidth;
+        this.strokeWidth = strokeWidth;
         paint.setStrokeWidth(this.strokeWidth / scaleRatio);
     }
 

@@ -56,11 +56,9 @@ public final class ImageBoardView extends BaseBoardView {
         }
         if (undoItems != null && undoItems.size() > 0) {
             this.undoItems.addAll(undoItems);
-            this.undoItems.size();
         }
         if (redoItems != null && redoItems.size() > 0) {
             this.redoItems.addAll(redoItems);
-            this.redoItems.size();
         }
         invalidate();
     }

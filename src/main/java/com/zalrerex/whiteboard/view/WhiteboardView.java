@@ -105,7 +105,6 @@ public final class WhiteboardView extends FrameLayout {
 
     public final void showText(String text) {
         if (!TextUtils.isEmpty(text) && getContext() != null && presenter != null) {
-            Context context = this.getContext();
         }
     }
 

@@ -1,7 +1,6 @@
 package com.zalrerex.whiteboard.presenter.draw;
 
 import android.content.Context;
-import android.graphics.Color;
 
 import androidx.collection.SparseArrayCompat;
 
@@ -32,8 +31,6 @@ public final class DrawManager {
     private Set<Integer> drawnPages = new HashSet();
 
     public DrawManager(Context context, WatchPresenter watchPresenter, DrawDataStore drawDataStore) {
-        Color.parseColor("#024e5c");
-        new HashSet<Integer>();
         this.drawing = false;
         this.drawDataStore = drawDataStore;
         this.pageScales = new SparseArrayCompat();

@@ -266,8 +266,7 @@ public class ImageLoader {
         if (TextUtils.isEmpty(fileAbsolutePath)) {
             return null;
         }
-        String strs = fileAbsolutePath.substring(fileAbsolutePath.lastIndexOf("."), fileAbsolutePath.length());
-        return strs;
+        return fileAbsolutePath.substring(fileAbsolutePath.lastIndexOf("."), fileAbsolutePath.length());
     }
 
     public static DrawDataGroup filterDrawData(List<DrawData> list, RectF rectF) {
@@ -364,13 +363,13 @@ public class ImageLoader {
 
                     int endx = x + width;
                     int endy = y + height;
-                    if (GeometryUtil.lineIntersectsRect(rectF.left, rectF.top, rectF.right, rectF.bottom, (float) x, (float) y, endx, endy)) {
+                    if (GeometryUtil.lineIntersectsRect(rectF.left, rectF.top, rectF.right, rectF.bottom, x, y, endx, endy)) {
                         ret.add(obj);
                     }
 
-                    if (GeometryUtil.pointInRect(new PointF((float) x, (float) y),
+                    if (GeometryUtil.pointInRect(new PointF(x, y),
                             rectF.left, rectF.top, rectF.right, rectF.bottom) || GeometryUtil.pointInRect(
-                            new PointF((float) endx, (float) endy), rectF.left, rectF.top, rectF.right, rectF.bottom)) {
+                            new PointF(endx, endy), rectF.left, rectF.top, rectF.right, rectF.bottom)) {
                         ret.add(obj);
                     }
                     break;

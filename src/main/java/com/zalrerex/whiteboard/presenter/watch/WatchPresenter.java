@@ -86,7 +86,7 @@ public final class WatchPresenter {
         this.contentView = this.layout.getChildAt(0);
         this.editText = whiteboardView.getEditText();
         this.inputMethodManager = (InputMethodManager)this.context.getSystemService("input_method");
-        touchSlop = (float)ViewConfiguration.get(this.context).getScaledTouchSlop();
+        touchSlop = ViewConfiguration.get(this.context).getScaledTouchSlop();
         this.canDraw = false;
         this.pageData = new DrawDataStore();
         this.drawPresenter = new DrawManager(this.context, this, this.pageData);
@@ -135,32 +135,32 @@ public final class WatchPresenter {
             imageParams.gravity = 17;
             FrameLayout.LayoutParams fabricParams = (FrameLayout.LayoutParams)this.watchFabric.getLayoutParams();
             fabricParams.gravity = 17;
-            float targetWidth = (float)this.contentWidth;
-            float targetHeight = (float)this.contentHeight;
+            float targetWidth = this.contentWidth;
+            float targetHeight = this.contentHeight;
             if (this.isVirtualPage) {
                 this.scale = targetWidth / 800.0F;
             } else if (width * 3 / 4 < height) {
-                targetWidth -= (float)this.screenWidth * 0.025F;
+                targetWidth -= this.screenWidth * 0.025F;
                 imageParams.gravity = 49;
                 fabricParams.gravity = 49;
-                this.scale = targetWidth / (float)width;
-                targetHeight = this.scale * (float)height;
+                this.scale = targetWidth / width;
+                targetHeight = this.scale * height;
             } else {
                 if (this.contentWidth < this.screenWidth) {
-                    float fittedHeight = (float)this.contentWidth / (float)width * (float)height;
-                    float widthRatio = (float)this.screenWidth / (float)this.contentWidth;
-                    if (widthRatio * fittedHeight > (float)this.screenHeight) {
-                        float heightRatio = (float)this.screenHeight / fittedHeight;
-                        targetHeight = (float)this.contentHeight * heightRatio;
-                        targetWidth = (float)this.contentWidth * heightRatio;
+                    float fittedHeight = (float)this.contentWidth / width * height;
+                    float widthRatio = (float)this.screenWidth / this.contentWidth;
+                    if (widthRatio * fittedHeight > this.screenHeight) {
+                        float heightRatio = this.screenHeight / fittedHeight;
+                        targetHeight = this.contentHeight * heightRatio;
+                        targetWidth = this.contentWidth * heightRatio;
                     } else {
-                        targetHeight = widthRatio * (float)this.contentHeight;
-                        targetWidth = (float)this.screenWidth;
+                        targetHeight = widthRatio * this.contentHeight;
+                        targetWidth = this.screenWidth;
                     }
                 }
 
-                WhiteboardConfig.scale = 800.0F / (float)width;
-                this.scale = targetWidth / (float)width;
+                WhiteboardConfig.scale = 800.0F / width;
+                this.scale = targetWidth / width;
                 if (this.scrollY != 0.0F) {
                     this.scrolled = true;
                 }
@@ -170,19 +170,19 @@ public final class WatchPresenter {
             int roundedHeight = Math.round(targetHeight);
             if (!this.isVirtualPage) {
                 Rect clipRect = new Rect();
-                float clipWidth = (float)width * this.scale;
-                float clipHeight = (float)height * this.scale;
-                clipRect.left = this.drawFabric.getLeft() + (int)(((float)roundedWidth - clipWidth) * 0.5F);
+                float clipWidth = width * this.scale;
+                float clipHeight = height * this.scale;
+                clipRect.left = this.drawFabric.getLeft() + (int)((roundedWidth - clipWidth) * 0.5F);
                 clipRect.right = clipRect.left + (int)clipWidth;
-                clipRect.top = this.drawFabric.getTop() + (int)(((float)roundedHeight - clipHeight) * 0.5F);
+                clipRect.top = this.drawFabric.getTop() + (int)((roundedHeight - clipHeight) * 0.5F);
                 clipRect.bottom = clipRect.top + (int)clipHeight;
                 this.drawFabric.setClipBounds(clipRect);
                 this.watchFabric.setClipBounds(clipRect);
                 this.imageFabric.setClipBounds(clipRect);
             } else {
-                this.drawFabric.setClipBounds((Rect)null);
-                this.watchFabric.setClipBounds((Rect)null);
-                this.imageFabric.setClipBounds((Rect)null);
+                this.drawFabric.setClipBounds(null);
+                this.watchFabric.setClipBounds(null);
+                this.imageFabric.setClipBounds(null);
             }
 
             WhiteboardConfig.designWidth = roundedWidth;
