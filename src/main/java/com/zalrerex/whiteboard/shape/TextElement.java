@@ -45,7 +45,7 @@ public final class TextElement extends DrawData {
     }
 
     private void initPaint() {
-        Typeface typeface = Typeface.create(Typeface.DEFAULT, 0);
+        Typeface typeface = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL);
         paint.setTypeface(typeface);
         paint.setStyle(Paint.Style.FILL);
         paint.setAntiAlias(true);

@@ -6,6 +6,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -85,7 +86,7 @@ public final class WatchPresenter {
         this.imageFabric = whiteboardView.getImageFabricView();
         this.contentView = this.layout.getChildAt(0);
         this.editText = whiteboardView.getEditText();
-        this.inputMethodManager = (InputMethodManager)this.context.getSystemService("input_method");
+        this.inputMethodManager = (InputMethodManager)this.context.getSystemService(Context.INPUT_METHOD_SERVICE);
         touchSlop = ViewConfiguration.get(this.context).getScaledTouchSlop();
         this.canDraw = false;
         this.pageData = new DrawDataStore();
@@ -132,17 +133,17 @@ public final class WatchPresenter {
             WhiteboardConfig.offsetY = 0.0F;
             this.scrolled = false;
             FrameLayout.LayoutParams imageParams = (FrameLayout.LayoutParams)this.imageView.getLayoutParams();
-            imageParams.gravity = 17;
+            imageParams.gravity = Gravity.CENTER;
             FrameLayout.LayoutParams fabricParams = (FrameLayout.LayoutParams)this.watchFabric.getLayoutParams();
-            fabricParams.gravity = 17;
+            fabricParams.gravity = Gravity.CENTER;
             float targetWidth = this.contentWidth;
             float targetHeight = this.contentHeight;
             if (this.isVirtualPage) {
                 this.scale = targetWidth / 800.0F;
             } else if (width * 3 / 4 < height) {
                 targetWidth -= this.screenWidth * 0.025F;
-                imageParams.gravity = 49;
-                fabricParams.gravity = 49;
+                imageParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+                fabricParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                 this.scale = targetWidth / width;
                 targetHeight = this.scale * height;
             } else {
@@ -372,7 +373,7 @@ public final class WatchPresenter {
                         this.editText.setTextSize((int)(this.drawFabric.getTextSize()
                                 / this.context.getResources().getDisplayMetrics().scaledDensity + 0.5F));
                         this.editText.setTextColor(this.drawFabric.getColor());
-                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                         params.topMargin = touchY;
                         params.leftMargin = touchX;
                         // Convert the touch position into board coordinates
@@ -382,7 +383,7 @@ public final class WatchPresenter {
                         this.layout.getFrameLayout().addView(this.editText, params);
                         this.editText.setFocusable(true);
                         this.editText.requestFocus();
-                        this.inputMethodManager.showSoftInput(this.editText, 2);
+                        this.inputMethodManager.showSoftInput(this.editText, InputMethodManager.SHOW_FORCED);
                         this.textEditing = false;
                     } else {
                         String text = this.editText.getText().toString();
@@ -513,8 +514,8 @@ public final class WatchPresenter {
         this.imageHeight = 0;
         this.imageWidth = 0;
         ViewGroup.LayoutParams params = this.imageView.getLayoutParams();
-        params.width = -1;
-        params.height = -1;
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         this.imageView.setLayoutParams(params);
 
         if (this.drawToolbar != null) {
