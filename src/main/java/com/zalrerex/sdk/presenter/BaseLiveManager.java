@@ -412,7 +412,7 @@ public abstract class BaseLiveManager {
                 ZalreRexLogger.i("加载直播数据成功");
                 liveInitInfo = data;
                 roomInfo = MtConfig.roomInfoBean = data.getRoomInfo();
-                WhiteboardConfig.records = MtConfig.hostGroup = data.getHostGroup();
+                WhiteboardConfig.hostGroups = MtConfig.hostGroup = data.getHostGroup();
                 HttpApi.setHostGroup(data.getHostGroup());
                 MtConfig.rid = roomInfo.getUser().getRoomid() + "";
                 MtConfig.pid = roomInfo.getUser().getPid();

@@ -17,5 +17,5 @@ public final class WhiteboardConfig {
     public static float offsetX;
     public static float offsetY;
 
-    public static List<List<String>> records;
+    public static List<List<String>> hostGroups;
 }

@@ -60,7 +60,7 @@ public final class ImageShape extends DrawData {
         float translateX = (int) Float.parseFloat(matrix[4]);
         float translateY = (int) Float.parseFloat(matrix[5]);
         final float[] finalMatrix = {scaleX, ky, translateX, kx, scaleY, translateY};
-        ImageLoader.loadImage(context, url, WhiteboardConfig.records, new ImageShapeLoadListener(translateX, translateY, finalMatrix, shape, callback));
+        ImageLoader.loadImage(context, url, WhiteboardConfig.hostGroups, new ImageShapeLoadListener(translateX, translateY, finalMatrix, shape, callback));
     }
 
     @Override

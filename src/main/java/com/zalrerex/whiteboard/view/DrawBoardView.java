@@ -63,9 +63,9 @@ public final class DrawBoardView extends BaseBoardView {
         selectionPaint.setStrokeWidth(3);
     }
 
-    private void setCommendScaleRatio(float commendScaleRatio) {
+    private void setToolScaleRatio(float ratio) {
         if (tool != null) {
-            tool.setScaleRatio(commendScaleRatio);
+            tool.setScaleRatio(ratio);
         }
     }
 
@@ -174,7 +174,7 @@ public final class DrawBoardView extends BaseBoardView {
             tool = drawTool;
         }
 
-        setCommendScaleRatio(scaleRatio);
+        setToolScaleRatio(scaleRatio);
     }
 
     public final void setOnEventListener(OnDrawEventListener listener) {
@@ -192,7 +192,7 @@ public final class DrawBoardView extends BaseBoardView {
     public final void setScaleRatio(float nowRatio) {
         super.setScaleRatio(nowRatio);
         paint.setStrokeWidth(strokeWidth / nowRatio);
-        setCommendScaleRatio(nowRatio);
+        setToolScaleRatio(nowRatio);
     }
 
     public final void setStrokeWidth(int strokeWidth) {

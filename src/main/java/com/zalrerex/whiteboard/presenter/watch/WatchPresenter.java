@@ -256,7 +256,7 @@ public final class WatchPresenter {
                 this.pendingTarget = null;
             }
 
-            ImageLoader.loadImage(this.context, url, WhiteboardConfig.records, new ImageLoadListener(this, pageScrollY, reset, page, callback));
+            ImageLoader.loadImage(this.context, url, WhiteboardConfig.hostGroups, new ImageLoadListener(this, pageScrollY, reset, page, callback));
         } else {
             this.loading.set(false);
             this.imageHeight = this.screenHeight;
