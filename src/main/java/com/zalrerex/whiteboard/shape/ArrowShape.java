@@ -98,10 +98,10 @@ public final class ArrowShape extends BaseElement {
         double[] side1 = rotateVector(dx, dy, arrowAngle, true, sideLength);
         double[] side2 = rotateVector(dx, dy, -arrowAngle, true, sideLength);
         //箭头点
-        int x1 = new Double(x - side1[0]).intValue();
-        int y1 = new Double(y - side1[1]).intValue();
-        int x2 = new Double(x - side2[0]).intValue();
-        int y2 = new Double(y - side2[1]).intValue();
+        int x1 = (int) (x - side1[0]);
+        int y1 = (int) (y - side1[1]);
+        int x2 = (int) (x - side2[0]);
+        int y2 = (int) (y - side2[1]);
 
         arrowPath = new Path();
         arrowPath.moveTo(x, y);
