@@ -204,7 +204,7 @@ public abstract class BaseLiveManager {
             if ("sign:in".equals(event)) {
                 Ack ack = null;
                 JSONObject json = null;
-                Object[] args = new Object[]{obj, new BaseLiveManagerClosure3(this, callback)};
+                Object[] args = new Object[]{obj, new SignInAck(this, callback)};
                 for (int i = 0, len = args.length; i < len; i++) {
                     if (args[i] instanceof Ack) {
                         ack = (Ack) args[i];

@@ -2,9 +2,9 @@ package com.zalrerex.sdk.presenter;
 
 import org.json.JSONObject;
 
-class BaseLiveManagerClosure3x1 implements Runnable {
-    private BaseLiveManagerClosure3 parent; private Object[] args;
-        BaseLiveManagerClosure3x1(BaseLiveManagerClosure3 parent, Object[] args) {
+class SignInResultTask implements Runnable {
+    private SignInAck parent; private Object[] args;
+        SignInResultTask(SignInAck parent, Object[] args) {
               this.parent = parent;  this.args = args;
         }
 
