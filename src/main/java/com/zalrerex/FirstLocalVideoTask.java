@@ -17,6 +17,6 @@ final class FirstLocalVideoTask implements Runnable
     {
         if (
                 manager.listenerRef != null && manager.listenerRef.get() != null)
-            manager.listenerRef.get().start();
+            manager.listenerRef.get().onFirstLocalVideoFrame();
     }
 }

@@ -20,6 +20,6 @@ final class FirstRemoteVideoTask implements Runnable
     {
         if (
                 manager.listenerRef != null && manager.listenerRef.get() != null)
-            manager.listenerRef.get().setQuality(uid);
+            manager.listenerRef.get().onFirstRemoteVideoDecoded(uid);
     }
 }

@@ -23,6 +23,6 @@ final class JoinChannelTask implements Runnable
     {
         if (
                 manager.listenerRef != null && manager.listenerRef.get() != null)
-            manager.listenerRef.get().seekTo(uid);
+            manager.listenerRef.get().onJoinChannelSuccess(uid);
     }
 }

@@ -22,6 +22,6 @@ final class NetworkQualityTask implements Runnable
         // only the report for uid 0 (the local user) is forwarded
         if (
                 manager.listenerRef != null && manager.listenerRef.get() != null && uid == 0)
-            manager.listenerRef.get().setRetryCount(quality);
+            manager.listenerRef.get().onNetworkQuality(quality);
     }
 }

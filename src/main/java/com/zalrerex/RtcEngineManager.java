@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.SurfaceView;
 
-import com.zalrerex.media.control.PlayerControl;
+import com.zalrerex.media.control.RtcEventListener;
 import com.zalrerex.media.status.StatusCodes;
 
 import io.agora.rtc.IRtcEngineEventHandler;
@@ -16,7 +16,7 @@ import io.agora.rtc.video.VideoEncoderConfiguration;
 import java.lang.ref.WeakReference;
 
 /**
- * Receives engine events and forwards them to a weakly held PlayerControl; engine commands are
+ * Receives engine events and forwards them to a weakly held RtcEventListener; engine commands are
  * handed to a dedicated RtcEngineThread.
  */
 public final class RtcEngineManager extends IRtcEngineEventHandler
@@ -24,7 +24,7 @@ public final class RtcEngineManager extends IRtcEngineEventHandler
 
     private RtcEngineThread engineThread;
 
-    WeakReference<PlayerControl> listenerRef;
+    WeakReference<RtcEventListener> listenerRef;
 
     private WeakReference<Context> contextRef;
     private Handler               mainHandler;
@@ -225,7 +225,7 @@ public final class RtcEngineManager extends IRtcEngineEventHandler
      * Passing null clears the current reference. The listener is held weakly, so the caller must
      * keep it alive or events stop arriving.
      */
-    public final void setListener(PlayerControl listener)
+    public final void setListener(RtcEventListener listener)
     {
         if (listener == null)
         {
@@ -234,7 +234,7 @@ public final class RtcEngineManager extends IRtcEngineEventHandler
             return;
         }
 
-        listenerRef = new WeakReference<PlayerControl>(listener);
+        listenerRef = new WeakReference<RtcEventListener>(listener);
     }
 
     @Override
@@ -243,21 +243,21 @@ public final class RtcEngineManager extends IRtcEngineEventHandler
         // Forwarded directly on whatever thread the engine reports from; only the callbacks below
         // that post a task reach the main thread.
         if (listenerRef != null && listenerRef.get() != null)
-            listenerRef.get().stop();
+            listenerRef.get().onConnectionInterrupted();
     }
 
     @Override
     public final void onConnectionLost()
     {
         if (listenerRef != null && listenerRef.get() != null)
-            listenerRef.get().pause();
+            listenerRef.get().onConnectionLost();
     }
 
     @Override
     public final void onError(int err)
     {
         if (listenerRef != null && listenerRef.get() != null)
-            listenerRef.get().setBufferSize(err);
+            listenerRef.get().onError(err);
     }
 
     @Override
@@ -296,7 +296,7 @@ public final class RtcEngineManager extends IRtcEngineEventHandler
     public final void onRejoinChannelSuccess(String channel, int uid, int elapsed)
     {
         if (listenerRef != null && listenerRef.get() != null)
-            listenerRef.get().reset();
+            listenerRef.get().onRejoinChannelSuccess();
     }
 
     @Override
@@ -317,14 +317,14 @@ public final class RtcEngineManager extends IRtcEngineEventHandler
         super.onUserMuteAudio(uid, flag);
 
         if (listenerRef != null && listenerRef.get() != null)
-            listenerRef.get().setAutoPlay(uid, flag);
+            listenerRef.get().onUserMuteAudio(uid, flag);
     }
 
     @Override
     public final void onUserMuteVideo(int uid, boolean flag)
     {
         if (listenerRef != null && listenerRef.get() != null)
-            listenerRef.get().setMuted(uid, flag);
+            listenerRef.get().onUserMuteVideo(uid, flag);
     }
 
     @Override

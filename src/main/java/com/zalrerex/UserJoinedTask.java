@@ -20,6 +20,6 @@ final class UserJoinedTask implements Runnable
     {
         if (
                 manager.listenerRef != null && manager.listenerRef.get() != null)
-            manager.listenerRef.get().setSpeed(uid);
+            manager.listenerRef.get().onUserJoined(uid);
     }
 }

@@ -21,6 +21,6 @@ final class UserOfflineTask implements Runnable
     {
         if (
                 manager.listenerRef != null && manager.listenerRef.get() != null)
-            manager.listenerRef.get().setViewport(uid, reason);
+            manager.listenerRef.get().onUserOffline(uid, reason);
     }
 }

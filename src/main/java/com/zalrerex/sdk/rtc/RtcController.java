@@ -5,13 +5,14 @@ import android.view.SurfaceView;
 import android.view.View;
 
 import com.zalrerex.RtcEngineHandler;
-import com.zalrerex.media.control.PlayerControl;
+import com.zalrerex.media.control.RtcEventListener;
 import com.zalrerex.media.status.StatusCodes;
 import com.zalrerex.sdk.config.MtConfig;
 import com.zalrerex.sdk.event.ErrorEvent;
 import com.zalrerex.sdk.event.ListenerManager;
 import com.zalrerex.sdk.log.ZalreRexLogger;
 import com.zalrerex.sdk.model.RtcModel;
+import com.zalrerex.sdk.rtc.consts.RtcConfig;
 import com.zalrerex.sdk.rtc.entity.RtcInfoRepository;
 import com.zalrerex.sdk.rtc.entity.RtcUserCacher;
 import com.zalrerex.sdk.rtc.entity.RtcUserEntity;
@@ -28,7 +29,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 /**
  * 此类负责对音视频的整体控制
  */
-public final class RtcController implements RtcCommandDispatcher.UserListener, RtcCommandDispatcher.MediaStatusListener, PlayerControl {
+public final class RtcController implements RtcCommandDispatcher.UserListener, RtcCommandDispatcher.MediaStatusListener, RtcEventListener {
 
     private RtcUserCacher userCacher;
     RtcEngineHandler rtcEngine;
@@ -460,9 +461,9 @@ public final class RtcController implements RtcCommandDispatcher.UserListener, R
     }
 
     @Override
-    public void onWarning(int warn) {
+    public void onError(int err) {
         if (errorListener != null) {
-            errorListener.onError(warn, ErrorEvent.contains(warn));
+            errorListener.onError(err, ErrorEvent.contains(err));
         }
     }
 
@@ -482,10 +483,10 @@ public final class RtcController implements RtcCommandDispatcher.UserListener, R
     }
 
     @Override
-    public void onMediaQuality(int quality) {
+    public void onFirstRemoteVideoDecoded(int uid) {
         if (this.channelListener == null)
             return;
-        if (quality == 2) {
+        if (uid == RtcConfig.DESKTOP_ID) {
             this.channelListener.onDesktopSuccess();
         }
     }
