@@ -162,15 +162,15 @@ public final class RtcController implements RtcCommandDispatcher.UserListener, R
     /**
      * 更新上麦人画笔权限
      */
-    public RtcUserEntity updateDrawPower(int status, int uid) {
-        return userCacher.updateDrawPower(status, uid);
+    public RtcUserEntity updateDrawPower(int xid, int drawPower) {
+        return userCacher.updateDrawPower(xid, drawPower);
     }
 
     /**
      * 更新上麦人分数
      */
-    public void updateScore(int score, int uid) {
-        userCacher.updateScore(score, uid);
+    public void updateScore(int xid, int score) {
+        userCacher.updateScore(xid, score);
     }
 
     @Override
@@ -238,16 +238,16 @@ public final class RtcController implements RtcCommandDispatcher.UserListener, R
     }
 
     @Override
-    public void onVideoStatus(int uid, boolean videoState, int watchCount) {
+    public void onVideoStatus(int uid, boolean isMine, int status) {
         ZalreRexLogger.i("onVideoOpen:uid=" + uid);
-        if (videoState && rtcEngine != null) {
+        if (isMine && rtcEngine != null) {
             rtcEngine.setVideoEnabled(true);
         }
 
         if (userCacher == null) {
             return;
         }
-        RtcUserEntity rtcUserEntity = userCacher.updateVideo(uid, watchCount);
+        RtcUserEntity rtcUserEntity = userCacher.updateVideo(uid, status);
         if (rtcUserEntity == null) {
             ZalreRexLogger.e(" rtcUserEntity is null");
             return;
@@ -258,15 +258,15 @@ public final class RtcController implements RtcCommandDispatcher.UserListener, R
     }
 
     @Override
-    public void onAudioStatus(int uid, boolean audioState, int watchCount) {
+    public void onAudioStatus(int uid, boolean isMine, int status) {
         ZalreRexLogger.i("onAudioOpen:uid=" + uid);
-        if (audioState && rtcEngine != null) {
+        if (isMine && rtcEngine != null) {
             rtcEngine.setAudioEnabled(false);
         }
         if (userCacher == null) {
             return;
         }
-        RtcUserEntity rtcUserEntity = userCacher.updateAudio(uid, watchCount);
+        RtcUserEntity rtcUserEntity = userCacher.updateAudio(uid, status);
         if (rtcUserEntity == null) {
             ZalreRexLogger.e(" rtcUserEntity is null");
             return;
@@ -276,36 +276,36 @@ public final class RtcController implements RtcCommandDispatcher.UserListener, R
         }
     }
 
-    public RtcUserEntity setLocalAudio(boolean isMute) {
+    public RtcUserEntity setLocalAudio(boolean isOpen) {
         if (rtcEngine != null) {
-            rtcEngine.setAudioEnabled(!isMute);
+            rtcEngine.setAudioEnabled(!isOpen);
         }
         if (userCacher != null) {
-            return userCacher.updateAudio(Integer.parseInt(MtConfig.xid), isMute ? 11 : 10);
+            return userCacher.updateAudio(Integer.parseInt(MtConfig.xid), isOpen ? 11 : 10);
         }
         return null;
     }
 
-    public RtcUserEntity setLocalVideo(boolean isMute) {
+    public RtcUserEntity setLocalVideo(boolean isOpen) {
         if (rtcEngine != null) {
-            rtcEngine.setVideoEnabled(isMute);
+            rtcEngine.setVideoEnabled(isOpen);
         }
         if (userCacher != null) {
-            return userCacher.updateVideo(Integer.parseInt(MtConfig.xid), isMute ? 11 : 10);
+            return userCacher.updateVideo(Integer.parseInt(MtConfig.xid), isOpen ? 11 : 10);
         }
         return null;
     }
 
     @Override
-    public void onAudioClose(int uid, boolean audioState, int watchCount) {
+    public void onAudioClose(int uid, boolean isMine, int status) {
         ZalreRexLogger.i("onAudioClose:uid=" + uid);
-        if (audioState && rtcEngine != null) {
+        if (isMine && rtcEngine != null) {
             rtcEngine.setAudioEnabled(true);
         }
         if (userCacher == null) {
             return;
         }
-        RtcUserEntity rtcUserEntity = userCacher.updateAudio(uid, watchCount);
+        RtcUserEntity rtcUserEntity = userCacher.updateAudio(uid, status);
         if (rtcUserEntity == null) {
             ZalreRexLogger.e("rtcUserEntity is null");
             return;
@@ -316,15 +316,15 @@ public final class RtcController implements RtcCommandDispatcher.UserListener, R
     }
 
     @Override
-    public void onVideoClose(int uid, boolean videoState, int watchCount) {
+    public void onVideoClose(int uid, boolean isMine, int status) {
         ZalreRexLogger.i("onVideoClose:uid=" + uid);
-        if (videoState && rtcEngine != null) {
+        if (isMine && rtcEngine != null) {
             rtcEngine.setVideoEnabled(false);
         }
         if (userCacher == null) {
             return;
         }
-        RtcUserEntity rtcUserEntity = userCacher.updateVideo(uid, watchCount);
+        RtcUserEntity rtcUserEntity = userCacher.updateVideo(uid, status);
         if (rtcUserEntity == null) {
             ZalreRexLogger.e("rtcUserEntity is null");
             return;
@@ -338,7 +338,7 @@ public final class RtcController implements RtcCommandDispatcher.UserListener, R
         if (rtcEngine == null) {
             return null;
         }
-        return rtcEngine.createView(2, StatusCodes.defaultCode);
+        return rtcEngine.createView(RtcConfig.DESKTOP_ID, StatusCodes.defaultCode);
     }
 
     /**
