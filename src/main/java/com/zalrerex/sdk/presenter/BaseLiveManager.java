@@ -90,7 +90,7 @@ public abstract class BaseLiveManager {
     protected QuestionPresenterImpl questionPresenter;
     private WhiteboardDispatcher whiteboardDispatcher;
     //RTC 音视频控制
-    protected RtcOperator rtcController;
+    protected RtcOperator rtcOperator;
     protected OnWhiteboardPowerListenter whiteboardPowerListener;
     public OnRtcStatusListener rtcStatusListener;
     public RtcOperatorProxy rtcOperatorProxy;

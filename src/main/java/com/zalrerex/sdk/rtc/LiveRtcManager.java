@@ -228,9 +228,9 @@ public class LiveRtcManager extends BaseLiveManager {
         if (null != cameraInfo) {
             setUserApplyStatus(ApplyStatus.parse(cameraInfo.getUserApplyStatus()));
             ZalreRexLogger.i("createRtcController");
-            rtcController = new RtcOperator();
-            rtcOperatorProxy = new RtcOperatorProxy(rtcController);
-            rtcController.setStageHandler(rtcControlListener);
+            rtcOperator = new RtcOperator();
+            rtcOperatorProxy = new RtcOperatorProxy(rtcOperator);
+            rtcOperator.setStageHandler(rtcControlListener);
             rtcManager = new RtcController(context, liveId, cameraInfo.getVideoProfile());
             videoModeSwitcher = new DesktopViewController();
             // rtcManager must be created before this line, because it serves as the view factory.

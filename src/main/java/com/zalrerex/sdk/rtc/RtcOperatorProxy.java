@@ -10,51 +10,51 @@ import com.zalrerex.sdk.rtc.interfaces.MultiMediable;
  * without doing anything, and the callback is never invoked.
  */
 public class RtcOperatorProxy implements IRtcOperator<String>, MultiMediable<RtcUserEntity> {
-    private RtcOperator controller;
+    private RtcOperator operator;
 
-    public RtcOperatorProxy(RtcOperator controller) {
-        this.controller = controller;
+    public RtcOperatorProxy(RtcOperator operator) {
+        this.operator = operator;
     }
     @Override
     public void apply(Callback<String> callback) {
-        if (controller == null) return;
-        controller.apply(callback);
+        if (operator == null) return;
+        operator.apply(callback);
     }
 
     @Override
     public void cancel(Callback<String> callback) {
-        if (controller == null) return;
-        controller.cancel(callback);
+        if (operator == null) return;
+        operator.cancel(callback);
     }
 
     @Override
     public void closeAudio(Callback<RtcUserEntity> callback) {
-        if (controller == null) return;
-        controller.closeAudio(callback);
+        if (operator == null) return;
+        operator.closeAudio(callback);
     }
 
     @Override
     public void closeVideo(Callback<RtcUserEntity> callback) {
-        if (controller == null) return;
-        controller.closeVideo(callback);
+        if (operator == null) return;
+        operator.closeVideo(callback);
     }
 
     @Override
     public void down(Callback<RtcUserEntity> callback) {
-        if (controller == null) return;
-        controller.down(callback);
+        if (operator == null) return;
+        operator.down(callback);
     }
 
     @Override
     public void openAudio(Callback<RtcUserEntity> callback) {
-        if (controller == null) return;
-        controller.openAudio(callback);
+        if (operator == null) return;
+        operator.openAudio(callback);
     }
 
     @Override
     public void openVideo(Callback<RtcUserEntity> callback) {
-        if (controller == null) return;
-        controller.openVideo(callback);
+        if (operator == null) return;
+        operator.openVideo(callback);
     }
 
 
@@ -62,7 +62,7 @@ public class RtcOperatorProxy implements IRtcOperator<String>, MultiMediable<Rtc
      * Not part of either interface. It asks the operator to notify its swap-video handler.
      */
     public void swapVideo() {
-        if (controller == null) return;
-        controller.notifySwapVideo();
+        if (operator == null) return;
+        operator.notifySwapVideo();
     }
 }
