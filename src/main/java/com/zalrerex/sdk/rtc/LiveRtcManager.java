@@ -167,7 +167,7 @@ public class LiveRtcManager extends BaseLiveManager {
         }
     };
 
-    private AwardDispatcher.OnInnerAwardListener awardListener2 = new AwardDispatcher.OnInnerAwardListener() {
+    private AwardDispatcher.OnInnerAwardListener innerAwardListener = new AwardDispatcher.OnInnerAwardListener() {
         @Override
         public void receive(AwardEntity entity) {
             if (rtcManager != null) {
@@ -283,14 +283,12 @@ public class LiveRtcManager extends BaseLiveManager {
             RtcCommandDispatcher rtcCommandDispatcher = new RtcCommandDispatcher();
             rtcCommandDispatcher.setStateListener(platformListener);
             rtcCommandDispatcher.setDrawPowerListener(drawPowerListener);
-            // RtcController must implement both listener interfaces, or these casts throw
-            // ClassCastException.
-            rtcCommandDispatcher.setUserListener((RtcCommandDispatcher.UserListener) rtcManager);
-            rtcCommandDispatcher.setMediaListener((RtcCommandDispatcher.MediaStatusListener) rtcManager);
+            rtcCommandDispatcher.setUserListener(rtcManager);
+            rtcCommandDispatcher.setMediaListener(rtcManager);
             rtcDispatcher = new RtcDispatcher();
             rtcDispatcher.setPlatformParser(rtcCommandDispatcher);
             awardDispatcher = new AwardDispatcher();
-            awardDispatcher.setAwardListener(awardListener2);
+            awardDispatcher.setAwardListener(innerAwardListener);
         } else {
             ZalreRexLogger.e("UserCameraInfo is null");
         }
