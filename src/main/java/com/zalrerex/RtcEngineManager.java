@@ -33,7 +33,6 @@ public final class RtcEngineManager extends IRtcEngineEventHandler
     {
         super();
 
-        this.getClass().getName();
         // Only the application context is kept, and only weakly, so the manager does not pin an
         // Activity.
         this.contextRef = new WeakReference<Context>(context.getApplicationContext());
@@ -66,7 +65,7 @@ public final class RtcEngineManager extends IRtcEngineEventHandler
      * Returns -1 when there is no thread or the engine isn't created yet. Calls the engine on the
      * caller's thread rather than through the queue.
      */
-    public final int switchCamera2()
+    public final int switchCamera()
     {
         return(
                 engineThread == null ?
@@ -178,12 +177,12 @@ public final class RtcEngineManager extends IRtcEngineEventHandler
         engineThread.joinChannel(token, roomId, uid);
     }
 
-    public final void setLocalVideoEnabled(boolean config)
+    public final void setLocalVideoEnabled(boolean enabled)
     {
         if (engineThread == null)
             return;
 
-        engineThread.enableLocalVideo(config);
+        engineThread.enableLocalVideo(enabled);
     }
 
     public final void leaveChannel()
