@@ -21,7 +21,7 @@ public class SmallRoomCurrentPlayTimeCount {
     Object locked = new Object();
     OnLiveDurationListener onLiveDurationListener;
     long totalTime;
-    private ScheduledFuture<?> loadingHandler;
+    private ScheduledFuture<?> countFuture;
     private ScheduledExecutorService scheduledPool;
 
     private SmallRoomCurrentPlayTimeCount() {
@@ -70,19 +70,19 @@ public class SmallRoomCurrentPlayTimeCount {
         };
         // Each start creates its own single-thread executor, and stopCount shuts it down.
         scheduledPool = Executors.newSingleThreadScheduledExecutor();
-        loadingHandler = scheduledPool.scheduleAtFixedRate(runnable, 2000, 1000, TimeUnit.MILLISECONDS);
+        countFuture = scheduledPool.scheduleAtFixedRate(runnable, 2000, 1000, TimeUnit.MILLISECONDS);
     }
 
     public void stopCount() {
-        if (loadingHandler != null) {
-            loadingHandler.cancel(true);
+        if (countFuture != null) {
+            countFuture.cancel(true);
             if (scheduledPool != null) {
                 scheduledPool.shutdownNow();
             }
         }
         // Resets to 0 even when no count was running.
         totalTime = 0;
-        loadingHandler = null;
+        countFuture = null;
         scheduledPool = null;
     }
 }

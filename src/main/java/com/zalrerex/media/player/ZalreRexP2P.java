@@ -86,9 +86,9 @@ public class ZalreRexP2P {
             String p2pCacheDir = Environment.getExternalStorageDirectory().toString() + "/" + pkgName + "/p2p/cache";
             //1.初始化云帆p2p
             Yfnet.a(context.getApplicationContext());
-            int i = yfnet.a(p2pTmpDir, p2pCacheDir, MtConsts.p2pAppToken, new YfCallBack());
-            ZalreRexLogger.i("ZalreRexP2P.initYFp2p:ret=" + i);
-            initialized = i == 0;
+            int ret = yfnet.a(p2pTmpDir, p2pCacheDir, MtConsts.p2pAppToken, new YfCallBack());
+            ZalreRexLogger.i("ZalreRexP2P.initYFp2p:ret=" + ret);
+            initialized = ret == 0;
             if (initialized) {
                 ZalreRexLogger.i("ZalreRexP2P.initYFp2p ok");
             } else {

@@ -13,10 +13,10 @@ final class ApplyCallback implements Callback<String> {
     }
 
     @Override
-    public void success(String s) {
+    public void success(String msg) {
         if (callback != null) {
             RtcInfoRepository.getInstance().setUserApplyStatus(1);
-            callback.success(s);
+            callback.success(msg);
         }
     }
 

@@ -13,10 +13,10 @@ final class CancelCallback implements Callback<String> {
     }
 
     @Override
-    public void success(String s) {
+    public void success(String msg) {
         if (callback != null) {
             RtcInfoRepository.getInstance().setUserApplyStatus(0);
-            callback.success(s);
+            callback.success(msg);
         }
     }
 

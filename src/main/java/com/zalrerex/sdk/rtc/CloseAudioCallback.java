@@ -13,7 +13,7 @@ final class CloseAudioCallback implements Callback<String> {
     }
 
     @Override
-    public void success(String s) {
+    public void success(String msg) {
         if (operator.stageHandler != null) {
             operator.currentEntity = operator.stageHandler.onSwitchAudio(false);
         }

@@ -14,7 +14,7 @@ final class DownCallback implements Callback<String> {
     }
 
     @Override
-    public void success(String s) {
+    public void success(String msg) {
         RtcInfoRepository.getInstance().setUserApplyStatus(0);
         if (operator.stageHandler != null) {
             operator.currentEntity = operator.stageHandler.onDown();

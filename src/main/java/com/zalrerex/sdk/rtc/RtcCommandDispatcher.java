@@ -25,10 +25,10 @@ public final class RtcCommandDispatcher {
         }
     }
 
-    public final void setDrawPowerListener(DrawPowerListener l) { drawPowerListener = l; }
-    public final void setStateListener(RtcStateListener l) { stateListener = l; }
-    public final void setUserListener(UserListener l) { userListener = l; }
-    public final void setMediaListener(MediaStatusListener l) { mediaListener = l; }
+    public final void setDrawPowerListener(DrawPowerListener listener) { drawPowerListener = listener; }
+    public final void setStateListener(RtcStateListener listener) { stateListener = listener; }
+    public final void setUserListener(UserListener listener) { userListener = listener; }
+    public final void setMediaListener(MediaStatusListener listener) { mediaListener = listener; }
 
     /**
      * 分发 RTC 命令

@@ -46,9 +46,9 @@ public final class DesktopShareController {
             return;
         }
         ZalreRexLogger.i("rtcDesktopParser");
-        int room = data.optInt("t");
+        int type = data.optInt("t");
         String cmd = data.optString("c", "");
-        if (room != 151 || TextUtils.isEmpty(cmd)) {
+        if (type != 151 || TextUtils.isEmpty(cmd)) {
             return;
         }
         if ("0|2".equals(cmd)) {
