@@ -144,7 +144,7 @@ public class StringUtil {
     }
 
     public static void tip(Context context, String str) {
-        Toast.makeText(context, str, 0).show();
+        Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
     }
 
     /**

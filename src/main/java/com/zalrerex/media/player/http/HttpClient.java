@@ -35,7 +35,7 @@ public final class HttpClient {
             conn.setRequestMethod("GET");
             conn.setRequestProperty("accept", "*/*");
 
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 is = conn.getInputStream();
                 baos = new ByteArrayOutputStream();
                 int len = -1;
@@ -98,7 +98,7 @@ public final class HttpClient {
                 writer.flush();
             }
 
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 result = "";
                 char[] buf = new char[1024];
