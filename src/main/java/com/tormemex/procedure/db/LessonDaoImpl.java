@@ -99,7 +99,7 @@ public final class LessonDaoImpl implements LessonDao {
         }
         stmt.bindLong(18, value.getTotalLength());
         final String _tmp_1;
-        _tmp_1 = __lessonDetailTypeConverter.toJson2(value.getLessonDetailBean());
+        _tmp_1 = __lessonDetailTypeConverter.toJson(value.getLessonDetailBean());
         if (_tmp_1 == null) {
           stmt.bindNull(19);
         } else {

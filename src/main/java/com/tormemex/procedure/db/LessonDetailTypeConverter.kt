@@ -8,7 +8,7 @@ class LessonDetailTypeConverter {
     private val gson = Gson()
 
     @TypeConverter
-    fun toJson2(bean: LessonDetailBean?): String? = bean?.let { gson.toJson(it) }
+    fun toJson(bean: LessonDetailBean?): String? = bean?.let { gson.toJson(it) }
 
     @TypeConverter
     fun fromJson(json: String?): LessonDetailBean? = json?.let { gson.fromJson(it, LessonDetailBean::class.java) }

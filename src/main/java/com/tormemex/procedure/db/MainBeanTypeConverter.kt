@@ -8,7 +8,7 @@ class MainBeanTypeConverter {
     private val gson = Gson()
 
     @TypeConverter
-    fun toJson3(bean: MainBean?): String? = bean?.let { gson.toJson(it) }
+    fun toJson(bean: MainBean?): String? = bean?.let { gson.toJson(it) }
 
     @TypeConverter
     fun fromJson(json: String?): MainBean? = json?.let { gson.fromJson(it, MainBean::class.java) }

@@ -35,7 +35,7 @@ public final class MainIndexDaoImpl implements MainIndexDao {
       public void bind(SupportSQLiteStatement stmt, MainIndexBean value) {
         stmt.bindLong(1, value.getId());
 
-        final String _tmp = converter.toJson3(value.getMainBean());
+        final String _tmp = converter.toJson(value.getMainBean());
         if (_tmp == null) {
           stmt.bindNull(2);
         } else {
