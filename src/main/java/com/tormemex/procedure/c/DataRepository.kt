@@ -88,8 +88,8 @@ class DataRepository(private val mDatabase: AppRoomDatabase) {
         return mDatabase.homeCategoriesDao().homeCategories
     }
 
-    fun insertHomeCategories(homeCategoriesLis: List<HomeCategoriesBean>) {
-        mDatabase.homeCategoriesDao().insert(homeCategoriesLis)
+    fun insertHomeCategories(homeCategoriesList: List<HomeCategoriesBean>) {
+        mDatabase.homeCategoriesDao().insert(homeCategoriesList)
     }
 
     fun deleteAllHomeCategories() {

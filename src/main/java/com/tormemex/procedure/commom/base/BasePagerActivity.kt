@@ -36,7 +36,7 @@ abstract class BasePagerActivity<T> : BaseActivity(){
 
     private fun initPager() {
         page = object : IPage() {
-            override fun loadPage(currentPage: Int, totalPage: Int) {
+            override fun loadPage(currentPage: Int, pageSize: Int) {
                 getData(currentPage)
             }
         }

@@ -31,16 +31,16 @@ object QRCodeUtil {
             }
 
             //配置参数
-            val hst = HashMap<EncodeHintType, Any>()
-            hst[EncodeHintType.CHARACTER_SET] = "utf-8"
+            val hints = HashMap<EncodeHintType, Any>()
+            hints[EncodeHintType.CHARACTER_SET] = "utf-8"
             //容错级别
-            hst[EncodeHintType.ERROR_CORRECTION] = ErrorCorrectionLevel.L
+            hints[EncodeHintType.ERROR_CORRECTION] = ErrorCorrectionLevel.L
             //设置空白边距的宽度
-            hst[EncodeHintType.MARGIN] = 1
+            hints[EncodeHintType.MARGIN] = 1
             //生成二维码矩阵信息
             var matrix: BitMatrix? = null
             try {
-                matrix = QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, widthPix, heightPix, hst)
+                matrix = QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, widthPix, heightPix, hints)
             } catch (e: WriterException) {
                 e.printStackTrace()
             }

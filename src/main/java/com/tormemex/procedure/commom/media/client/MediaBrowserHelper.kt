@@ -188,10 +188,10 @@ object MediaBrowserHelper {
 
     /** Pauses playback after [minutes]; -1 cancels the countdown. */
     fun setSleepCountdown(minutes: Int) {
-        val h = mainHandler()
-        h.removeCallbacks(sleepRunnable)
+        val main = mainHandler()
+        main.removeCallbacks(sleepRunnable)
         sleepMinutes = minutes
-        if (minutes > 0) h.postDelayed(sleepRunnable, minutes * 60_000L)
+        if (minutes > 0) main.postDelayed(sleepRunnable, minutes * 60_000L)
     }
 
     private fun mainHandler() = handler ?: Handler(Looper.getMainLooper()).also { handler = it }

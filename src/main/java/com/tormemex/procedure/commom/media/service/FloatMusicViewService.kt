@@ -37,7 +37,7 @@ class FloatMusicViewService : Service() {
     private var isMusicViewShow = false
     private var isFirstRequestPermission = false
     private var currentCover: String? = null
-    private var mIsPaying = false
+    private var mIsPlaying = false
     private val barAnimators = ArrayList<ObjectAnimator>()
 
     private val musicView: View by lazy {
@@ -47,7 +47,7 @@ class FloatMusicViewService : Service() {
     private fun addMusicView(cover: String?) {
         Glide.with(this).load(if (!Util.isNetworkConnected(this)) R.mipmap.icon_defult else cover).apply(RequestOptions.circleCropTransform())
                 .into(musicView.findViewById<ImageView>(R.id.coverIV))
-        if(mIsPaying){
+        if(mIsPlaying){
             val animatorLL = musicView.findViewById<LinearLayout>(R.id.animatorLL)
             animatorLL.visibility = View.VISIBLE
             val animator1 = ObjectAnimator.ofFloat(musicView.findViewById<View>(R.id.view1), "scaleY", 1f, 0.1f);
@@ -118,7 +118,7 @@ class FloatMusicViewService : Service() {
         val isPlaying = intent?.getBooleanExtra("isPlaying",false) ?: false
         if (!isFromMain) {
             currentCover = cover
-            mIsPaying = isPlaying
+            mIsPlaying = isPlaying
             if (currentCover.isNullOrEmpty()) return super.onStartCommand(intent, flags, startId)
         } else {
             if (!isNeedShow) {
@@ -156,15 +156,15 @@ class FloatMusicViewService : Service() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onStopMusicViewAnimator(event: OnStopMusicViewAnimator){
-        val animator1 = musicView.findViewById<View>(R.id.view1)
-        animator1.animation?.cancel()
-        val animator2 = musicView.findViewById<View>(R.id.view2)
-        animator2.animation?.cancel()
-        val animator3 = musicView.findViewById<View>(R.id.view3)
-        animator3.animation?.cancel()
+        val bar1 = musicView.findViewById<View>(R.id.view1)
+        bar1.animation?.cancel()
+        val bar2 = musicView.findViewById<View>(R.id.view2)
+        bar2.animation?.cancel()
+        val bar3 = musicView.findViewById<View>(R.id.view3)
+        bar3.animation?.cancel()
         keepBarAnimators()
         musicView.findViewById<LinearLayout>(R.id.animatorLL).visibility = View.GONE
-        mIsPaying = false
+        mIsPlaying = false
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -187,7 +187,7 @@ class FloatMusicViewService : Service() {
         animator3.duration = 500
         animator3.start()
         keepBarAnimators(animator1, animator2, animator3)
-        mIsPaying = true
+        mIsPlaying = true
     }
 
     override fun onDestroy() {

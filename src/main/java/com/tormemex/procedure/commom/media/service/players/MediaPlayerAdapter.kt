@@ -28,7 +28,7 @@ class MediaPlayerAdapter(
     private var state: Int = 0
     private var seekWhileNotPlaying: Boolean = false
     // Watched time in milliseconds since the last report
-    private var totalTimeSecond = 0L
+    private var totalTimeMillis = 0L
     private val httpRequestHelper = HttpRequestHelper()
     /**
      * Kept as the application context so the adapter holds no shorter-lived context.
@@ -41,9 +41,9 @@ class MediaPlayerAdapter(
             // The chain reposts itself only while playing, so pausing stops the count without
             // removing the callback.
             if (isPlaying) {
-                totalTimeSecond += 1000
+                totalTimeMillis += 1000
                 mHandler.postDelayed(this, 1000)
-                Logger.i("watchDuration = $totalTimeSecond")
+                Logger.i("watchDuration = $totalTimeMillis")
             }
         }
     }
@@ -226,7 +226,7 @@ class MediaPlayerAdapter(
         }
         // Reset even when offline, so time not sent while disconnected is not carried into the
         // next report.
-        totalTimeSecond = 0
+        totalTimeMillis = 0
     }
 
     private fun submitDuration(isSwitch: Boolean) {
@@ -238,7 +238,7 @@ class MediaPlayerAdapter(
         val studyId = MediaBrowserHelper.PlayInfoHolder.getStudyId()
         val chapterId = MediaBrowserHelper.PlayInfoHolder.getChapterId()
         // Milliseconds become whole seconds, e.g. 95 ticks give 95000 and send "95".
-        val watchDuration = (totalTimeSecond / 1000).toString()
+        val watchDuration = (totalTimeMillis / 1000).toString()
         // On completion the break point is the full duration, e.g. 61500 ms sends "61". Otherwise
         // it is the current position.
         val breakPoint: Int = if (isSwitch) {
