@@ -13,6 +13,7 @@ import com.tormemex.procedure.R
 import com.tormemex.procedure.commom.retrofit.ApiStores
 import com.tormemex.procedure.commom.retrofit.BaseRespondBean
 import com.tormemex.procedure.commom.retrofit.ServiceFactory
+import com.tormemex.procedure.commom.retrofit.UNAUTHORIZED
 import com.tormemex.procedure.commom.utils.UserController
 import com.tormemex.procedure.commom.widget.ToolBarHelper
 import io.reactivex.Flowable
@@ -114,7 +115,7 @@ abstract class BaseActivity : AppCompatActivity() {
                     Logger.d(e.message)
                     // A 401 shows a re-login toast and logs the user out, and the caller's error
                     // callback is never invoked for it.
-                    if (e is retrofit2.HttpException && e.code() == 401) {
+                    if (e is retrofit2.HttpException && e.code() == UNAUTHORIZED) {
                         var toast = Toast.makeText(this@BaseActivity, "身份验证失败，请重新登录", Toast.LENGTH_SHORT)
                         toast.show()
                         UserController.exitLogon(this@BaseActivity)

@@ -9,6 +9,7 @@ import com.tormemex.procedure.c.DataRepository
 import com.tormemex.procedure.commom.retrofit.ApiStores
 import com.tormemex.procedure.commom.retrofit.BaseRespondBean
 import com.tormemex.procedure.commom.retrofit.ServiceFactory
+import com.tormemex.procedure.commom.retrofit.UNAUTHORIZED
 import com.tormemex.procedure.commom.retrofit.err.ServerException
 import com.tormemex.procedure.commom.utils.UserController
 import io.reactivex.Flowable
@@ -66,7 +67,7 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
                     override fun onError(t: Throwable?) {
                         Logger.d(t?.message)
 
-                        if (t is HttpException && t.code() == 401) {
+                        if (t is HttpException && t.code() == UNAUTHORIZED) {
                             GlobalScope.launch(Dispatchers.Main) {
                                 Toast.makeText(mContext, "身份验证失败，请重新登录", Toast.LENGTH_SHORT).show()
                             }

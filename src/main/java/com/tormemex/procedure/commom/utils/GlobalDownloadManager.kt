@@ -17,6 +17,7 @@ import com.tormemex.procedure.commom.StoragePaths
 import com.tormemex.procedure.commom.retrofit.ApiStores
 import com.tormemex.procedure.commom.retrofit.BaseRespondBean
 import com.tormemex.procedure.commom.retrofit.ServiceFactory
+import com.tormemex.procedure.commom.retrofit.UNAUTHORIZED
 import com.tormemex.procedure.model.LessonBean
 import com.tormemex.procedure.model.LessonDetailBean
 import com.tormemex.procedure.model.LessonResourcesBean
@@ -180,7 +181,7 @@ class GlobalDownloadManager private constructor() {
                     override fun onError(e: Throwable?) {
                         Logger.d(e?.message)
                         if(e is HttpException) {
-                            if(e.code() == 401) {
+                            if(e.code() == UNAUTHORIZED) {
                                 Handler(Looper.getMainLooper()).post {
                                     Toast.makeText(MyApp.instance, "身份验证失败，请重新登录", Toast.LENGTH_SHORT).show()
                                     UserController.exitLogon(MyApp.instance)
