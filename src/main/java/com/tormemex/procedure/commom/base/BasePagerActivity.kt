@@ -36,8 +36,8 @@ abstract class BasePagerActivity<T> : BaseActivity(){
 
     private fun initPager() {
         page = object : IPage() {
-            override fun loadPage(currentPage: Int, pageSize: Int) {
-                getData(currentPage)
+            override fun loadPage(pageIndex: Int, pageSize: Int) {
+                getData(pageIndex)
             }
         }
     }
