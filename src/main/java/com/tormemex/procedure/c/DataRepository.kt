@@ -48,8 +48,7 @@ class DataRepository(private val mDatabase: AppRoomDatabase) {
     }
     // Total size in megabytes (one decimal place) followed by the lesson count
     fun findSizeInfoById(courseId:String):String{
-        var total=findTotalLengthById(courseId).toDouble()
-        return (total/1024.0/1024.0).toString().toBigDecimal().setScale(1,BigDecimal.ROUND_HALF_UP).toString()+"M/"+findTotalLessonCount(courseId)+"节"
+        return (findTotalLengthById(courseId).toDouble()/1024.0/1024.0).toString().toBigDecimal().setScale(1,BigDecimal.ROUND_HALF_UP).toString()+"M/"+findTotalLessonCount(courseId)+"节"
     }
     fun insertLesson(lesson:LessonBean){
         mDatabase.lessonDao().insert(lesson)

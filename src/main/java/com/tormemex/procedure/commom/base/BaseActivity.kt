@@ -106,8 +106,7 @@ abstract class BaseActivity : AppCompatActivity() {
                     if ("success" == data.result) {
                         success(data.data as T)
                     } else {
-                        var toast = Toast.makeText(this@BaseActivity, data.message.toString(), Toast.LENGTH_SHORT)
-                        toast.show()
+                        Toast.makeText(this@BaseActivity, data.message.toString(), Toast.LENGTH_SHORT).show()
                     }
                 }
 
@@ -116,8 +115,7 @@ abstract class BaseActivity : AppCompatActivity() {
                     // A 401 shows a re-login toast and logs the user out, and the caller's error
                     // callback is never invoked for it.
                     if (e is retrofit2.HttpException && e.code() == UNAUTHORIZED) {
-                        var toast = Toast.makeText(this@BaseActivity, "身份验证失败，请重新登录", Toast.LENGTH_SHORT)
-                        toast.show()
+                        Toast.makeText(this@BaseActivity, "身份验证失败，请重新登录", Toast.LENGTH_SHORT).show()
                         UserController.exitLogon(this@BaseActivity)
                         return
                     }

@@ -32,8 +32,7 @@ fun go2CourseByType(mContext: Context, type: String?, courseId: String?, lessonI
                 )
             } else {//未回放
                 if (liveType == "small") {// 小班直播
-                    val apiStores = HttpRequestHelper().apiStores
-                    apiStores.getLessonDetail(courseId!!, lessonId!!)
+                    HttpRequestHelper().apiStores.getLessonDetail(courseId!!, lessonId!!)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe({ optionBean ->

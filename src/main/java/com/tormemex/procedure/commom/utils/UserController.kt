@@ -27,8 +27,7 @@ object UserController {
 
     val loginBean: LoginBean
         get() {
-            val gson = Gson()
-            return gson.fromJson<LoginBean>(MyApp.instance.getStringFromLocalSharedPreferences("ss_login_info"), LoginBean::class.java) ?: LoginBean()
+            return Gson().fromJson<LoginBean>(MyApp.instance.getStringFromLocalSharedPreferences("ss_login_info"), LoginBean::class.java) ?: LoginBean()
         }
 
     fun exitLogon(activity: Context) {
@@ -59,9 +58,7 @@ object UserController {
         if (loginRespBean?.currentOrg == null && !loginRespBean?.org.isNullOrEmpty()) {
             loginRespBean!!.currentOrg = loginRespBean.org!![0] //默认的 currentOrg 字段
         }
-        val gson = Gson()
-        val jsonString = gson.toJson(loginRespBean)
-        context.saveString2LocalSharedPreferences("ss_login_info", jsonString)
+        context.saveString2LocalSharedPreferences("ss_login_info", Gson().toJson(loginRespBean))
     }
 
     /**

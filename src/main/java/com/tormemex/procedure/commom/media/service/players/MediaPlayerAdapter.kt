@@ -97,8 +97,7 @@ class MediaPlayerAdapter(
 
     override fun playFromMedia(metadata: MediaMetadataCompat) {
         currentMedia = metadata
-        val description = metadata.description
-        playFile(description.mediaId)
+        playFile(metadata.description.mediaId)
     }
 
     private fun playFile(mediaId: String?) {
