@@ -253,16 +253,16 @@ class GlobalDownloadManager private constructor() {
         val lessonDetailBean = bean.lessonDetailBean!!
 
         //下载封面
-        val dLessonCover = DownloadTask
+        val lessonCoverDownTask = DownloadTask
                 .Builder(lessonDetailBean.lesson.cover, lessonDir)
                 .setFilenameFromResponse(true)
                 .setMinIntervalMillisCallbackProcess(300)
                 .setAutoCallbackToUIThread(true)
                 .setPassIfAlreadyCompleted(true)
                 .build()
-        dLessonCover.setTag(LESSON_COVER)
-        dLessonCover.addTag(LESSON_BEAN_KEY, bean) //用于下载结束回调时获取到lessonBean
-        var lastTask = dLessonCover
+        lessonCoverDownTask.setTag(LESSON_COVER)
+        lessonCoverDownTask.addTag(LESSON_BEAN_KEY, bean) //用于下载结束回调时获取到lessonBean
+        var lastTask = lessonCoverDownTask
 
         val materialsList = lessonDetailBean.lesson.materials
         val materialTasks = ArrayList<DownloadTask>()
@@ -287,7 +287,7 @@ class GlobalDownloadManager private constructor() {
             }
         }
         lastTask.addTag(LESSON_LAST_TASK_KEY, true)
-        serialQueue.enqueue(dLessonCover)
+        serialQueue.enqueue(lessonCoverDownTask)
         materialTasks.forEach { serialQueue.enqueue(it) }
 
     }
