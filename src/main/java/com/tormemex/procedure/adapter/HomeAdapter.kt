@@ -74,7 +74,7 @@ class HomeAdapter(private val mContext: Context, private val mList: List<MainBea
                 holder.itemView.moreTV.visibility = View.VISIBLE
                 holder.itemView.contentRecy.layoutManager = GridLayoutManager(mContext, 3)
                 holder.itemView.contentRecy.addItemDecoration(GridSpacingItemDecoration(3, mContext.dp2px(30f)))
-                holder.itemView.contentRecy.adapter = TeacherAdapter2(mContext, column.teachers, true) { teacher ->
+                holder.itemView.contentRecy.adapter = HomeTeacherGridAdapter(mContext, column.teachers, true) { teacher ->
                     mContext.startActivity<FamousTeacherActivity>("id" to teacher.id.toString())
                 }
                 holder.itemView.titleRL.setOnClickListener {

@@ -17,7 +17,7 @@ import com.tormemex.procedure.adapter.GridAdapter
 import com.tormemex.procedure.adapter.HomeListAdapter
 import com.tormemex.procedure.adapter.LessonAdapter
 import com.tormemex.procedure.adapter.LiveAdapter
-import com.tormemex.procedure.adapter.TeacherAdapter2
+import com.tormemex.procedure.adapter.HomeTeacherGridAdapter
 import com.tormemex.procedure.host.Backend
 import com.tormemex.procedure.host.Host
 import com.tormemex.procedure.ui.activity.BrowserActivity
@@ -213,7 +213,7 @@ class HomeTest {
         val expected = listOf(
             Triple("Bestsellers", BookshelfAdapter::class.java, 6), Triple("New courses", GridAdapter::class.java, 6),
             Triple("Exam prep", HomeListAdapter::class.java, 3), Triple("Editors' picks", CardAdapter::class.java, 3),
-            Triple("Free lessons", LessonAdapter::class.java, 6), Triple("Famous teachers", TeacherAdapter2::class.java, 6),
+            Triple("Free lessons", LessonAdapter::class.java, 6), Triple("Famous teachers", HomeTeacherGridAdapter::class.java, 6),
             Triple("Live classes", LiveAdapter::class.java, 9))
         expected.forEach { (title, adapter, count) ->
             val adapterOf = content(row(home, title)).adapter!!

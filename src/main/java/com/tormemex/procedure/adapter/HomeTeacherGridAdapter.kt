@@ -14,9 +14,9 @@ import kotlinx.android.synthetic.main.item_home_teacher_grid.view.*
 import com.tormemex.procedure.commom.utils.PicUtils
 import com.tormemex.procedure.commom.utils.dp2px
 
-class TeacherAdapter2(mContext: Context, mList: List<MainBean.HomeColumn.Mapping.Course.Teacher>, limited: Boolean, mListener: (MainBean.HomeColumn.Mapping.Course.Teacher) -> Unit) : RecyclerView.Adapter<TeacherAdapter2.ViewHolder>() {
+class HomeTeacherGridAdapter(mContext: Context, mList: List<MainBean.HomeColumn.Mapping.Course.Teacher>, limited: Boolean, mListener: (MainBean.HomeColumn.Mapping.Course.Teacher) -> Unit) : RecyclerView.Adapter<HomeTeacherGridAdapter.ViewHolder>() {
     companion object {
-        private const val TAG = "TeacherAdapter2"
+        private const val TAG = "HomeTeacherGridAdapter"
     }
 
     private val context: Context
