@@ -49,7 +49,7 @@ class CommodityListActivity : BaseActivity() {
         httpRequest(apiStores.getCommodityDetail(commodityId), {
             detail = it
             showDetail(it)
-        }, ErrorIgnorerAl, NoOpActionC)
+        }, DetailErrorIgnorer, DetailNoOpAction)
     }
 
     private fun showDetail(bean: CommodityDetailBean) {
@@ -127,14 +127,14 @@ class CommodityListActivity : BaseActivity() {
                     buy("id" to commodityId, "remark" to "groupon", "groupId" to open.id.toString())
                 }
             }
-        }, ErrorIgnorerH, NoOpActionI)
+        }, GroupOnsErrorIgnorer, GroupOnsNoOpAction)
     }
 
     private fun takeCoupon(coupon: CommodityDetailBean.Coupon) {
         httpRequest(apiStores.getCoupon(coupon.id.toString(), mapOf("commodity_id" to commodityId)), {
             toast("领取成功")
             loadDetail()
-        }, ErrorIgnorerC)
+        }, CouponErrorIgnorer)
     }
 
     private fun collect() {
@@ -143,7 +143,7 @@ class CommodityListActivity : BaseActivity() {
             bean.isCollection = it == "1"
             showCollection(bean.isCollection)
             toast(if (bean.isCollection) "已收藏" else "已取消收藏")
-        }, ErrorIgnorerE, NoOpActionJc)
+        }, CollectionErrorIgnorer, CollectionNoOpAction)
     }
 
     private fun showCollection(isCollection: Boolean) {

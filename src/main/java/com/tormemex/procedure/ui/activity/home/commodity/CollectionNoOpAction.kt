@@ -1,6 +1,6 @@
 package com.tormemex.procedure.ui.activity.home.commodity
 
-internal object NoOpActionI : Function0<Unit> {
+internal object CollectionNoOpAction : Function0<Unit> {
     // Intentionally does nothing.
     override fun invoke() {
     }

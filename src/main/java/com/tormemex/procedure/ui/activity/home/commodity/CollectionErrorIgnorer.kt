@@ -1,6 +1,6 @@
 package com.tormemex.procedure.ui.activity.home.commodity
 
-internal object ErrorIgnorerJa3 : (Throwable?) -> Unit {
+internal object CollectionErrorIgnorer : (Throwable?) -> Unit {
     // The error is deliberately ignored.
     override fun invoke(it: Throwable?) {
     }

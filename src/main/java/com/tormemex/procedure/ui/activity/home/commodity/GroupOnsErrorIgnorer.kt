@@ -1,6 +1,6 @@
 package com.tormemex.procedure.ui.activity.home.commodity
 
-internal object ErrorIgnorerH : (Throwable?) -> Unit {
+internal object GroupOnsErrorIgnorer : (Throwable?) -> Unit {
     // The error is deliberately ignored.
     override fun invoke(it: Throwable?) {
     }

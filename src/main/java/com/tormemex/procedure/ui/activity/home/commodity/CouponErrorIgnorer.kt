@@ -1,6 +1,6 @@
 package com.tormemex.procedure.ui.activity.home.commodity
 
-internal object ErrorIgnorerAl : (Throwable?) -> Unit {
+internal object CouponErrorIgnorer : (Throwable?) -> Unit {
     // The error is deliberately ignored.
     override fun invoke(it: Throwable?) {
     }

@@ -1,6 +1,6 @@
 package com.tormemex.procedure.ui.activity.home.commodity
 
-internal object ErrorIgnorerE : (Throwable?) -> Unit {
+internal object DetailErrorIgnorer : (Throwable?) -> Unit {
     // The error is deliberately ignored.
     override fun invoke(it: Throwable?) {
     }

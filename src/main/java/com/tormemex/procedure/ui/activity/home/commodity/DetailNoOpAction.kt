@@ -1,6 +1,6 @@
 package com.tormemex.procedure.ui.activity.home.commodity
 
-internal object NoOpActionJc : Function0<Unit> {
+internal object DetailNoOpAction : Function0<Unit> {
     // Intentionally does nothing.
     override fun invoke() {
     }

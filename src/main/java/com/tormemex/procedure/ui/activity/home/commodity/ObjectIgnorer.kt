@@ -1,6 +1,6 @@
 package com.tormemex.procedure.ui.activity.home.commodity
 
-internal object ObjectIgnorerG : (Any?) -> Unit {
+internal object ObjectIgnorer : (Any?) -> Unit {
     // The value is deliberately ignored.
     override fun invoke(it: Any?) {
     }

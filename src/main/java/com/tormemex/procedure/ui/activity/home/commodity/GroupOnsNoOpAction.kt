@@ -1,6 +1,6 @@
 package com.tormemex.procedure.ui.activity.home.commodity
 
-internal object NoOpActionC : Function0<Unit> {
+internal object GroupOnsNoOpAction : Function0<Unit> {
     // Intentionally does nothing.
     override fun invoke() {
     }

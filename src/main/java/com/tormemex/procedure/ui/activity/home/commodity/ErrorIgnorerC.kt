@@ -1,7 +1,0 @@
-package com.tormemex.procedure.ui.activity.home.commodity
-
-internal object ErrorIgnorerC : (Throwable?) -> Unit {
-    // The error is deliberately ignored.
-    override fun invoke(it: Throwable?) {
-    }
-}
