@@ -3,7 +3,7 @@ package com.tormemex.procedure.ui.activity.my
 import com.tormemex.procedure.model.OrderBean
 
 object CommodityClickHandler : (OrderBean.Commodity) -> Unit {
-    override fun invoke(p1: OrderBean.Commodity) {
+    override fun invoke(commodity: OrderBean.Commodity) {
     }
 
 }

@@ -74,7 +74,7 @@ class OrderDetailActivity : BaseActivity() {
             payReq.timeStamp = it.timestamp.toString()
             payReq.sign = it.sign
             wxApi.sendReq(payReq)
-        }, PayErrorIgnorer2)
+        }, DetailPayErrorIgnorer)
     }
 
     override fun initToolBar(toolbar: Toolbar?, toolbarTitleTV: TextView?, toolbarRightTV: TextView?, toolbarRightIV: ImageView?) {
