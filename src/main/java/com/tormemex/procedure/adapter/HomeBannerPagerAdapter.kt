@@ -31,11 +31,11 @@ class HomeBannerPagerAdapter(
         // The view is inflated without a parent and added to the container by hand below, as
         // PagerAdapter expects.
         val itemView = inflater.inflate(R.layout.item_home_banner, null)
-        val Img: ImageView = itemView.findViewById(R.id.Img)
+        val imageView: ImageView = itemView.findViewById(R.id.Img)
         // Positions wrap around the real list. With 3 banners, page 7 shows banner 7 % 3 = 1.
         Glide.with(context).load(bannerList[position%bannerList.size].coverUrl).transition(DrawableTransitionOptions().crossFade())
             .apply(RequestOptions().transform(RoundedCorners(context.dp2px(4f))))
-            . into(Img)
+            . into(imageView)
 
         // The click handler uses the same wrapped index, so a tap reports the banner that is
         // shown.

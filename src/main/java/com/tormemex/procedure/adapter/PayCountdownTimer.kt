@@ -10,7 +10,7 @@ import com.tormemex.procedure.commom.utils.getMinute
 import com.tormemex.procedure.commom.utils.getSecond
 
 class PayCountdownTimer(private val order: OrderBean,
-                        private val dayMillis: Long,
+                        private val startTime: Long,
                         millisInFuture: Long,
                         countDownInterval: Long,
                         private val adapter: OrderAdapter,

@@ -47,9 +47,9 @@ class SplashActivity : BaseActivity() {
             finish()
         } else {
             // Guest login keyed by a hash of the device identifiers
-            val DEVICE_ID = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
-            val tmpStr = DEVICE_ID + ":" + Build.SERIAL + ":" + Build.BRAND
-            httpRequest(apiStores.guest(mapOf("apple_id" to tmpStr.MD5(), "push_id" to JPushInterface.getRegistrationID(this))),
+            val androidId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
+            val deviceKey = androidId + ":" + Build.SERIAL + ":" + Build.BRAND
+            httpRequest(apiStores.guest(mapOf("apple_id" to deviceKey.MD5(), "push_id" to JPushInterface.getRegistrationID(this))),
                     {
                         UserController.go2Main(this, it)
                         finish()

@@ -55,11 +55,11 @@ class HomeFragment : BaseFragment() {
 
         requireView().findViewById<RecyclerView>(R.id.mainRecy).isNestedScrollingEnabled = false
         requireView().findViewById<RecyclerView>(R.id.mainRecy).addItemDecoration(RecycleViewDivider(activity, RecyclerView.VERTICAL, activity!!.dp2px(60f), ContextCompat.getColor(activity!!, R.color.transparent)))
-        disposeRequests()
+        loadCategories()
         loadMain()
     }
 
-    private fun disposeRequests() {
+    private fun loadCategories() {
         httpRequest(apiStores.getHomeCategories(), {
             requireView().findViewById<RecyclerView>(R.id.categoriesRecy).adapter = HomeCategoriesAdapter(activity!!, it!!, object : HomeCategoriesAdapter.CategoryClickListener {
                 override fun onCategoryClick(bean: HomeCategoriesBean) {
@@ -78,9 +78,9 @@ class HomeFragment : BaseFragment() {
         })
     }
 
-    private fun setupBanners(b: List<MainBean.Banner>) {
+    private fun setupBanners(banners: List<MainBean.Banner>) {
         requireView().findViewById<LinearLayout>(R.id.indicatorContainerLL).removeAllViews()
-        for (index in 0 until (b.size)) {
+        for (index in 0 until (banners.size)) {
             LayoutInflater.from(activity).inflate(R.layout.view_indicator, null, false).let {
                 requireView().findViewById<LinearLayout>(R.id.indicatorContainerLL).addView(it, index)
             }
@@ -109,7 +109,7 @@ class HomeFragment : BaseFragment() {
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
-            // All indicator dots are disabled and then only the one for position % b.size is
+            // All indicator dots are disabled and then only the one for position % banners.size is
             // enabled; bannerPosition follows manual swipes, so the next auto tick continues from
             // the page shown.
             override fun onPageSelected(position: Int) {
@@ -118,11 +118,11 @@ class HomeFragment : BaseFragment() {
                         requireView().findViewById<LinearLayout>(R.id.indicatorContainerLL).getChildAt(i).findViewById<ImageView>(R.id.indicatorIV)!!.isEnabled = false
                     }
                 }
-                requireView().findViewById<LinearLayout>(R.id.indicatorContainerLL).getChildAt(position % b.size)?.findViewById<ImageView>(R.id.indicatorIV)?.isEnabled = true
+                requireView().findViewById<LinearLayout>(R.id.indicatorContainerLL).getChildAt(position % banners.size)?.findViewById<ImageView>(R.id.indicatorIV)?.isEnabled = true
                 bannerPosition = position
             }
         })
-        requireView().findViewById<ViewPager>(R.id.bannerVP).adapter = HomeBannerPagerAdapter(activity!!, b, object : HomeBannerPagerAdapter.BannerClickListener {
+        requireView().findViewById<ViewPager>(R.id.bannerVP).adapter = HomeBannerPagerAdapter(activity!!, banners, object : HomeBannerPagerAdapter.BannerClickListener {
             override fun onBannerClick(item: MainBean.Banner) {
                 when (item.type) {
                     "commodity" -> {

@@ -42,7 +42,7 @@ class StudyFragment : BaseFragment() {
         noContentTV.text = "你还没有相关课程"
         // The listeners are attached before page is assigned. They read page only when they fire,
         // after assignment.
-        disposeRequests()
+        setListener()
         page = object : IPage() {
             override fun loadPage(pageIndex: Int, pageSize: Int) {
                 httpRequest(apiStores.getMyCourse(pageIndex), {
@@ -88,7 +88,7 @@ class StudyFragment : BaseFragment() {
         }
     }
 
-    private fun disposeRequests() {
+    private fun setListener() {
         refreshLayoutSR?.run {
             setOnRefreshListener {
                 refreshPage()

@@ -19,12 +19,12 @@ class OrganListActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentViewWithToolBar(R.layout.activity_organ_list)
         val loginBean= UserController.loginBean
-        val cOrgan=loginBean.currentOrg
+        val currentOrgan=loginBean.currentOrg
         Glide.with(this)
-            .load(cOrgan?.orgLogo)
+            .load(currentOrgan?.orgLogo)
             .apply(PicUtils.getRoundedCornersAndCenterCropOpt(this, 2))
             .into(findViewById<ImageView>(R.id.logoIV))
-        findViewById<TextView>(R.id.currentOrganTV).text=cOrgan?.orgName
+        findViewById<TextView>(R.id.currentOrganTV).text=currentOrgan?.orgName
 
         val adapter=OrganAdapter(this,UserController.loginBean.org, mClickCallback = {
             val bean=UserController.loginBean

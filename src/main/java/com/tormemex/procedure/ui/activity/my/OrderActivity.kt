@@ -29,8 +29,8 @@ class OrderActivity : BasePagerActivity<OrderBean>() {
 
     override fun getAdapter(): RecyclerView.Adapter<*> {
 
-        val isAnimator = recyclerView.itemAnimator as DefaultItemAnimator
-        isAnimator.supportsChangeAnimations = false
+        val itemAnimator = recyclerView.itemAnimator as DefaultItemAnimator
+        itemAnimator.supportsChangeAnimations = false
 
         return OrderAdapter(this, itemList, object : OrderAdapter.OnItemClickListener {
             override fun onItemClick(item: OrderBean) {

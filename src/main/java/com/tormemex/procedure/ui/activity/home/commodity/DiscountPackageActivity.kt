@@ -38,8 +38,8 @@ import org.jetbrains.anko.toast
 class DiscountPackageActivity : BaseActivity() {
 
     var jointRealTotalPrice = 0.00
-    var jointSaveTotalPrice = 0.00
-    var jointTotalPrice = 0.00
+    var jointOriginalTotalPrice = 0.00
+    var jointSavedTotalPrice = 0.00
 
     private var isGroupOn = false
     private var isExperience = false // 是否体验课
@@ -99,17 +99,17 @@ class DiscountPackageActivity : BaseActivity() {
             })
     }
 
-    private fun go2WeChatPay(it: PayBean?) {
+    private fun go2WeChatPay(payBean: PayBean?) {
         val wxPayApi = WXAPIFactory.createWXAPI(this, null)
-        wxPayApi.registerApp(it?.appId)
+        wxPayApi.registerApp(payBean?.appId)
         val payReq = PayReq()
-        payReq.appId = it?.appId
-        payReq.partnerId = it?.partnerId
-        payReq.prepayId = it?.prepayId
-        payReq.packageValue = it?.packageStr
-        payReq.nonceStr = it?.nonceStr
-        payReq.timeStamp = it?.timestamp?.toString()
-        payReq.sign = it?.sign
+        payReq.appId = payBean?.appId
+        payReq.partnerId = payBean?.partnerId
+        payReq.prepayId = payBean?.prepayId
+        payReq.packageValue = payBean?.packageStr
+        payReq.nonceStr = payBean?.nonceStr
+        payReq.timeStamp = payBean?.timestamp?.toString()
+        payReq.sign = payBean?.sign
         if (wxPayApi.sendReq(payReq)) {
             finish()
         }
@@ -173,13 +173,13 @@ class DiscountPackageActivity : BaseActivity() {
                     jointRecy.adapter = JointAdapter(this, commodityJointBean.joint!!, object : OnItemClickListener {
                         override fun onCheckChange() {
                             jointRealTotalPrice = 0.00
-                            jointSaveTotalPrice = 0.00
-                            jointTotalPrice = 0.00
+                            jointOriginalTotalPrice = 0.00
+                            jointSavedTotalPrice = 0.00
                             commodityJointBean.joint!!.filter { it.isLocalSelect }.forEach {
                                 jointRealTotalPrice = jointRealTotalPrice.accurateAdd(it.cjPrice)
-                                jointSaveTotalPrice = jointSaveTotalPrice.accurateAdd(it.price)
+                                jointOriginalTotalPrice = jointOriginalTotalPrice.accurateAdd(it.price)
                                 val save = it.price.accurateSubtract(it.cjPrice)
-                                jointTotalPrice = jointTotalPrice.accurateAdd(save)
+                                jointSavedTotalPrice = jointSavedTotalPrice.accurateAdd(save)
                             }
                             refreshPrice()
                         }
@@ -232,13 +232,13 @@ class DiscountPackageActivity : BaseActivity() {
             originalPriceTV.visibility = View.GONE
             if (commodityJointBean.isBuyExperience) {
                 totalPriceTitleTV.text = "课程尾款价格"
-                val d1 = commodityJointBean.price.accurateSubtract(commodityJointBean.experience!!.price)
-                proPriceTV.text = "¥ ${d1}"
-                totalPriceTV.text = "¥ ${d1}"
+                val tailPrice = commodityJointBean.price.accurateSubtract(commodityJointBean.experience!!.price)
+                proPriceTV.text = "¥ ${tailPrice}"
+                totalPriceTV.text = "¥ ${tailPrice}"
                 couponTV.text = "-¥ $couponPrice"
                 totalSavedTV.text = String.format(getString(R.string.savePrice), couponPrice.accurateAdd(deductTotalPrice))
 
-                val realPrice = d1.accurateSubtract(couponPrice).accurateSubtract(deductTotalPrice)
+                val realPrice = tailPrice.accurateSubtract(couponPrice).accurateSubtract(deductTotalPrice)
                 priceTV.text = if (realPrice <= 0) "0.01" else realPrice.toString()
 
                 saveTotalPriceTV.text = "-¥ 0"
@@ -267,13 +267,13 @@ class DiscountPackageActivity : BaseActivity() {
             } else {
                 commodityJointBean.price
             }
-            val d1 = commodityJointBean.price.accurateSubtract(fixPrice)
-            totalPriceTV.text = "¥ ${commodityJointBean.price.accurateAdd(jointSaveTotalPrice)}"
+            val eventDiscount = commodityJointBean.price.accurateSubtract(fixPrice)
+            totalPriceTV.text = "¥ ${commodityJointBean.price.accurateAdd(jointOriginalTotalPrice)}"
             // 商品活动 + 套餐额外优惠
-            saveTotalPriceTV.text = "-¥ ${jointTotalPrice.accurateAdd(d1)}"
+            saveTotalPriceTV.text = "-¥ ${jointSavedTotalPrice.accurateAdd(eventDiscount)}"
             // 优惠券信息
             couponTV.text = "-¥ $couponPrice"
-            totalSavedTV.text = String.format(getString(R.string.savePrice), jointTotalPrice.accurateAdd(couponPrice).accurateAdd(d1).accurateAdd(deductTotalPrice))
+            totalSavedTV.text = String.format(getString(R.string.savePrice), jointSavedTotalPrice.accurateAdd(couponPrice).accurateAdd(eventDiscount).accurateAdd(deductTotalPrice))
 
             val realPrice = fixPrice.accurateSubtract(couponPrice).accurateAdd(jointRealTotalPrice)
             priceTV.text = realPrice.accurateSubtract(deductTotalPrice).let { if (it <= 0) "0.01" else it.toString() }

@@ -158,10 +158,10 @@ class BatchDownloadActivity : BaseActivity() {
                 if (dy != 0) {
                     val layoutManager =
                         findViewById<RecyclerView>(R.id.lessonRecy).layoutManager as LinearLayoutManager
-                    val nextPage = layoutManager.findLastVisibleItemPosition() + 1
-                    val total = findViewById<RecyclerView>(R.id.lessonRecy).adapter
+                    val lastVisibleItem = layoutManager.findLastVisibleItemPosition() + 1
+                    val adapter = findViewById<RecyclerView>(R.id.lessonRecy).adapter
                     // load the next page once the last item becomes visible
-                    if (total != null && nextPage == total.itemCount && !lessonPage.isLoading) {
+                    if (adapter != null && lastVisibleItem == adapter.itemCount && !lessonPage.isLoading) {
                         lessonPage.load(false)
                     }
                 }

@@ -182,11 +182,11 @@ class CourseAudioActivity : BaseActivity() {
     }
 
     private fun showPosition() {
-        val s = state ?: return
+        val playback = state ?: return
         if (seeking) return
-        var position = s.position
-        if (s.state == PlaybackStateCompat.STATE_PLAYING) {
-            position += ((SystemClock.elapsedRealtime() - s.lastPositionUpdateTime) * s.playbackSpeed).toLong()
+        var position = playback.position
+        if (playback.state == PlaybackStateCompat.STATE_PLAYING) {
+            position += ((SystemClock.elapsedRealtime() - playback.lastPositionUpdateTime) * playback.playbackSpeed).toLong()
         }
         position = position.coerceIn(0, seekBar.max.toLong().coerceAtLeast(0))
         seekBar.progress = position.toInt()

@@ -212,7 +212,7 @@ class PostTestActivity : BaseActivity() {
         }, { })
     }
 
-    private fun postTestResult(bean: QABean, s: String?) {
+    private fun postTestResult(bean: QABean, answerText: String?) {
         if (submittedTest.contains(bean.id.toString())) {
             return
         }
@@ -220,10 +220,10 @@ class PostTestActivity : BaseActivity() {
         val params = LinkedHashMap<String, String>()
         params["answer_id"] = ""
         params["answer_value"] = ""
-        if (s.isNullOrEmpty()) {
+        if (answerText.isNullOrEmpty()) {
             params["answer_id"] = bean.answers.first { it.isLocalClick }.id.toString()
         } else {
-            params["answer_value"] = s
+            params["answer_value"] = answerText
         }
 
         httpRequest(
@@ -266,12 +266,12 @@ class PostTestActivity : BaseActivity() {
     //改变toolBar标题逻辑
     override fun initToolBar(
         toolbar: Toolbar?,
-        mTitle: TextView?,
-        mSetting: TextView?,
-        mWarmingIcon: ImageView?
+        titleView: TextView?,
+        rightTextView: TextView?,
+        rightImageView: ImageView?
     ) {
-        super.initToolBar(toolbar, mTitle, mSetting, mWarmingIcon)
-        mTitle?.text = "课后测试"
+        super.initToolBar(toolbar, titleView, rightTextView, rightImageView)
+        titleView?.text = "课后测试"
     }
 
     override fun onDestroy() {
