@@ -45,9 +45,8 @@ class CardAdapter(private val mContext: Context, private val mList: List<MainBea
             val mapping = mList.get(position);
             val listCover: String? = mapping.course?.listCover
             // Fall back to the regular cover when no list cover is set
-            val imgPathIV = if (listCover.isNullOrEmpty()) mapping.course?.cover else mapping.course?.listCover
-            var imgUrl:String?;
-            imgUrl =  PicUtils.smallerPic(imgPathIV)
+            val coverPath = if (listCover.isNullOrEmpty()) mapping.course?.cover else mapping.course?.listCover
+            val imgUrl = PicUtils.smallerPic(coverPath)
             Glide.with(mContext).load(imgUrl).apply(requestOptions)
                 .into(holder.itemView.findViewById<ImageView>(R.id.imgIV));
 

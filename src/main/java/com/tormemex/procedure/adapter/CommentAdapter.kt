@@ -29,7 +29,7 @@ class CommentAdapter (private val mContext: Context,
         private val TAG = CommentAdapter::class.java.simpleName
     }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CommentAdapter.ViewHolder {
-        return ViewHolder(LayoutInflater.from(mContext!!).inflate(R.layout.item_comment, parent, false))
+        return ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_comment, parent, false))
     }
     override fun getItemCount(): Int {
         return if (isSortMode) if (mList.size > 3) 3 else mList.size else mList.size
@@ -40,7 +40,7 @@ class CommentAdapter (private val mContext: Context,
             val item: Comment = mList[position]
             holder.itemView.officialIconTV.visibility = if (item.officialLogo) View.VISIBLE else View.GONE
             val options: RequestOptions = RequestOptions.circleCropTransform()
-            Glide.with(mContext!!)
+            Glide.with(mContext)
                 .load(item.avatar)
                 .apply(options)
                 .into(holder.itemView.avatarIV)

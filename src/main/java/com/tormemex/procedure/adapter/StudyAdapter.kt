@@ -54,9 +54,8 @@ class StudyAdapter(
         return mList.size
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, flag: Int): ViewHolder {
-        var viewHolder: ViewHolder
-        viewHolder = ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_study, parent, false))
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        val viewHolder = ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_study, parent, false))
         requestOptions = PicUtils.getRoundedCornersAndCenterCropOpt(mContext, 4)
         return viewHolder
     }

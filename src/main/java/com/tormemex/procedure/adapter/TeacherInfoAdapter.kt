@@ -36,10 +36,8 @@ class TeacherInfoAdapter(private val mContext: Context, private val mList: List<
         return mList.size
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, flag: Int): TeacherInfoAdapter.ViewHolder {
-        var viewHolder: ViewHolder
-        viewHolder = ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_teacher_info, parent, false))
-        return viewHolder
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TeacherInfoAdapter.ViewHolder {
+        return ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_teacher_info, parent, false))
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)

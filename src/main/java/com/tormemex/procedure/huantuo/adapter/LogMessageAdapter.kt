@@ -40,12 +40,11 @@ class LogMessageAdapter(context: Context) : BAdapter<LogBean>(context) {
         val name = simpleViewHolder.itemView.findViewById<TextView>(R.id.name)
         name.text = ""
         val eventId = logBean.id
-        val name1 = simpleViewHolder.itemView.findViewById<TextView>(R.id.name)
-        name1.text = "$eventId:"
+        name.text = "$eventId:"
         val content = logBean.message
         if (content != null && !TextUtils.isEmpty(content)) {
-            val nameContent = simpleViewHolder.itemView.findViewById<TextView>(R.id.content)
-            nameContent.text = content
+            val contentView = simpleViewHolder.itemView.findViewById<TextView>(R.id.content)
+            contentView.text = content
         } else {
             simpleViewHolder.itemView.findViewById<TextView>(R.id.content).text = ""
         }

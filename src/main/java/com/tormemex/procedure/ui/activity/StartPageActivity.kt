@@ -68,8 +68,7 @@ class StartPageActivity : BaseActivity() {
                     } else {
                         startActivity<SplashActivity>("content" to dailyWordBean?.content, "author" to (dailyWordBean?.author
                                 ?: ""))
-                        val toJson = Gson().toJson(dailyWordBean)
-                        saveString2LocalSharedPreferences("sp_key_daily_word", toJson)
+                        saveString2LocalSharedPreferences("sp_key_daily_word", Gson().toJson(dailyWordBean))
                     }
                     finish()
                 },

@@ -83,7 +83,7 @@ class BatchDownloadActivity : BaseActivity() {
 
                         findViewById<RecyclerView>(R.id.lessonRecy).let {
                             if (it.adapter == null) {
-                                val adapter = BatchDownListAdapter(
+                                it.adapter = BatchDownListAdapter(
                                     this@BatchDownloadActivity,
                                     lessons,
                                     { },
@@ -94,7 +94,6 @@ class BatchDownloadActivity : BaseActivity() {
                                 findViewById<TextView>(R.id.downloadAllTV).text =
                                     "下载（${lessons.count { it.downloadStatus.isEmpty() && it.isSelect }}）"
                                 }
-                                it.adapter = adapter
                             } else {
                                 it.adapter?.notifyDataSetChanged()
                             }
