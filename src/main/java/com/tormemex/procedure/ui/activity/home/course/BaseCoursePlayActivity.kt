@@ -14,7 +14,7 @@ import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
 
 abstract class BaseCoursePlayActivity: BaseActivity(), DocumentFragment.OnDocumentFragmentInteractionListener {
-    private var lance: ScheduledExecutorService? = null
+    private var dismissExecutor: ScheduledExecutorService? = null
     protected lateinit var screenSizeArr: IntArray
     /** 控制器是否在显示  */
     protected var isTitleBarShow = false
@@ -62,21 +62,21 @@ abstract class BaseCoursePlayActivity: BaseActivity(), DocumentFragment.OnDocume
         stopDismissTitleBar()
 
         val runnable = Runnable {
-            if (isTitleBarShow && !isExchangeViewContainer && lance != null && lance?.isShutdown != true)
+            if (isTitleBarShow && !isExchangeViewContainer && dismissExecutor != null && dismissExecutor?.isShutdown != true)
                     runOnUiThread {
                         if (isTitleBarShow) hideTitleBar() else
                             stopDismissTitleBar()
                     }
         }
 
-        lance = Executors.newSingleThreadScheduledExecutor()
-        lance?.scheduleAtFixedRate(runnable, 5, 5, TimeUnit.SECONDS)
+        dismissExecutor = Executors.newSingleThreadScheduledExecutor()
+        dismissExecutor?.scheduleAtFixedRate(runnable, 5, 5, TimeUnit.SECONDS)
     }
 
     private fun stopDismissTitleBar() {
-        if (lance != null) {
-            if (lance?.isShutdown != true) lance?.shutdown()
-            lance = null
+        if (dismissExecutor != null) {
+            if (dismissExecutor?.isShutdown != true) dismissExecutor?.shutdown()
+            dismissExecutor = null
         }
     }
 
@@ -99,7 +99,7 @@ abstract class BaseCoursePlayActivity: BaseActivity(), DocumentFragment.OnDocume
      * 显示controller
      */
     protected fun showTitleBar() {
-        if (lance != null && lance?.isShutdown != true) lance?.shutdown()
+        if (dismissExecutor != null && dismissExecutor?.isShutdown != true) dismissExecutor?.shutdown()
         showController()
         isTitleBarShow = true
         autoDismissTitleBar()
